@@ -1,0 +1,9 @@
+package com.jaldero.ws;
+
+/**
+ * Notified after a delete completes so the caller can refresh its data.
+ */
+public interface BasicDeleteCallback {
+
+    public void updateData();
+}
