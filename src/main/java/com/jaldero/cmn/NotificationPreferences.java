@@ -2,7 +2,7 @@ package com.jaldero.cmn;
 
 import com.jaldero.utils.FormattingUtils;
 
-import io.intercom.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,10 +18,6 @@ public class NotificationPreferences implements Serializable {
     private String reminderMethod;
     private SimpleObject reminderProvider;
     private Boolean hasNotifications;
-    /**
-     * The annotation comes from the Intercom-shaded Gson, so the plain Gson library does not read
-     * it.
-     */
     @SerializedName("hasIncludeMedicationTurncatedName")
     private Boolean hasIncludeMedicationTurncatedName;
 

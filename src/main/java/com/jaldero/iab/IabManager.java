@@ -104,6 +104,7 @@ public class IabManager {
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
         if (this.context.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
+            this.serviceConn = null;
             if (listener != null) {
                 listener.onIabSetupFinished(Integer.valueOf(3));
             }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jaldero.ws.WebServiceUrl;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +57,7 @@ public class ApiClient {
                 Log.e(TAG, "getBaseClient() true");
 
                 retrofitEndPointHeaders = new Retrofit.Builder()
-                        .baseUrl("https://app.pillcare.example/PillCareServices10/")
+                        .baseUrl(WebServiceUrl.SERVER_URL)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .client(getHttpClient())
                         .build();
@@ -68,7 +69,7 @@ public class ApiClient {
             if (retrofitEndPointNoHeaders == null) {
                 Log.e(TAG, "getBaseClient() false");
                 retrofitEndPointNoHeaders = new Retrofit.Builder()
-                        .baseUrl("https://app.pillcare.example/PillCareServices10/")
+                        .baseUrl(WebServiceUrl.SERVER_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(getHttpClient())
                         .build();

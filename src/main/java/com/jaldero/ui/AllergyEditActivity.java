@@ -100,11 +100,11 @@ public class AllergyEditActivity extends BaseActivity implements TaskCompletedLi
             SimpleObject reactionsModel = new SimpleObject(0L, reaction);
             reactionData.add(reactionsModel);
         }
-        AsyncTask<Void, String, List<SimpleObject>> taskRetrieveReactions = BasicListTask
-                .forDrugAllergyReactions(this, getAppPreferences(), this, new BasicListCallback<List<SimpleObject>>() {
+        AsyncTask taskRetrieveReactions = BasicListTask
+                .forDrugAllergyReactions(this, getAppPreferences(), this, new BasicListCallback() {
 
                     @Override
-                    public void populate(List<SimpleObject> data) {
+                    public void populate(List data) {
                         dismissLoadingDialog();
                         // An empty or null server reply keeps the built-in list, so the dialog
                         // never opens empty.

@@ -71,6 +71,7 @@ import com.jaldero.utils.UserManager;
 import com.jaldero.ws.LogoutTask;
 import com.jaldero.ws.ServerErrorCallback;
 import com.jaldero.ws.TaskCompletedListener;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -591,7 +592,7 @@ public class BaseActivity extends Activity implements ServerErrorCallback, TaskC
         // The saved account's token and account id become query parameters alongside the profile
         // id; %d formats the long values.
         Account account = UserManager.getSavedAccount(appPreferences);
-        return "https://app.pillbox.example/PillboxServices10/getProfileImage.json" +
+        return WebServiceUrl.SERVER_URL + "getProfileImage.json" +
                 String.format("?token=%s&accountId=%d&profileId=%d",
                         account.getToken(), account.getAccountId(), profileId);
     }

@@ -175,6 +175,8 @@ public class CreateAccountActivity extends BaseActivity implements ServerErrorCa
 
     @Override
     public void setAppPreferences(final SharedPreferences appPreferences) {
+        // BaseActivity reads its own field (the action bar title on resume), so it is set too.
+        super.setAppPreferences(appPreferences);
         this.mAppPreferences = appPreferences;
     }
 

@@ -34,6 +34,7 @@ import com.jaldero.ws.ArchiveItemCallback;
 import com.jaldero.ws.ArchiveItemTask;
 import com.jaldero.ws.BasicDeleteCallback;
 import com.jaldero.ws.BasicDeleteTask;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
@@ -399,7 +400,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
         // e.g. account 5, no saved profile, medication 12 gives
         // "?token=<token>&accountId=5&profileId=0&medicationId=12".
         String request = String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", account.getToken(), account.getAccountId(), getAppPreferences().getLong("profileId", 0L), medication.getId());
-        sb.append("https://app.rxservice.example/Services10/").append("getMedicationImage.json")
+        sb.append(WebServiceUrl.SERVER_URL).append("getMedicationImage.json")
                 .append(request);
 
         return sb.toString();

@@ -87,6 +87,7 @@ import com.jaldero.ws.MedicationDetailsTask;
 import com.jaldero.ws.MedicationEditTask;
 import com.jaldero.ws.MedicationExistsTask;
 import com.jaldero.ws.TaskCompletedListener;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -738,7 +739,7 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
     private String getUrl(Medication medication) {
         StringBuffer stringBuffer = new StringBuffer();
         Account account = UserManager.getSavedAccount(this.getAppPreferences());
-        stringBuffer.append("https://app.pharmacare.example/Services10/");
+        stringBuffer.append(WebServiceUrl.SERVER_URL);
         stringBuffer.append("getMedicationImage.json");
         stringBuffer.append(
                 String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d",
@@ -1585,14 +1586,14 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
         if (spnPrescribingDoctor.getCount() > 1 && spnPrescribingDoctor.getSelectedItemPosition() > 0) {
             medication.setDoctorId(doctorsList.get(spnPrescribingDoctor.getSelectedItemPosition() - 1).getId());
         } else {
-            medication.setDoctorId(0);
+            medication.setDoctorId(0L);
         }
 
         // Same placeholder offset for the pharmacy; 0 means no pharmacy.
         if (spnPharmacyWhereFilled.getCount() > 1 && spnPharmacyWhereFilled.getSelectedItemPosition() > 0) {
             medication.setPharmacyId(pharmaciesList.get(spnPharmacyWhereFilled.getSelectedItemPosition() - 1).getId());
         } else {
-            medication.setPharmacyId(0);
+            medication.setPharmacyId(0L);
         }
 
         // Autopop accounts send the switch's state only when a refill date exists; other account

@@ -63,6 +63,7 @@ import com.jaldero.utils.MissingFieldDialog;
 import com.jaldero.utils.UserManager;
 import com.jaldero.ws.EditProfileTask;
 import com.jaldero.ws.TaskCompletedListener;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -380,7 +381,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         // The photo request carries the saved account's token and account id plus the profile id
         // as query parameters.
         Account account = UserManager.getSavedAccount(getAppPreferences());
-        String imgUrl = new StringBuffer().append("https://app.sample-pharmacy.example/Services10/")
+        String imgUrl = new StringBuffer().append(WebServiceUrl.SERVER_URL)
                 .append("getProfileImage.json")
                 .append(String.format("?token=%s&accountId=%d&profileId=%d",
                         account.getToken(), account.getAccountId(), profile.getId()))

@@ -273,13 +273,13 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 			// flag.
 			getAppPreferences().edit().putBoolean("is_new_user_onboarding_shown" + profileId, true).apply();
 			String accountType = getAppPreferences().getString("accountType", "");
-			boolean welcomeModalShown = getAppPreferences().getBoolean("is welcome modal shown" + profileId, false);
+			boolean welcomeModalShown = getAppPreferences().getBoolean("is welcome modal self pop group shown" + profileId, false);
 			// With no stored account type, nothing is opened and the user stays on the current
 			// screen.
 			if (!accountType.equalsIgnoreCase("")) {
 				if (accountType.equalsIgnoreCase(getString(R.string.account_type_self))) {
 					if (!welcomeModalShown) {
-						showMainDashBoard();
+						showWelcomeSelfPopBasicActivity();
 					} else {
 						showMainDashBoard();
 					}
@@ -287,7 +287,7 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 					boolean selfPopGroupWelcome = getAppPreferences().getBoolean("is welcome modal self pop group shown" + profileId, false);
 
 					if (!selfPopGroupWelcome) {
-						showMainDashBoard();
+						showWelcomeSelfPopGroupActivity();
 					} else {
 						showMainDashBoard();
 					}

@@ -20,6 +20,7 @@ public class AppPrefSettings {
     private final static String PREF_GET_TIME_ZONE = "pref_time_zones";
     private final static String PREF_GET_SECURITY_QUESTIONS = "pref_security_questions";
     public final static String PREF_ACCOUNT_DETAILS = "pref_account_details";
+    private final static String PREF_PROFILES = "pref_profiles";
     public final static String PREF_EMAIL_WARNING = "pref_email_warning";
 
     private static GetHealthPlans mHealthPlanDetailsResponse;
@@ -305,7 +306,7 @@ public class AppPrefSettings {
         }
 
         /* Try Loading Profile Details from SharedPrefs, return null if not found. */
-        String accountDetailsString = getSettings().getString(PREF_ACCOUNT_DETAILS, "");
+        String accountDetailsString = getSettings().getString(PREF_PROFILES, "");
 
         if (accountDetailsString.isEmpty() || "null".equals(accountDetailsString)) {
             Log.e(TAG, " Returned null Profile");
@@ -339,7 +340,7 @@ public class AppPrefSettings {
         /* Store the selected Profile Details Object as a String in SharedPrefs. */
         String accountDetails = JaldeRoUtils.getGsonParser().toJson(mProfilesResponse);
         SharedPreferences.Editor settings = getSettings().edit();
-        settings.putString(PREF_ACCOUNT_DETAILS, accountDetails);
+        settings.putString(PREF_PROFILES, accountDetails);
         settings.apply();
     }
 

@@ -110,7 +110,7 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
 		String token = savedAccount.getToken();
         DefaultHttpClient client = WebServices.getHttpClient();
 		// The token and account id come from the saved account, not from the request body.
-		String url = "https://app.service.example/Services10/activateAutoImport.json"
+		String url = WebServiceUrl.SERVER_URL + "activateAutoImport.json"
 				+ String.format("?token=%s&accountId=%d", token, savedAccount.getAccountId());
 		// the query string carries the session token, so only the path is logged
 		LogHelper.e("Activate_Group_To_Auto_pop:" + url.substring(0, url.indexOf('?')));

@@ -103,7 +103,7 @@ public class ActivateSelfPopGroupTask extends AsyncTask<Void, Integer, Result>{
         DefaultHttpClient client = WebServices.getHttpClient();
 		// An empty id is sent when no plan was activated for this profile.
 		String healthPlanId = appPreferences.getString("Activated_Health_Plan_Id"+profileId, "");
-		String url = "https://app.service.example/Services10/activateGroup.json"
+		String url = WebServiceUrl.SERVER_URL + "activateGroup.json"
 				+ String.format("?token=%s&accountId=%d&healthPlanId=%s", token, savedAccount.getAccountId(),healthPlanId);
 		HttpGet get = new HttpGet(url);
 		HttpResponse response = FirebasePerfHttpClient.execute(client, get);

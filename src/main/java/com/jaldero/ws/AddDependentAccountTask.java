@@ -90,7 +90,7 @@ public class AddDependentAccountTask extends AsyncTask<RCaringFor, Integer, Resu
 		Long accountId = savedAccount.getAccountId();
 
 		DefaultHttpClient client = WebServices.getHttpClient();
-		String url = "https://app.service.example/Services10/addUserAccount.json"
+		String url = WebServiceUrl.SERVER_URL + "addUserAccount.json"
 				+ String.format("?token=%s&accountId=%d", token, accountId);
 		// the query string carries the session token, so only the path is logged
 		LogHelper.e("AddUserAccountURL:" + url.substring(0, url.indexOf('?')));

@@ -104,7 +104,7 @@ public class ArchiveItemTask extends AsyncTask<Long, Integer, Void> {
         String token = savedAccount.getToken();
 
         DefaultHttpClient client = WebServices.getHttpClient();
-        String urlString = "https://app.service.example/Services10/archiveItem.json" + String.format("?token=%s&accountId=%d&profileId=%d&itemType=%d&&itemId=%d&archive=%d",
+        String urlString = WebServiceUrl.SERVER_URL + "archiveItem.json" + String.format("?token=%s&accountId=%d&profileId=%d&itemType=%d&&itemId=%d&archive=%d",
                                                                         token, savedAccount.getAccountId(), appPreferences.getLong("profileId", 0),
                                                                         itemType, itemId, mode);
         // the query string carries the session token, so only the path is logged

@@ -55,7 +55,7 @@ public class BasicDeleteTask extends AsyncTask<Void, Integer, Void> {
 		// The returned preferences are discarded, so this call has no effect on the task.
 		parent.getSharedPreferences("prefFile_reminders_data", Context.MODE_PRIVATE);
 		task.rootElement = "Profile";
-		task.url = "https://app.service.example/Services10/deleteProfile.json" + String.format("?token=%s&accountId=%d&profileId=%d", task.account.getToken(), task.account.getAccountId(), itemId);
+		task.url = WebServiceUrl.SERVER_URL + "deleteProfile.json" + String.format("?token=%s&accountId=%d&profileId=%d", task.account.getToken(), task.account.getAccountId(), itemId);
 		return task;
 	}
 
@@ -64,14 +64,14 @@ public class BasicDeleteTask extends AsyncTask<Void, Integer, Void> {
 		parent.getSharedPreferences("prefFile_reminders_data", Context.MODE_PRIVATE);
 		task.rootElement = "Medication";
 		// The profile id comes from the stored preferences, defaulting to 0 when none was saved.
-		task.url = "https://app.service.example/Services10/deleteMedication.json" + String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
+		task.url = WebServiceUrl.SERVER_URL + "deleteMedication.json" + String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
 		return task;
 	}
 
 	public static BasicDeleteTask forAllergy(Activity parent, SharedPreferences appPreferences, Context context, BasicDeleteCallback listener, long itemId, ServerErrorCallback errorCallback) {
 		BasicDeleteTask task = new BasicDeleteTask(parent, appPreferences, context, listener, itemId, errorCallback);
-		task.rootElement = "RAllergy";
-		task.url = "https://app.service.example/Services10/deleteAllergy.json" + String.format("?token=%s&accountId=%d&profileId=%d&allergyId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
+		task.rootElement = "Allergies";
+		task.url = WebServiceUrl.SERVER_URL + "deleteAllergy.json" + String.format("?token=%s&accountId=%d&profileId=%d&allergyId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
 		// Only the part before the query is logged, so the token never reaches the log.
 		LogHelper.e("---url--"+withoutQuery(task.url));
 		return task;

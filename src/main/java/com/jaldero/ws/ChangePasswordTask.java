@@ -63,7 +63,7 @@ public class ChangePasswordTask extends AsyncTask<ChangePassword, Integer, Strin
 		Long accountId = account.getAccountId();
 
 		DefaultHttpClient client = WebServices.getHttpClient();
-		String url = "https://app.service.example/Services10/changePassword.json" + String.format("?token=%s&accountId=%d", token, accountId);
+		String url = WebServiceUrl.SERVER_URL + "changePassword.json" + String.format("?token=%s&accountId=%d", token, accountId);
 		HttpPost postRequest = new HttpPost(url);
 		postRequest.setHeader("Content-Type", "application/json");
 

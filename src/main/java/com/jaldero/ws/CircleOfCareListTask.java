@@ -130,7 +130,7 @@ public class CircleOfCareListTask extends AsyncTask<Profile, Integer, CircleOfCa
 		DefaultHttpClient httpClient = WebServices.getHttpClient();
 
 		String sFormat = "";
-		String url = "https://app.pharmacy.example/JaldeRoServices10/getCircleOfCare.json";
+		String url = WebServiceUrl.SERVER_URL + "getCircleOfCare.json";
 		sFormat = "?token=%s&accountId=%d&profileId=%d";
 
 		// The token fills %s. The saved account id and the stored owner profile id (0 when unset)

@@ -109,9 +109,9 @@ public class CreateAPCAAccountTask extends AsyncTask<APCreateAccount, Integer, R
 		// Get the httpClient
 		DefaultHttpClient httpClient = WebServices.getHttpClient();
 
-		LogHelper.e("CreateAPCAAccountURL:" + "https://app.pharmacy.example/JaldeRoServices10/createAutopopAccount.json");
+		LogHelper.e("CreateAPCAAccountURL:" + WebServiceUrl.SERVER_URL + "createAutopopAccount.json");
 
-		HttpPost post = new HttpPost("https://app.pharmacy.example/JaldeRoServices10/createAutopopAccount.json");
+		HttpPost post = new HttpPost(WebServiceUrl.SERVER_URL + "createAutopopAccount.json");
 		post.setHeader("Content-Type", "application/json");
 
 		Gson gson = new GsonBuilder().create();

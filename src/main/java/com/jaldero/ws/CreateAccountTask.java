@@ -93,9 +93,9 @@ public class CreateAccountTask extends AsyncTask<CreateAccount, Integer, Result>
 		// Get the httpClient
 		DefaultHttpClient httpClient = WebServices.getHttpClient();
 
-		LogHelper.e("CreateAccountURL:" + "https://app.pharmacy.example/JaldeRoServices10/createAccount.json");
+		LogHelper.e("CreateAccountURL:" + WebServiceUrl.SERVER_URL + "createAccount.json");
 
-		HttpPost post = new HttpPost("https://app.pharmacy.example/JaldeRoServices10/createAccount.json");
+		HttpPost post = new HttpPost(WebServiceUrl.SERVER_URL + "createAccount.json");
 		post.setHeader("Content-Type", "application/json");
 
 		Gson gson = new GsonBuilder().create();

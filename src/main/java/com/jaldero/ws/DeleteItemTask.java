@@ -124,7 +124,7 @@ public class DeleteItemTask extends AsyncTask<Long, Integer, Result> {
 
     	String token = acct.getToken();
     	Long accountId = acct.getAccountId();
-    	String urlStr = "https://app.health-records.example/JaldeRoServices10/deleteItem.json";
+    	String urlStr = WebServiceUrl.SERVER_URL + "deleteItem.json";
 
     	DefaultHttpClient client = WebServices.getHttpClient();
 

@@ -106,7 +106,7 @@ public class DoctorDetailsTask extends AsyncTask<Long, Integer, Doctor>{
 
 		String token = acct.getToken();
 		Long accountId = acct.getAccountId();
-		String urlStr = "https://app.health-records.example/JaldeRoServices10/getDoctorDetails.json";
+		String urlStr = WebServiceUrl.SERVER_URL + "getDoctorDetails.json";
 
 		DefaultHttpClient client = WebServices.getHttpClient();
 

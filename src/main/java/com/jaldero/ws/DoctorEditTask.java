@@ -116,7 +116,7 @@ public class DoctorEditTask extends AsyncTask<Doctor, Integer, Result>{
 		Long accountId = acct.getAccountId();
 		DefaultHttpClient client = WebServices.getHttpClient();
 		
-		String urlStr = "https://app.health-records.example/JaldeRoServices10/addEditDoctor.json";
+		String urlStr = WebServiceUrl.SERVER_URL + "addEditDoctor.json";
 
 		// Only the credentials go in the query string; the doctor itself goes in the body.
 		urlStr +=  String.format("?token=%s&accountId=%d&profileId=%d",

@@ -108,7 +108,7 @@ public class DrugAllergyEditTask extends AsyncTask<DrugAllergyNew, Integer, Resu
 		Long accountId = acct.getAccountId();
 		DefaultHttpClient client = WebServices.getHttpClient();
 		
-		String urlStr = "https://app.health-records.example/JaldeRoServices10/addEditAllergy.json";
+		String urlStr = WebServiceUrl.SERVER_URL + "addEditAllergy.json";
 
 		// profileId defaults to 0 when none is stored in the preferences.
 		urlStr +=  String.format("?token=%s&accountId=%d&profileId=%d",

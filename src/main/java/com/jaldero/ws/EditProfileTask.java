@@ -106,7 +106,7 @@ public class EditProfileTask extends AsyncTask<Profile, Integer, com.jaldero.cmn
 		String token = account.getToken();
 		Long accountId = account.getAccountId();
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
-		String baseUrl = "https://app.healthapp.example/AppServices10/addProfile.json";
+		String baseUrl = WebServiceUrl.SERVER_URL + "addProfile.json";
 		// Token and account id go into the query string unencoded, so a token holding '&' or '='
 		// would split into other parameters.
 		String urlStr = baseUrl+String.format("?token=%s&accountId=%s", token, accountId);

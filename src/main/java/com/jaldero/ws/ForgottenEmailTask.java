@@ -55,7 +55,7 @@ public class ForgottenEmailTask extends AsyncTask<Email, Integer, String> {
 			// yields null.
 			Email email = emails[0];
 			DefaultHttpClient httpclient = WebServices.getHttpClient();
-			String urlStr = "https://app.healthapp.example/AppServices10/forgotPassword1.json";			
+			String urlStr = WebServiceUrl.SERVER_URL + "forgotPassword1.json";			
 			HttpPost httppost = new HttpPost(urlStr);
 			httppost.setHeader("Content-Type", "application/json");
 			Gson gson = new GsonBuilder().create();
@@ -102,6 +102,7 @@ public class ForgottenEmailTask extends AsyncTask<Email, Integer, String> {
 		    // missing key throws JSONException, which is only logged, with no callback.
 		    result = gson.fromJson(json.getJSONObject("ForgotPassword").getJSONObject("result").toString(), com.jaldero.cmn.Result.class);
 		    if(result!= null && result.isValid()) {
+		    	securityQuestion = json.getJSONObject("ForgotPassword").getString("securityQuestion");
 		    	if( listener != null) {
 		    		listener.onTaskCompleted(this);
 		    	}

@@ -50,7 +50,7 @@ public class ForgottenQuestionTask extends AsyncTask<AccountSecurity, Integer, S
 		try {
 			AccountSecurity accountSecurity = accountSecurities[0];
 			DefaultHttpClient httpclient = WebServices.getHttpClient();
-			String urlStr = "https://app.healthapp.example/AppServices10/forgotPassword2.json";			
+			String urlStr = WebServiceUrl.SERVER_URL + "forgotPassword2.json";			
 			HttpPost httppost = new HttpPost(urlStr);
 			httppost.setHeader("Content-Type", "application/json");
 			Gson gson = new GsonBuilder().create();

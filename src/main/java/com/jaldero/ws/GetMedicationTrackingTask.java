@@ -119,7 +119,7 @@ public class GetMedicationTrackingTask extends AsyncTask<Profile, Integer, List<
 		// Without a stored profileId, 0 is sent.
 		long profileId = appPreferences.getLong("profileId", 0L); 
 
-		String baseUrl = "https://app.healthapp.example/AppServices10/getMedicationsTracking.json";
+		String baseUrl = WebServiceUrl.SERVER_URL + "getMedicationsTracking.json";
 		// %d needs the account id to be non-null, since it unboxes.
 		String url = baseUrl 
 				+ String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, profileId);

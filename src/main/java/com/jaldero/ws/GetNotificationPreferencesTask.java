@@ -91,7 +91,7 @@ public class GetNotificationPreferencesTask extends AsyncTask<Void, Integer, Not
 		String token = account.getToken();
 		Long accountId = account.getAccountId();
 
-		String urlStr = "https://app.healthapp.example/AppServices10/getNotificationPrefs.json" + String.format("?token=%s&accountId=%d", token, accountId);
+		String urlStr = WebServiceUrl.SERVER_URL + "getNotificationPrefs.json" + String.format("?token=%s&accountId=%d", token, accountId);
 		HttpClient httpClient = WebServices.getHttpClient();
 		HttpGet httpGet = new HttpGet(urlStr);
 		HttpResponse response;

@@ -75,9 +75,9 @@ public class GetProfileInfoTask extends AsyncTask<Login, Integer, String> {
 		    DefaultHttpClient httpclient = WebServices.getHttpClient();		    
 		    // The token is masked as *** in the log; the real token goes only into the request
 		    // below.
-		    LogHelper.e("https://app.service.example/Services10/getProfiles.json" + 
+		    LogHelper.e(WebServiceUrl.SERVER_URL + "getProfiles.json" + 
 		    		String.format("?token=%s&accountId=%s", "***", account.getAccountId()   ));
-		    HttpGet httpRequest = new HttpGet("https://app.service.example/Services10/getProfiles.json" + 
+		    HttpGet httpRequest = new HttpGet(WebServiceUrl.SERVER_URL + "getProfiles.json" + 
 		    		String.format("?token=%s&accountId=%s", account.getToken(), account.getAccountId()   ));
 
 			// Define that the message body will be JSON

@@ -111,7 +111,7 @@ public class GetSecurityQuestionsTask extends AsyncTask<Void, Integer, SecurityQ
 	    Account acc = UserManager.getSavedAccount(appPreferences);
 
 		// accountId is formatted with %d, so it must be an integral type.
-		HttpGet httpRequest = new HttpGet("https://app.service.example/Services10/getQuestionPrefs.json" + String.format("?token=%s&accountId=%d", acc.getToken(), acc.getAccountId()));
+		HttpGet httpRequest = new HttpGet(WebServiceUrl.SERVER_URL + "getQuestionPrefs.json" + String.format("?token=%s&accountId=%d", acc.getToken(), acc.getAccountId()));
 		
 		HttpResponse httpResponse = FirebasePerfHttpClient.execute(httpclient, httpRequest);
 

@@ -62,8 +62,8 @@ public class GetServerTimezonesTask extends AsyncTask<Void, Void, String> implem
 		try {
 			
 			DefaultHttpClient httpclient = WebServices.getHttpClient();
-			LogHelper.e("https://app.service.example/Services10/getTimezones.json");
-			HttpGet httpRequest = new HttpGet("https://app.service.example/Services10/getTimezones.json");
+			LogHelper.e(WebServiceUrl.SERVER_URL + "getTimezones.json");
+			HttpGet httpRequest = new HttpGet(WebServiceUrl.SERVER_URL + "getTimezones.json");
 
 
 			// Define that the message body will be JSON

@@ -67,7 +67,7 @@ public class LoginTask extends AsyncTask<Login, Integer, String> {
 			DefaultHttpClient httpclient = WebServices.getHttpClient();
 			// Device type and app version go in the query string; the version is the fixed number
 			// 10.
-			HttpPost httpRequest = new HttpPost("https://app.service.example/Services10/login.json" + 
+			HttpPost httpRequest = new HttpPost(WebServiceUrl.SERVER_URL + "login.json" + 
 					String.format("?deviceType=%s&appVersion=%d", ANDROID, 10));
 			
 			// Define that the message body will be JSON

@@ -73,7 +73,7 @@ public class LogoutTask extends AsyncTask<Account, Integer, String>{
         
         StringBuffer buff = new StringBuffer();
 
-        String urlString = "https://app.pillbox.example/PillboxServices10/logout.json";  
+        String urlString = WebServiceUrl.SERVER_URL + "logout.json";  
         
         urlString += String.format("?token=%s&accountId=%d", token, accountId);
         DefaultHttpClient client = WebServices.getHttpClient();        

@@ -115,7 +115,7 @@ public class MedicationDataTask extends AsyncTask<Long, Integer, MedicationData>
     	String urlString;
     	
     	Account account = UserManager.getSavedAccount(appPreferences);   	
-        urlString = "https://app.pillbox.example/PillboxServices10/getMedicationData.json" +
+        urlString = WebServiceUrl.SERVER_URL + "getMedicationData.json" +
 				String.format("?token=%s&accountId=%d&medicationId=%d", 
 						account.getToken(), account.getAccountId(), id);    	
         

@@ -127,7 +127,7 @@ public class MedicationDetailsTask extends AsyncTask<Medication, Integer, Medica
     	String urlString;
     	
     	Account account = UserManager.getSavedAccount(appPreferences);   	
-        urlString = "https://app.pillbox.example/PillboxServices10/getMedicationDetails.json" +
+        urlString = WebServiceUrl.SERVER_URL + "getMedicationDetails.json" +
 				String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", 
 						account.getToken(), account.getAccountId(), 
 						appPreferences.getLong("profileId", 0L), medicationId);    	

@@ -120,7 +120,7 @@ public class MedicationEditTask extends AsyncTask<Medication, Integer, Result> {
         accountId = account.getAccountId();
         DefaultHttpClient client =  WebServices.getHttpClient();
 
-        urlString = "https://app.pillbox.example/PillboxServices10/addEditMedication.json";        
+        urlString = WebServiceUrl.SERVER_URL + "addEditMedication.json";        
         urlString += String.format(
         		"?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0L));
 

@@ -103,7 +103,7 @@ public class MedicationExistsTask extends AsyncTask<Medication, Integer, Medicat
 	 */
 	private String submitRequest(Long accountId, String medName) throws IOException {
         Account account = UserManager.getSavedAccount(appPreferences);
-        String urlTemplate = "https://app.service.example/Services10/medicationExists.json";
+        String urlTemplate = WebServiceUrl.SERVER_URL + "medicationExists.json";
         String urlParams = "?token=%s&accountId=%d&profileId=%d";
         String url = urlTemplate + String.format(urlParams, account.getToken(), account.getAccountId(),
                 appPreferences.getLong("profileId", 0));

@@ -111,9 +111,9 @@ public class MedicationInfoURLTask extends
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
 
 		LogHelper.e("Retrieve MedicationNotes URL:"
-                + "https://app.service.example/Services10/getPatientEducationNotes.json");
+                + WebServiceUrl.SERVER_URL + "getPatientEducationNotes.json");
 
-		HttpPost httppost = new HttpPost("https://app.service.example/Services10/getPatientEducationNotes.json");
+		HttpPost httppost = new HttpPost(WebServiceUrl.SERVER_URL + "getPatientEducationNotes.json");
 
 		httppost.setHeader("Content-Type", "application/json");
 		Gson gson = (new GsonBuilder()).create();

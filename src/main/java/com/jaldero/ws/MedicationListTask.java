@@ -108,7 +108,7 @@ public class MedicationListTask extends AsyncTask<Profile, Integer, List<Medicat
 	private String submitRequest() {
 
         Account account = UserManager.getSavedAccount(appPreferences);
-        String urlTemplate = "https://app.service.example/Services10/getMedicationsList.json";
+        String urlTemplate = WebServiceUrl.SERVER_URL + "getMedicationsList.json";
         String urlParams = "?token=%s&accountId=%d&profileId=%d&isCurrent=%d";
         String url = urlTemplate + String.format(urlParams, account.getToken(), account.getAccountId(),
                 appPreferences.getLong("profileId", 0), isCurrent ? 1 : 0);

@@ -90,7 +90,7 @@ public class NotificationPreferencesEditTask extends AsyncTask<NotificationPrefe
 		Long accountId = account.getAccountId();
 		
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
-		String url = "https://app.service.example/Services10/editNotificationPrefs.json";
+		String url = WebServiceUrl.SERVER_URL + "editNotificationPrefs.json";
 		url += String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0));
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("Content-Type", "application/json");

@@ -66,7 +66,7 @@ public class OCRValidityTask extends AsyncTask<OCRCode, Integer, String> {
 			// code alongside the plans.
 			this.ocrCode = ocrCode[0];
 			DefaultHttpClient client = WebServices.getHttpClient();
-			HttpPost post = new HttpPost("https://api.example/Services10/getHealthPlansByCode.json");
+			HttpPost post = new HttpPost(WebServiceUrl.SERVER_URL + "getHealthPlansByCode.json");
 			post.setHeader("Content-Type", "application/json");
 			Gson gson = new GsonBuilder().create();
 			String strippedJson = gson.toJson(ocrCode[0]);

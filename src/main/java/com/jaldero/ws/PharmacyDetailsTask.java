@@ -111,7 +111,7 @@ public class PharmacyDetailsTask extends AsyncTask<Long, Integer, Pharmacy> {
         // Falls back to profile 0 when no profile has been saved.
         Long pid = appPreferences.getLong("profileId", 0);
 
-        String URL = "https://api.example/Services10/getPharmacyDetails.json";
+        String URL = WebServiceUrl.SERVER_URL + "getPharmacyDetails.json";
         StringBuffer requestString = new StringBuffer(URL);
         // %d formats a null Long as "null", so a missing account ID gives the literal text in the
         // query.

@@ -103,7 +103,7 @@ AsyncTask<Pharmacy, Integer, com.jaldero.cmn.Result> {
         Long accountId = account.getAccountId();
 
         DefaultHttpClient client = WebServices.getHttpClient();
-		String URL = "https://api.example/Services10/addEditPharmacy.json";
+		String URL = WebServiceUrl.SERVER_URL + "addEditPharmacy.json";
 		StringBuffer requestString = new StringBuffer(URL);
 		// The profile ID falls back to 0 when none has been saved.
 		requestString.append(String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0)));

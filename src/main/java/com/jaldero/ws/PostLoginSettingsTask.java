@@ -99,7 +99,7 @@ public class PostLoginSettingsTask extends AsyncTask<Void, Integer, com.jaldero.
 		LoginSettingsRequest request = formRequestObject(account);
 
 		DefaultHttpClient client = WebServices.getHttpClient();
-		String URL = "https://api.example/Services10/editLoginSettings.json";
+		String URL = WebServiceUrl.SERVER_URL + "editLoginSettings.json";
 		LogHelper.e("Post Login Settings:" + URL);
 		HttpPost post = new HttpPost(URL);
 		post.setHeader("Content-Type", "application/json");

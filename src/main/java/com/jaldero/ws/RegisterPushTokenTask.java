@@ -77,7 +77,7 @@ public class RegisterPushTokenTask extends AsyncTask<RegistrationToken, Integer,
 		Account account = UserManager.getSavedAccount(appPreferences);
 		requestString = new StringBuffer();
 		// The path is fixed, and the token and account ID go in the query string.
-		requestString.append("https://api.example/Services10/").append("registerPushToken.json");
+		requestString.append(WebServiceUrl.SERVER_URL).append("registerPushToken.json");
 		// getSavedAccount must return an account, because a null one throws here and is then
 		// caught as a null response.
 		String authParams = String.format("?token=%s&accountId=%d&deviceType=%s", account.getToken(), account.getAccountId(), ANDROID);

@@ -97,7 +97,7 @@ public class ResendConfirmationLinkTask extends AsyncTask<ResendConfirmationLink
 	public String ResendConfirmationLink(ResendConfirmationLink resendConfirmationLink) {
 		String jsonresult = "";
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
-		String loginURL = "https://app.service-host.example/Services10/resendConfirmationLink.json";
+		String loginURL = WebServiceUrl.SERVER_URL + "resendConfirmationLink.json";
 
 		LogHelper.e("ResendConfirmationLinkTaskURL:" + loginURL);
 		HttpPost httpPost = new HttpPost(loginURL);

@@ -105,7 +105,7 @@ public class RetrieveVucaVideoURLTask extends AsyncTask<MedicationReminder, Inte
         Account account = UserManager.getSavedAccount(appPreferences);
         MedVucaRequest retrievevucaRequest = formRequestObject(account, reminder);
         DefaultHttpClient httpclient = WebServices.getHttpClient();
-        String retrievevucaURL = "https://app.service-host.example/Services10/getVucaVideoUrl.json";
+        String retrievevucaURL = WebServiceUrl.SERVER_URL + "getVucaVideoUrl.json";
 
         LogHelper.e("Retrieve Medication Vuca URL:" + retrievevucaURL);
         HttpPost httpPost = new HttpPost(retrievevucaURL);

@@ -98,7 +98,7 @@ public class SecurityQuestionsEditTask extends AsyncTask<SecurityQuestions, Inte
 		Long accountId = account.getAccountId();
 
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
-		String editQuestionsBaseURL = "https://app.service-host.example/Services10/editQuestionPrefs.json";
+		String editQuestionsBaseURL = WebServiceUrl.SERVER_URL + "editQuestionPrefs.json";
 		String editQuestionsURL = editQuestionsBaseURL + String.format("?token=%s&accountId=%d", token, accountId);
 
 		// the token and the answers stay out of the log

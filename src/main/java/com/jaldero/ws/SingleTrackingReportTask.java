@@ -123,7 +123,7 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
         // Times are passed as raw longs, with no unit conversion.
         long profileId = this.appPreferences.getLong("profileId", 0l);
 
-        String baseUrl = "https://app.service-host.example/Services10/singleMedicationReport.json";
+        String baseUrl = WebServiceUrl.SERVER_URL + "singleMedicationReport.json";
         String url = baseUrl
                 + String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d&dateFrom=%d&dateTo=%d", token,
                         accountId, profileId, medicationId, dateFrom, dateTo);

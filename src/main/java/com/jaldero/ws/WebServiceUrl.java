@@ -6,6 +6,7 @@ package com.jaldero.ws;
 public class WebServiceUrl {
 	/**
 	 * The base for every endpoint; each task appends a "*.json" path followed by its query string.
+	 * Set by the system property "jaldero.server.url" (ending in "/"); the given address is the default.
 	 */
-	public static final String SERVER_URL = "https://api.service-host.example/Services10/";
+	public static final String SERVER_URL = System.getProperty("jaldero.server.url", "https://api.service-host.example/Services10/");
 }

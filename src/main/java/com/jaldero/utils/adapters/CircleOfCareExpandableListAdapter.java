@@ -25,6 +25,7 @@ import com.jaldero.entity.circleOfCare.RCaringFor;
 import com.jaldero.ui.CircleOfCareActivity;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -476,7 +477,7 @@ public class CircleOfCareExpandableListAdapter extends BaseExpandableListAdapter
             long accountId = account.getAccountId();
 
             urlString =
-                    String.format("https://app.example/JaldeRoServices10/getProfileImage.json") +
+                    String.format(WebServiceUrl.SERVER_URL + "getProfileImage.json") +
                             String.format("?token=%s&accountId=%d&profileId=%d",
                                     accountToken, accountId, profileId);
         }

@@ -39,6 +39,7 @@ import com.jaldero.utils.Analytics;
 import com.jaldero.utils.UserManager;
 import com.jaldero.ws.ArchiveItemCallback;
 import com.jaldero.ws.ArchiveItemTask;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -275,7 +276,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
     }
 
     private String getUrl(MedicationReminder med) {
-        return "https://app.pharmacy-service.example/Services10/getMedicationImage.json" +
+        return WebServiceUrl.SERVER_URL + "getMedicationImage.json" +
                 String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d",
                         account.getToken(),
                         account.getAccountId(),
@@ -288,7 +289,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
      * to 0 when it is not stored.
      */
     private String getUrl(GetMedicationReminder med) {
-        return "https://app.pharmacy-service.example/Services10/getMedicationImage.json" +
+        return WebServiceUrl.SERVER_URL + "getMedicationImage.json" +
                 String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d",
                         account.getToken(),
                         account.getAccountId(),

@@ -27,6 +27,7 @@ import com.jaldero.cmn.SimpleObject;
 import com.jaldero.ui.ProfileActivity;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
+import com.jaldero.ws.WebServiceUrl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -839,7 +840,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 	{
 
 		StringBuffer buffer = new StringBuffer();
-		String sb = buffer.append("https://app.example/services/").append("getMedicationImage.json").append("?token=%s&accountId=%d&profileId=%d&medicationId=%d")
+		String sb = buffer.append(WebServiceUrl.SERVER_URL).append("getMedicationImage.json").append("?token=%s&accountId=%d&profileId=%d&medicationId=%d")
 				.toString();
 
 		return String.format(sb, account.getToken(), account.getAccountId(), ((ProfileActivity) context).getAppPreferences().getLong("profileId", 0), medicationId);

@@ -844,6 +844,11 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
         showWarning(message);
     }
 
+    @Override
+    public void onAutoPopFailure(String message) {
+        showWarning(message);
+    }
+
     /**
      * Stores the returned owner profile id, then requests the profiles with the account id and
      * token from the session's account details.
@@ -881,7 +886,7 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
             editor.putString("accountOwnerName", EncryptionUtils.encrypt(userName));
             editor.putString("ownerProfileTimezone", owner.getTimeZone());
             editor.putInt("ownerProfilePermission", (int) owner.getPermissionType());
-            editor.putInt("currentMedicationsCount", (int) owner.getPermissionType());
+            editor.putInt("currentMedicationsCount", (int) owner.getCurrentMedCount());
             editor.putString("accountType", getResources().getString(R.string.account_type_autopop));
 
             if (appPreferences.contains("Health_Plan_Id")) {
