@@ -44,6 +44,11 @@ public final class Replies {
         return ok(root, null);
     }
 
+    /** {root: payload + result valid with this message}. */
+    public static JsonObject wrapMessage(String root, JsonObject payload, String message) {
+        return wrap(root, payload, result(true, message));
+    }
+
     /** {root: {result: {isValid: false, message}}}. */
     public static JsonObject fail(String root, String message) {
         return wrap(root, null, result(false, message));

@@ -20,6 +20,7 @@ public final class Request {
     private final String contentType;
     private final Map<String, byte[]> parts = new LinkedHashMap<>();
     private JsonObject json;
+    String serverBase;
     int replyStatus;
     String replyType;
     byte[] replyBody;
@@ -58,6 +59,9 @@ public final class Request {
     }
 
     public String method() { return method; }
+
+    /** The server's base URL ("http://127.0.0.1:port/Services10/"), for links it hands out. */
+    public String serverBase() { return serverBase; }
 
     public String path() { return path; }
 

@@ -35,9 +35,11 @@ public final class StandInServer {
     private StandInServer(int port) throws IOException {
         store = new Store();
         Seed.fill(store);
+        // profile area first: MedsEndpoints keeps its archiveItem.json handler for the
+        // non-medication item types
+        ProfileEndpoints.register(endpoints);
         AccountEndpoints.register(endpoints);
         MedsEndpoints.register(endpoints);
-        ProfileEndpoints.register(endpoints);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
@@ -100,6 +102,7 @@ public final class StandInServer {
             byte[] body = readAll(ex.getRequestBody());
             request = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     body, ex.getRequestHeaders().getFirst("Content-Type"));
+            request.serverBase = baseUrl();
             Endpoint endpoint = endpoints.get(request.name());
             if (endpoint == null) {
                 status = 404;

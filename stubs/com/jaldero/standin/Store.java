@@ -34,6 +34,8 @@ public final class Store {
         public long dob;
         public String timeZone;
         public String phone;
+        /** Address for e-mailed reminders (notification preferences); the login email at first. */
+        public String notifyEmail;
         public boolean premium;
         /** "self", "group" or "autopop". */
         public String accountType = "self";
@@ -69,6 +71,8 @@ public final class Store {
         public final Map<String, String> pushTokens = new LinkedHashMap<>();
         /** Receipts sent to validateReceipt (none is ever valid). */
         public final List<String> receipts = new ArrayList<>();
+        /** How many confirmation links resendConfirmationLink has sent. */
+        public int confirmationsSent;
     }
 
     /** A person whose medications are kept: the account owner or a dependent. */
@@ -139,6 +143,8 @@ public final class Store {
         public String code;
         public String groupName;
         public String pbm;
+        /** Pharmacy claims of the plan's members: insuranceId -> catalogue drug names (auto-import). */
+        public final Map<String, List<String>> claims = new LinkedHashMap<>();
     }
 
     /** A catalogue drug (getMedicationNames / getMedicationData). */
@@ -153,6 +159,9 @@ public final class Store {
         public String[] frequencies;
         /** GoodRx-like prices: pharmacy name, price, "cash"|"coupon". */
         public String[][] prices;
+        public String vucaVideoUrl;
+        /** Patient education text, served as a page by the educationNotes endpoint. */
+        public String educationNotes;
     }
 
     public final Map<Long, Account> accounts = new LinkedHashMap<>();
@@ -164,6 +173,8 @@ public final class Store {
     public final List<String> securityQuestions = new ArrayList<>();
     /** Time zones: name -> offset text. */
     public final Map<String, String> timeZones = new LinkedHashMap<>();
+    /** Text-message reminder providers (carriers): id -> name. */
+    public final Map<Long, String> reminderProviders = new LinkedHashMap<>();
 
     // Profile-area records, keyed by profile id, kept as the client's JSON objects (each has "id").
     public final Map<Long, List<JsonObject>> doctors = new LinkedHashMap<>();
@@ -237,6 +248,33 @@ public final class Store {
             if (m.profileId == profileId && m.archived == archived) out.add(m);
         }
         return out;
+    }
+
+    /** Points the account earned over all its profiles' reported doses. */
+    public synchronized long totalPoints(long accountId) {
+        long sum = 0;
+        for (Track t : tracks) {
+            Profile p = profiles.get(t.profileId);
+            if (p != null && p.accountId == accountId) sum += t.points;
+        }
+        return sum;
+    }
+
+    /** The catalogue drug of that name (case-insensitive), or null. */
+    public synchronized Drug drugByName(String name) {
+        if (name == null) return null;
+        for (Drug d : drugs.values()) {
+            if (d.name.equalsIgnoreCase(name.trim())) return d;
+        }
+        return null;
+    }
+
+    public synchronized Drug drugByNdc(String ndc) {
+        if (ndc == null) return null;
+        for (Drug d : drugs.values()) {
+            if (ndc.equals(d.ndc)) return d;
+        }
+        return null;
     }
 
     /** Items of a per-profile list (doctors, pharmacies ...), created on first use. */

@@ -26,8 +26,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the stand-in server (once) and points the app's server setting at it. */
+    /**
+     * Starts the stand-in server (once) and points the app's server setting at it. Retrofit posts
+     * its callbacks to the main thread only on Dalvik, so the host says it is one, as a device would.
+     */
     public static StandInServer server() {
+        System.setProperty("java.vm.name", "Dalvik");
         StandInServer server = StandInServer.start();
         System.setProperty("jaldero.server.url", server.baseUrl());
         return server;
