@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldero.standin.StandInServer;
+import com.jaldero.standin.Store;
+import com.jaldero.ui.LoginActivity;
+import com.jaldero.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -35,6 +38,53 @@ public final class AppDriver {
         StandInServer server = StandInServer.start();
         System.setProperty("jaldero.server.url", server.baseUrl());
         return server;
+    }
+
+    /** Password of the accounts that {@link #newAccount} makes. */
+    public static final String PASSWORD = "Secret123";
+
+    /**
+     * Adds a fresh account with its owner profile to the stand-in server, so that a test which
+     * changes an account's state leaves the others alone. Returns its e-mail.
+     */
+    public static String newAccount(String name) {
+        Store store = server().store();
+        synchronized (store) {
+            Store.Account account = new Store.Account();
+            account.id = store.nextId();
+            account.email = name + "-" + account.id + "@jaldero.example";
+            account.notifyEmail = account.email;
+            account.password = PASSWORD;
+            account.firstName = name;
+            account.lastName = "Tester";
+            account.dob = 315532800000L;
+            account.timeZone = java.util.TimeZone.getDefault().getID();
+            account.questionOne = store.securityQuestions.get(0);
+            account.answerOne = "Rex";
+            store.accounts.put(account.id, account);
+            Store.Profile owner = new Store.Profile();
+            owner.id = account.id;
+            owner.accountId = account.id;
+            owner.firstName = account.firstName;
+            owner.lastName = account.lastName;
+            owner.email = account.email;
+            owner.dob = account.dob;
+            owner.timeZone = account.timeZone;
+            owner.isAccountOwner = 1;
+            owner.reminderMethod = account.reminderMethod;
+            store.profiles.put(owner.id, owner);
+            return account.email;
+        }
+    }
+
+    /** Logs in on the app's start screen, as a person would, and returns the dashboard it opens. */
+    public static MainActivity logIn(String email, String password) {
+        server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, MainActivity.class);
     }
 
     /** Idles the main looper until the condition holds; fails after 20 seconds. */
