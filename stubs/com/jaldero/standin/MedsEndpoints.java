@@ -14,7 +14,6 @@ import java.time.ZoneId;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -98,9 +97,17 @@ final class MedsEndpoints {
         JsonObject o = m.data.deepCopy();
         o.addProperty("id", m.id);
         JsonObject doctor = findById(s.doctors.get(m.profileId), m.doctorId());
-        if (doctor != null) o.add("doctor", doctor);
+        if (doctor != null) {
+            doctor = doctor.deepCopy();
+            doctor.remove("archived");
+            o.add("doctor", doctor);
+        }
         JsonObject pharmacy = findById(s.pharmacies.get(m.profileId), m.pharmacyId());
-        if (pharmacy != null) o.add("pharmacy", pharmacy);
+        if (pharmacy != null) {
+            pharmacy = pharmacy.deepCopy();
+            pharmacy.remove("archived");
+            o.add("pharmacy", pharmacy);
+        }
         Store.Drug drug = s.drugByName(m.name());
         if (drug != null && drug.prices != null && drug.prices.length > 0) {
             o.addProperty("goodRxLink", r.serverBase() + "priceComparison.html?ndc=" + drug.ndc);

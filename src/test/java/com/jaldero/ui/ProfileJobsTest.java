@@ -1,0 +1,93 @@
+package com.jaldero.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.jaldero.AppDriver;
+import com.jaldero.R;
+import com.jaldero.standin.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The profile jobs (issue 10), each from the app's start: log in, then the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    @Test
+    public void viewsMyProfileListsAndArchivedItems() {
+        String email = AppDriver.newAccount("profile");
+        long me = ownerId(email);
+        medication(me, "Lisinopril", false);
+        medication(me, "Metformin", true);
+        item(AppDriver.server().store().allergies, me, "medication", "Penicillin", false);
+        item(AppDriver.server().store().doctors, me, "lastName", "House", false);
+        item(AppDriver.server().store().doctors, me, "lastName", "Oldman", true);
+        item(AppDriver.server().store().pharmacies, me, "name", "Corner Drugs", false);
+
+        ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        expandAndSee(list, 1, "Lisinopril");
+        expandAndSee(list, 2, "Penicillin");
+        expandAndSee(list, 3, "House");
+        expandAndSee(list, 4, "Corner Drugs");
+        expandAndSee(list, 5, email);
+
+        profile.findViewById(R.id.btnArchivedItems).performClick();
+        expandAndSee(list, 1, "Metformin");
+        expandAndSee(list, 3, "Oldman");
+        assertTrue(!AppDriver.visibleText(list).contains("House"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static ProfileActivity openProfile(BaseActivity from) {
+        return drawer(from, R.id.nav_action_profile, ProfileActivity.class);
+    }
+
+    /** Opens the drawer from the bottom bar's "More" and taps the item. */
+    static <T extends Activity> T drawer(BaseActivity from, int item, Class<T> cls) {
+        from.findViewById(R.id.action_bottom_more).performClick();
+        ((NavigationView) from.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        return AppDriver.next(from, cls);
+    }
+
+    static void expandAndSee(ExpandableListView list, int group, String text) {
+        list.expandGroup(group);
+        AppDriver.waitUntil(() -> AppDriver.visibleText(list).contains(text));
+    }
+
+    static long ownerId(String email) {
+        return AppDriver.server().store().accountByEmail(email).id;
+    }
+
+    static void medication(long profileId, String name, boolean archived) {
+        Store store = AppDriver.server().store();
+        synchronized (store) {
+            Store.Medication m = new Store.Medication();
+            m.id = store.nextId();
+            m.profileId = profileId;
+            m.archived = archived;
+            m.data.addProperty("name", name);
+            store.medications.put(m.id, m);
+        }
+    }
+
+    static long item(java.util.Map<Long, java.util.List<JsonObject>> map, long profileId, String field, String value,
+                     boolean archived) {
+        Store store = AppDriver.server().store();
+        synchronized (store) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", store.nextId());
+            o.addProperty(field, value);
+            o.addProperty("archived", archived);
+            store.listOf(map, profileId).add(o);
+            return o.get("id").getAsLong();
+        }
+    }
+}
