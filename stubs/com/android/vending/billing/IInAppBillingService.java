@@ -1,10 +1,8 @@
 /*
- * Stand-in for Play billing's IInAppBillingService AIDL interface (the Java that the AIDL tool
- * makes from com/android/vending/billing/IInAppBillingService.aidl), which isn't on the class
- * path here. Only the members the app calls, with the AIDL's transaction codes: asInterface
- * gives the local service, or a proxy that sends each call to the billing app's binder. It makes
- * up no answer of its own; with no billing app installed nothing binds and IabManager reports
- * billing unavailable.
+ * Stand-in for Play billing's IInAppBillingService AIDL interface, which isn't on the class path
+ * here: only the members the app calls. As a billing stand-in it answers unpaid: a binder that
+ * holds no local service gets the answer "billing unavailable" to every call. With no billing app
+ * installed nothing binds at all, and IabManager reports billing unavailable.
  */
 package com.android.vending.billing;
 
@@ -12,7 +10,6 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IInAppBillingService extends IInterface {
@@ -29,122 +26,53 @@ public interface IInAppBillingService extends IInterface {
 
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-        static final int TRANSACTION_isBillingSupported = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_getBuyIntent = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_getPurchases = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_consumePurchase = IBinder.FIRST_CALL_TRANSACTION + 4;
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
 
         public static IInAppBillingService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof IInAppBillingService) {
-                return (IInAppBillingService) iin;
-            }
-            return new Proxy(obj);
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IInAppBillingService ? (IInAppBillingService) local : new Unpaid();
         }
 
         @Override
         public IBinder asBinder() {
             return this;
         }
+    }
 
-        private static class Proxy implements IInAppBillingService {
+    /** The answer of a store that sells nothing here: billing unavailable (3). */
+    class Unpaid extends Stub {
 
-            private final IBinder mRemote;
+        private static final int BILLING_UNAVAILABLE = 3;
 
-            Proxy(IBinder remote) {
-                mRemote = remote;
-            }
+        @Override
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return BILLING_UNAVAILABLE;
+        }
 
-            @Override
-            public IBinder asBinder() {
-                return mRemote;
-            }
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            return unavailable();
+        }
 
-            @Override
-            public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(apiVersion);
-                    data.writeString(packageName);
-                    data.writeString(type);
-                    mRemote.transact(TRANSACTION_isBillingSupported, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            return unavailable();
+        }
 
-            @Override
-            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(apiVersion);
-                    data.writeString(packageName);
-                    data.writeString(sku);
-                    data.writeString(type);
-                    data.writeString(developerPayload);
-                    mRemote.transact(TRANSACTION_getBuyIntent, data, reply, 0);
-                    reply.readException();
-                    return readBundle(reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return BILLING_UNAVAILABLE;
+        }
 
-            @Override
-            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(apiVersion);
-                    data.writeString(packageName);
-                    data.writeString(type);
-                    data.writeString(continuationToken);
-                    mRemote.transact(TRANSACTION_getPurchases, data, reply, 0);
-                    reply.readException();
-                    return readBundle(reply);
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
-            @Override
-            public int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(apiVersion);
-                    data.writeString(packageName);
-                    data.writeString(purchaseToken);
-                    mRemote.transact(TRANSACTION_consumePurchase, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
-            /** A returned Bundle comes as a non-zero flag followed by the Bundle. */
-            private static Bundle readBundle(Parcel reply) {
-                if (reply.readInt() != 0) {
-                    return Bundle.CREATOR.createFromParcel(reply);
-                }
-                return null;
-            }
+        private static Bundle unavailable() {
+            Bundle bundle = new Bundle();
+            bundle.putInt("RESPONSE_CODE", BILLING_UNAVAILABLE);
+            return bundle;
         }
     }
 }
