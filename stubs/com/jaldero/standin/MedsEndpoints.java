@@ -625,30 +625,32 @@ final class MedsEndpoints {
         return o;
     }
 
-    /** The catalogue drug of a medication named in a {accountId, token, medicationId, profileId} body. */
+    /**
+     * The catalogue drug of a medication named in a {accountId, token, medicationId, profileId}
+     * body, or null when the medication is not in the catalogue.
+     */
     private static Store.Drug drugOf(Request r, Store s, String root) throws Replies.Failure {
         Store.Account a = Replies.accountFromBody(r, s, root);
         JsonObject b = r.json();
         Store.Profile p = Replies.profile(s, a, Store.lng(b, "profileId"), root);
         Store.Medication m = medication(r, s, p, root, Store.lng(b, "medicationId"));
-        Store.Drug d = s.drugByName(m.name());
-        if (d == null) throw new Replies.Failure(root, "No information is available for " + m.name() + ".");
-        return d;
+        return s.drugByName(m.name());
     }
 
+    /** The video address of the medication's drug; an empty address when none is stored. */
     private static JsonObject getVucaVideoUrl(Request r, Store s) throws Replies.Failure {
         Store.Drug d = drugOf(r, s, "vuca");
-        if (d.vucaVideoUrl == null) return Replies.fail("vuca", "No video is available for " + d.name + ".");
         JsonObject o = new JsonObject();
-        o.addProperty("vucaVideoUrl", d.vucaVideoUrl);
+        o.addProperty("vucaVideoUrl", d == null || d.vucaVideoUrl == null ? "" : d.vucaVideoUrl);
         return Replies.ok("vuca", o);
     }
 
+    /** The address of the page with the drug's notes; an empty address when none are stored. */
     private static JsonObject getPatientEducationNotes(Request r, Store s) throws Replies.Failure {
         Store.Drug d = drugOf(r, s, "patientEducation");
-        if (d.educationNotes == null) return Replies.fail("patientEducation", "No notes are available for " + d.name + ".");
         JsonObject o = new JsonObject();
-        o.addProperty("patientEducationNotes", r.serverBase() + "educationNotes.html?drugId=" + d.id);
+        o.addProperty("patientEducationNotes", d == null || d.educationNotes == null ? ""
+                : r.serverBase() + "educationNotes.html?drugId=" + d.id);
         return Replies.ok("patientEducation", o);
     }
 

@@ -22,14 +22,15 @@ public class Consts {
      * The reminder pattern of each server frequency, at index frequency id - 1 (read by
      * RemindersShowListener). Period 1: alarmsPerPeriod daily time rows; 2: alarmsPerPeriod weekly
      * rows (day and time); 4: rows the user adds; 5: as needed, no rows. Ids outside the array
-     * build no rows.
+     * build no rows. The daily and weekly rows themselves come from the frequency's dayCount
+     * (MedicationAddActivity.onFrequencySelectedItem), so they build none here.
      */
     public static final Frequency[] FREQUENCY_CONST = {
-            new Frequency(1, 1), // 1: once daily
-            new Frequency(1, 2), // 2: twice daily
-            new Frequency(1, 3), // 3: three times daily
-            new Frequency(1, 4), // 4: four times daily
-            new Frequency(2, 1), // 5: once a week
+            new Frequency(1, 0), // 1: once daily
+            new Frequency(1, 0), // 2: twice daily
+            new Frequency(1, 0), // 3: three times daily
+            new Frequency(1, 0), // 4: four times daily
+            new Frequency(2, 0), // 5: once a week
             new Frequency(4, 0), // 6: other schedule
             new Frequency(5, 0)  // 7: as needed
     };

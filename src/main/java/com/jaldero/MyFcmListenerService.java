@@ -221,7 +221,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             // Using the notification id as the request code keeps the PendingIntents of separate
             // reminders distinct, so their extras do not overwrite each other.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationIdentifier, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationIdentifier, intent, PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel_medication_reminder")
                     .setSmallIcon(R.drawable.ic_notification)

@@ -601,7 +601,7 @@ public class BaseActivity extends Activity implements ServerErrorCallback, TaskC
         // Logout runs in a fixed order: ask the server to end the session, clear group-plan keys,
         // clear credentials, clear the remembered-login flags, then restart at the login screen.
         Analytics.trackEvent(BaseActivity.this, "UX", "menu_item_press", "Logout");
-        AsyncTask logOutTask;
+        LogoutTask logOutTask;
         if (appPreferences == null) {
             appPreferences = getAppPreferences();
         }

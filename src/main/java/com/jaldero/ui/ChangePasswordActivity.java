@@ -17,6 +17,8 @@ import com.jaldero.entity.settings.ChangePasswordRequest;
 import com.jaldero.interfaces.restCallBack.UpdatePasswordInterface;
 import com.jaldero.restService.UpdatePasswordTask;
 import com.jaldero.utils.Analytics;
+import com.jaldero.utils.AppPrefSettings;
+import com.jaldero.utils.EncryptionUtils;
 import com.jaldero.ws.TaskCompletedListener;
 
 /**
@@ -158,6 +160,9 @@ public class ChangePasswordActivity extends BaseActivity implements TaskComplete
 
     @Override
     public void onUpdatePasswordSuccess() {
+        // The passcode unlock and the fingerprint login sign in again with the stored password.
+        getAppPreferences().edit().putString("pass", EncryptionUtils.encrypt(edtNewPass.getText().toString())).apply();
+        AppPrefSettings.setPassword(EncryptionUtils.encrypt(edtNewPass.getText().toString()));
         showInformationDialog(getString(R.string.settings_updated_message), true);
     }
 

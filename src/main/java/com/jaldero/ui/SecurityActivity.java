@@ -136,10 +136,10 @@ public class SecurityActivity extends BaseActivity
                         checkFingerPrintEnrolled();
                     }
                 } else {
-                    // The two methods are exclusive, so turning fingerprint off sends both flags
-                    // as 0. This also runs when the switch is unchecked from code.
+                    // Sends touchId 0 with the passcode as it stands. This also runs when the switch
+                    // is unchecked from code.
                     session.setFingerPrint(isCheck);
-                    postLoginSettings(false, false);
+                    postLoginSettings(mSharedPrefs.getBoolean("has_pin", false), false);
                 }
             }
         });
@@ -187,8 +187,8 @@ public class SecurityActivity extends BaseActivity
 
     public void disableFingerPrint() {
         session.setFingerPrint(false);
-        // If the switch was on, this fires its listener, which stores false again and posts both
-        // flags as 0.
+        // If the switch was on, this fires its listener, which stores false again and posts
+        // touchId 0 with the current passcode state.
         cbSetFingerPrint.setChecked(false);
     }
 
@@ -388,8 +388,8 @@ public class SecurityActivity extends BaseActivity
                                 dialogInterface.dismiss();
                                 // Cancel reverts the switch that was just turned on. Unchecking
                                 // passcode does nothing further, because no pin exists yet.
-                                // Unchecking fingerprint fires its listener, which posts both
-                                // flags as 0.
+                                // Unchecking fingerprint fires its listener, which posts touchId
+                                // 0 with the pin that stays.
                                 if (mTitle) {
                                     cbSetFingerPrint.setChecked(false);
                                 } else {

@@ -133,11 +133,9 @@ public class SecurityQuestionsActivity extends BaseActivity implements     GetSe
 		// below because their callbacks write to the bound views.
 		ButterKnife.bind(this);
 
+		// The old settings are asked for once the question list is in (getQuestions or onSuccess),
+		// because their callback builds the spinner from mQuestionsList.
 		getQuestions();
-
-		// Runs after getQuestions, because the old-settings callback builds the spinner from
-		// mQuestionsList.
-		getOldSettings();
 
 		Analytics.trackScreen(this, "Security Questions Screen");
 	}
@@ -154,6 +152,7 @@ public class SecurityQuestionsActivity extends BaseActivity implements     GetSe
 				mQuestionsList.add(q.getName());
 			}
 			this.setQuestionsList(mQuestionsList);
+			getOldSettings();
 		} else {
 			ProfileSecurityQuestionsTask qTask = new ProfileSecurityQuestionsTask(this, this);
 			qTask.getSecurityQuestions();
@@ -381,7 +380,8 @@ public class SecurityQuestionsActivity extends BaseActivity implements     GetSe
 
 
     /**
-     * Only replaces the name list; the spinner is built later, when the saved settings arrive.
+     * Replaces the name list, then asks for the saved settings; the spinner is built when they
+     * arrive.
      */
     @Override
     public void onSuccess(List<Question> questions) {
@@ -389,7 +389,7 @@ public class SecurityQuestionsActivity extends BaseActivity implements     GetSe
         for (Question q : questions) {
             mQuestionsList.add(q.getName());
         }
-
+        getOldSettings();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class NotificationUtils {
         // The request code adds the current time, so each call gets a distinct PendingIntent
         // instead of reusing one with stale extras; the int cast truncates the millisecond value
         // and can go negative, which is still a valid request code.
-        PendingIntent pendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis() + skipRequestCode, skipMedicationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis() + skipRequestCode, skipMedicationIntent, PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Action(skipIcon,
                         actionLabel, pendingIntent);
     }
@@ -50,7 +50,7 @@ public class NotificationUtils {
         takeMedicationIntent.setAction("take_specific_medications");
         // Same time-based request code as the skip action, offset by a different constant so a
         // take and a skip built in the same millisecond get different codes.
-        PendingIntent pendingTakeIntent = PendingIntent.getService(context, (int) System.currentTimeMillis() + takeRequestCode, takeMedicationIntent, 0);
+        PendingIntent pendingTakeIntent = PendingIntent.getService(context, (int) System.currentTimeMillis() + takeRequestCode, takeMedicationIntent, PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Action(takeIcon, actionLabel, pendingTakeIntent);
     }
 

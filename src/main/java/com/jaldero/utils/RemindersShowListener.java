@@ -103,6 +103,7 @@ public class RemindersShowListener implements OnTimeSetListener, AdapterView.OnI
             skipCounter++;
             return;
         } else if (period != 5) {
+            llReminderWrapper.setVisibility(View.VISIBLE);
             if (chbxAsNeeded.isChecked()) {
                 // Toggling enabled off and on after unchecking refreshes the checkbox state.
                 chbxAsNeeded.setChecked(false);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Fetches a list through a GET request and parses each array element with Gson into the item class
  * chosen by the factory.
  */
-public class BasicListTask extends AsyncTask<Void, Integer, List> {
+public class BasicListTask extends AsyncTask<Object, Integer, List> {
 
     private static final String TAG = "BasicListTask";
     private Activity parent;
@@ -194,7 +194,7 @@ public class BasicListTask extends AsyncTask<Void, Integer, List> {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    protected List doInBackground(Void... params) {
+    protected List doInBackground(Object... params) {
         try {
 
             publishProgress(new Integer[]{0});

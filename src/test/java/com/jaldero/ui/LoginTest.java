@@ -1,19 +1,29 @@
 package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldero.AppDriver;
 import com.jaldero.R;
+import com.jaldero.utils.AppPrefSettings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -30,6 +40,17 @@ public class LoginTest {
     }
 
     @Test
+    public void emptyFieldsAreMarkedAndNothingIsSent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnLogin).performClick();
+
+        String empty = login.getString(R.string.error_cannot_be_empty);
+        assertEquals(empty, String.valueOf(((EditText) login.findViewById(R.id.email)).getError()));
+        assertEquals(empty, String.valueOf(((EditText) login.findViewById(R.id.edtPassword)).getError()));
+        assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText("demo@jaldero.example");
@@ -38,6 +59,25 @@ public class LoginTest {
 
         TextView error = login.findViewById(R.id.txtErrorMessage);
         AppDriver.waitUntil(() -> error.isShown() && error.getText().length() > 0);
-        assertEquals(null, org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void logsInWithAFingerprintOnceTheSettingIsOn() {
+        MainActivity main = AppDriver.logIn(AppDriver.newAccount("finger"), AppDriver.PASSWORD);
+        // What Login Settings stores when fingerprint login is turned on.
+        new AppPrefSettings(main).setFingerPrint(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        FingerprintManager sensor = (FingerprintManager) RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager shadowSensor = Shadow.extract(sensor);
+        shadowSensor.setIsHardwareDetected(true);
+        shadowSensor.setDefaultFingerprints(1);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowSensor.authenticationSucceeds();
+
+        AppDriver.next(login, MainActivity.class);
+        assertTrue(login.getSharedPreferences("SP_to_remember_credentials", 0).getBoolean("isLoggedIn", false));
     }
 }

@@ -46,8 +46,12 @@ public class ProfileJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /** Opens the profile from the drawer and waits for its lists (they come with the medications). */
     static ProfileActivity openProfile(BaseActivity from) {
-        return drawer(from, R.id.nav_action_profile, ProfileActivity.class);
+        ProfileActivity profile = drawer(from, R.id.nav_action_profile, ProfileActivity.class);
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        AppDriver.waitUntil(() -> list.getExpandableListAdapter() != null);
+        return profile;
     }
 
     /** Opens the drawer from the bottom bar's "More" and taps the item. */
@@ -57,9 +61,13 @@ public class ProfileJobsTest {
         return AppDriver.next(from, cls);
     }
 
+    /** Taps a group open and waits for the text among its rows, scrolling the group to the top. */
     static void expandAndSee(ExpandableListView list, int group, String text) {
         list.expandGroup(group);
-        AppDriver.waitUntil(() -> AppDriver.visibleText(list).contains(text));
+        AppDriver.waitUntil(() -> {
+            list.setSelectedGroup(group);
+            return AppDriver.visibleText(list).contains(text);
+        });
     }
 
     static long ownerId(String email) {

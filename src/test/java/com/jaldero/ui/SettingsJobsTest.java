@@ -6,22 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.material.navigation.NavigationView;
 import com.jaldero.AppDriver;
+import com.jaldero.JaldeRoApplication;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
+import com.jaldero.utils.AppPrefSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +61,7 @@ public class SettingsJobsTest {
         Button activate = settings.findViewById(R.id.btnActivate);
         assertEquals(settings.getString(R.string.activation_code), activate.getText().toString());
 
-        activate.performClick();
+        click(activate);
         ActivationActivity activation = AppDriver.next(settings, ActivationActivity.class);
         assertEquals(settings.getAppPreferences().getLong("profileId", 0), activation.getIntent().getLongExtra("profileId", -1));
         assertTrue(settings.isFinishing());
@@ -63,19 +73,19 @@ public class SettingsJobsTest {
         SettingsActivity settings = openSettings(email);
         setPasscode(settings, "1234");
         Store.Account account = store.accountByEmail(email);
-        AppDriver.waitUntil(() -> account.passcode == 1);
-        assertEquals("Thanks. Login-Settings Updated!", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitUntil(() -> "Thanks. Login-Settings Updated!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, account.passcode);
 
         SecurityActivity security = openLoginSettings(settings);
         Button change = security.findViewById(R.id.btn_change_passcode);
         assertTrue(change.isEnabled());
-        change.performClick();
+        click(change);
         PasscodeActivity changing = AppDriver.next(security, PasscodeActivity.class);
         enterPin(changing, "1234");
         enterPin(changing, "5678");
         assertTrue(changing.isFinishing());
 
-        ((Switch) security.findViewById(R.id.chbx_set_passcode)).performClick();
+        click(security.findViewById(R.id.chbx_set_passcode));
         PasscodeActivity removing = AppDriver.next(security, PasscodeActivity.class);
         enterPin(removing, "5678");
         returnResult(security, removing);
@@ -87,22 +97,45 @@ public class SettingsJobsTest {
     public void fingerprintLoginIsTurnedOnAndOff() {
         String email = AppDriver.newAccount("finger");
         SettingsActivity settings = openSettings(email);
-        FingerprintManager sensor = (FingerprintManager) RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
-        ShadowFingerprintManager shadowSensor = Shadow.extract(sensor);
-        shadowSensor.setIsHardwareDetected(true);
-        shadowSensor.setDefaultFingerprints(1);
+        enrolledFingerprint();
         SecurityActivity security = openLoginSettings(settings);
         Switch finger = security.findViewById(R.id.chbx_set_fingerPrint);
         assertTrue(finger.isShown());
 
-        finger.performClick();
+        AppPrefSettings session = new AppPrefSettings(security);
+
+        click(finger);
         Store.Account account = store.accountByEmail(email);
         AppDriver.waitUntil(() -> account.touchId == 1);
-        assertTrue(finger.isChecked());
+        assertTrue(session.getFingerPrint());
 
-        finger.performClick();
+        click(finger);
         AppDriver.waitUntil(() -> account.touchId == 0);
-        assertEquals(0, account.passcode);
+        assertFalse(session.getFingerPrint());
+    }
+
+    @Test
+    public void thePasscodeTurnedOnOverFingerprintStaysOnAtTheServer() {
+        String email = AppDriver.newAccount("exclusive");
+        SettingsActivity settings = openSettings(email);
+        enrolledFingerprint();
+        SecurityActivity security = openLoginSettings(settings);
+        click(security.findViewById(R.id.chbx_set_fingerPrint));
+        Store.Account account = store.accountByEmail(email);
+        AppDriver.waitUntil(() -> account.touchId == 1);
+
+        click(security.findViewById(R.id.chbx_set_passcode));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        PasscodeActivity creating = AppDriver.next(security, PasscodeActivity.class);
+        enterPin(creating, "1234");
+        enterPin(creating, "1234");
+        int toasts = ShadowToast.shownToastCount();
+        returnResult(security, creating);
+        // Both answers are in: the new passcode's, and the one sent as the fingerprint switch goes off.
+        AppDriver.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertFalse(((Switch) security.findViewById(R.id.chbx_set_fingerPrint)).isChecked());
+        assertEquals(1, account.passcode);
+        assertEquals(0, account.touchId);
     }
 
     @Test
@@ -110,7 +143,7 @@ public class SettingsJobsTest {
         String email = AppDriver.newAccount("password");
         SettingsActivity settings = openSettings(email);
         setPasscode(settings, "1234");
-        settings.findViewById(R.id.btnChangePassword).performClick();
+        click(settings.findViewById(R.id.btnChangePassword));
         ChangePasswordActivity screen = AppDriver.next(settings, ChangePasswordActivity.class);
         TextView error = screen.findViewById(R.id.txtErrorMessage);
 
@@ -126,9 +159,12 @@ public class SettingsJobsTest {
         AppDriver.waitUntil(() -> "New12345".equals(store.accountByEmail(email).password));
         assertEquals(screen.getString(R.string.settings_updated_message), successText());
 
-        // The session times out: the app opens the passcode unlock, which logs in again.
-        PasscodeActivity unlock = org.robolectric.Robolectric.buildActivity(PasscodeActivity.class,
-                PasscodeActivity.newIntent(settings, 4).putExtra("error_message", settings.getString(R.string.session_timeout_text))).setup().get();
+        // The session times out on this screen: the passcode unlock logs in again with the stored password.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        JaldeRoApplication.resetAfkTime();
+        instrumentation.callActivityOnResume(screen);
+        PasscodeActivity unlock = AppDriver.next(screen, PasscodeActivity.class);
         enterPin(unlock, "1234");
         AppDriver.next(unlock, MainActivity.class);
     }
@@ -137,7 +173,7 @@ public class SettingsJobsTest {
     public void securityQuestionAndAnswerAreChanged() {
         String email = AppDriver.newAccount("question");
         SettingsActivity settings = openSettings(email);
-        settings.findViewById(R.id.btnSecurityQuestions).performClick();
+        click(settings.findViewById(R.id.btnSecurityQuestions));
         SecurityQuestionsActivity screen = AppDriver.next(settings, SecurityQuestionsActivity.class);
         Spinner question = screen.findViewById(R.id.spnQuestionFirst);
         EditText answer = screen.findViewById(R.id.edtAnswerFirst);
@@ -146,12 +182,12 @@ public class SettingsJobsTest {
 
         question.setSelection(2);
         AppDriver.waitUntil(() -> answer.getText().length() == 0);
-        screen.findViewById(R.id.btnSaveSecQuestions).performClick();
+        click(screen.findViewById(R.id.btnSaveSecQuestions));
         assertEquals(screen.getString(R.string.fill) + " " + screen.getString(R.string.error_all_answers) + " ",
                 ((TextView) screen.findViewById(R.id.txtErrorMessage)).getText().toString());
 
         answer.setText("Paris");
-        screen.findViewById(R.id.btnSaveSecQuestions).performClick();
+        click(screen.findViewById(R.id.btnSaveSecQuestions));
         Store.Account account = store.accountByEmail(email);
         AppDriver.waitUntil(() -> "Paris".equals(account.answerOne));
         assertEquals(store.securityQuestions.get(2), account.questionOne);
@@ -159,34 +195,41 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void notificationPreferencesAreCheckedAndSaved() {
-        String email = AppDriver.newAccount("notify");
-        SettingsActivity settings = openSettings(email);
-        settings.findViewById(R.id.btnNotificationPreferences).performClick();
-        NotificationPreferencesActivity screen = AppDriver.next(settings, NotificationPreferencesActivity.class);
-        RadioButton byText = screen.findViewById(R.id.rbTextMessage);
+    public void notificationPreferencesAreCheckedSavedAndReadBack() {
+        SettingsActivity settings = openSettings(AppDriver.newAccount("notify"));
+        NotificationPreferencesActivity screen = openNotificationPreferences(settings);
         AppDriver.waitUntil(() -> ((RadioButton) screen.findViewById(R.id.rbNotification)).isChecked());
+        EditText mail = screen.findViewById(R.id.txtEmail);
         EditText phone = screen.findViewById(R.id.edtPhone);
-        Button save = screen.findViewById(R.id.btnSave);
+        View save = screen.findViewById(R.id.btnSave);
 
-        byText.performClick();
-        assertTrue(phone.isShown());
-        save.performClick();
+        click(screen.findViewById(R.id.rbEmail));
+        mail.setText("");
+        click(save);
+        assertEquals(screen.getString(R.string.error_cannot_be_empty), mail.getError().toString());
+        mail.setText("not-an-address");
+        click(save);
+        assertEquals(screen.getString(R.string.email_address_invalid), latestAlert());
+        mail.setText("reminders@jaldero.example");
+
+        click(screen.findViewById(R.id.rbTextMessage));
+        click(save);
         assertEquals(screen.getString(R.string.error_cannot_be_empty), phone.getError().toString());
-        phone.setText("12345");
-        save.performClick();
-        assertEquals(screen.getString(R.string.phone_number_invalid), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-
-        phone.setText("5551234567");
-        screen.findViewById(R.id.checkBoxImportantUpdates).performClick();
-        save.performClick();
-        Store.Account account = store.accountByEmail(email);
-        AppDriver.waitUntil(() -> "text".equals(account.reminderMethod));
-        assertEquals("555-123-4567", account.phone);
-        assertFalse(account.importantUpdates);
-        assertTrue(account.medicationReminders);
+        type(phone, "12345");
+        click(save);
+        assertEquals(screen.getString(R.string.phone_number_invalid), latestAlert());
+        phone.setText("");
+        type(phone, "5551234567");
+        click(screen.findViewById(R.id.checkBoxImportantUpdates));
+        click(save);
         assertEquals(screen.getString(R.string.settings_updated_message), successText());
+
+        NotificationPreferencesActivity again = openNotificationPreferences(settings);
+        AppDriver.waitUntil(() -> ((RadioButton) again.findViewById(R.id.rbTextMessage)).isChecked());
+        assertEquals("555-123-4567", ((EditText) again.findViewById(R.id.edtPhone)).getText().toString());
+        assertEquals("reminders@jaldero.example", ((EditText) again.findViewById(R.id.txtEmail)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cbmedicationReminders)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.checkBoxImportantUpdates)).isChecked());
     }
 
     // ---- the app's paths ----
@@ -199,14 +242,27 @@ public class SettingsJobsTest {
     }
 
     private static SecurityActivity openLoginSettings(SettingsActivity settings) {
-        settings.findViewById(R.id.btnLoginSettings).performClick();
+        click(settings.findViewById(R.id.btnLoginSettings));
         return AppDriver.next(settings, SecurityActivity.class);
+    }
+
+    private static NotificationPreferencesActivity openNotificationPreferences(SettingsActivity settings) {
+        click(settings.findViewById(R.id.btnNotificationPreferences));
+        return AppDriver.next(settings, NotificationPreferencesActivity.class);
+    }
+
+    /** The device has a fingerprint sensor with a fingerprint enrolled. */
+    private static void enrolledFingerprint() {
+        FingerprintManager sensor = (FingerprintManager) RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager shadowSensor = Shadow.extract(sensor);
+        shadowSensor.setIsHardwareDetected(true);
+        shadowSensor.setDefaultFingerprints(1);
     }
 
     /** Turns the passcode on in Login Settings: the new PIN, then its confirmation. */
     private static void setPasscode(SettingsActivity settings, String pin) {
         SecurityActivity security = openLoginSettings(settings);
-        ((Switch) security.findViewById(R.id.chbx_set_passcode)).performClick();
+        click(security.findViewById(R.id.chbx_set_passcode));
         PasscodeActivity creating = AppDriver.next(security, PasscodeActivity.class);
         enterPin(creating, pin);
         enterPin(creating, pin);
@@ -214,12 +270,25 @@ public class SettingsJobsTest {
         assertTrue(credentials().getBoolean("has_pin", false));
     }
 
+    /** Taps a view; ButterKnife's click listeners take the next tap only once the main looper has run. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types one character at a time, as a keyboard would (the phone field formats as it is typed). */
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
     private static void enterPin(PasscodeActivity screen, String pin) {
         ViewGroup boxes = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pinView)).getChildAt(0);
         for (int i = 0; i < boxes.getChildCount(); i++) {
             ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
         }
-        screen.findViewById(R.id.btnSavePassCode).performClick();
+        click(screen.findViewById(R.id.btnSavePassCode));
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
@@ -232,13 +301,20 @@ public class SettingsJobsTest {
         ((EditText) screen.findViewById(R.id.edtOldPass)).setText(old);
         ((EditText) screen.findViewById(R.id.edtNewPass)).setText(pass);
         ((EditText) screen.findViewById(R.id.edtNewPassRepeat)).setText(repeat);
-        screen.findViewById(R.id.btnChangePassword).performClick();
+        click(screen.findViewById(R.id.btnChangePassword));
     }
 
     private static String successText() {
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtSuccessInfo) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.txtSuccessInfo)).getText().toString();
+    }
+
+    /** The message of the alert now shown, which is then closed. */
+    private static String latestAlert() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.dismiss();
+        return shadowOf(alert).getMessage().toString();
     }
 
     private static SharedPreferences credentials() {

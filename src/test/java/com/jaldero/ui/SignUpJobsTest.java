@@ -1,23 +1,36 @@
 package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.jaldero.AppDriver;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.Calendar;
 
 /** Sign-up with a JaldeRo code, the confirmation step, onboarding and completing the new account. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +41,12 @@ public class SignUpJobsTest {
     @Before
     public void server() {
         store = AppDriver.server().store();
+    }
+
+    /** Runs what the last click posted (ButterKnife re-enables clicks that way, for the next test too). */
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the login screen's link: code 108, plan 109, account 110; returns the sign-up screen once 110 was sent. */
@@ -63,5 +82,143 @@ public class SignUpJobsTest {
         ((EditText) login.findViewById(R.id.edtPassword)).setText(AppDriver.PASSWORD);
         login.findViewById(R.id.btnLogin).performClick();
         AppDriver.next(login, UserOnboardingActivity.class);
+    }
+
+    @Test
+    public void signUpRejectsAnUnknownCodeAndATakenEmail() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txtCreateAccount).performClick();
+        CreateAccountActivity create = AppDriver.next(login, CreateAccountActivity.class);
+        EditText code = create.findViewById(R.id.edtOCRCode);
+        code.setText("NOPE42");
+        create.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> create.getString(R.string.error_invalid_jaldero_code).equals(String.valueOf(code.getError())));
+        assertNull(create.findViewById(R.id.spHealthPlan));
+
+        CreateAccountActivity again = signUp("ACME100", "Demo@jaldero.example");
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("already exists"));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theConfirmationStepResendsTheConfirmationEmail() throws InterruptedException {
+        String email = "resend-" + System.nanoTime() + "@jaldero.example";
+        CreateAccountActivity create = signUp("SUNRISE", email);
+        // The login right after sign-up fails (here the password no longer matches), which leads to the confirmation step.
+        while (store.accountByEmail(email) == null) {
+            Thread.sleep(10);
+        }
+        Store.Account account = store.accountByEmail(email);
+        account.password = "changed1";
+        AppDriver.waitUntil(() -> create.findViewById(R.id.btnResend) != null);
+
+        create.findViewById(R.id.btnResend).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil(() -> account.confirmationsSent == 1 && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && create.getString(R.string.apca_resent_email_confirmation).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.next(create, LoginActivity.class);
+    }
+
+    /** Sign-up, then onboarding's first steps up to its auto-import step: Get started, fingerprint on. */
+    private UserOnboardingActivity onboardToAutoImport(String email) {
+        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", email), UserOnboardingActivity.class);
+        ShadowFingerprintManager fingerprints = Shadow.extract(onboarding.getSystemService(FingerprintManager.class));
+        fingerprints.setDefaultFingerprints(1);
+        onboarding.findViewById(R.id.btn_get_started).performClick();
+        AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_enable_fingerPrint) != null);
+        onboarding.findViewById(R.id.btn_enable_fingerPrint).performClick();
+        AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_enable_auto_import) != null);
+        return onboarding;
+    }
+
+    @Test
+    public void onboardingTurnsOnFingerprintLoginThenOffersAutoImport() {
+        String email = "onboard-" + System.nanoTime() + "@jaldero.example";
+        UserOnboardingActivity onboarding = onboardToAutoImport(email);
+
+        assertEquals(1, store.accountByEmail(email).touchId);
+        assertEquals(0, store.accountByEmail(email).passcode);
+        onboarding.findViewById(R.id.btn_skip_enable_auto_import).performClick();
+        AppDriver.next(onboarding, UpdateAPCAActivity.class);
+    }
+
+    @Test
+    public void completesTheAutoPopulatedAccountAfterItsChecks() {
+        String email = "complete-" + System.nanoTime() + "@jaldero.example";
+        UserOnboardingActivity onboarding = onboardToAutoImport(email);
+        onboarding.findViewById(R.id.btn_enable_auto_import).performClick();
+        UpdateAPCAActivity update = AppDriver.next(onboarding, UpdateAPCAActivity.class);
+
+        update.findViewById(R.id.btnContinue).performClick();
+        assertNotNull(((EditText) update.findViewById(R.id.edtInsuranceId)).getError());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) update.findViewById(R.id.edtFirstName)).setText("Ada");
+        ((EditText) update.findViewById(R.id.edtLastName)).setText("Lovelace");
+        ((EditText) update.findViewById(R.id.edtInsuranceId)).setText("ACM123456");
+        update.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> update.findViewById(R.id.txtDob) != null);
+        Spinner zones = update.findViewById(R.id.spTimeZone);
+        AppDriver.waitUntil(() -> zones.getAdapter() != null);
+        zones.setSelection(1);
+        ((EditText) update.findViewById(R.id.edtAnswerFirst)).setText("Rex");
+        TextView dob = update.findViewById(R.id.txtDob);
+
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(update, date);
+        assertEquals("", dob.getText().toString());
+        assertEquals(update.getString(R.string.error_dob), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_normal)).getText().toString());
+
+        date.add(Calendar.YEAR, -12);
+        pickDate(update, date);
+        update.findViewById(R.id.createAccount).performClick();
+        assertEquals(update.getString(R.string.invalid_age), String.valueOf(dob.getError()));
+
+        date.add(Calendar.YEAR, -30);
+        pickDate(update, date);
+        update.findViewById(R.id.createAccount).performClick();
+        MainActivity main = AppDriver.next(update, MainActivity.class);
+
+        Store.Account account = store.accountByEmail(email);
+        assertTrue(account.completed);
+        assertEquals("Ada", account.firstName);
+        assertEquals(2, store.medicationsOf(account.id, false).size());
+        assertEquals(2, main.getIntent().getIntExtra("CurrentTab", 0));
+    }
+
+    /** Onboarding of a complete account, started as the sign-up's account step starts it; Get started, fingerprint skipped. */
+    private static UserOnboardingActivity onboardCompleteAccount(MainActivity main) {
+        Intent intent = new Intent(main, UserOnboardingActivity.class)
+                .putExtra("is_account_incomplete", false)
+                .putExtra("profileName", "welcome Tester")
+                .putExtra("profileId", main.getAppPreferences().getLong("profileId", 0))
+                .putExtra("CurrentTab", 0);
+        UserOnboardingActivity onboarding = Robolectric.buildActivity(UserOnboardingActivity.class, intent).setup().get();
+        onboarding.findViewById(R.id.btn_get_started).performClick();
+        AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_skip_enable_fingerPrint) != null);
+        onboarding.findViewById(R.id.btn_skip_enable_fingerPrint).performClick();
+        return onboarding;
+    }
+
+    @Test
+    public void aSelfAccountSeesTheWelcomeModalOnceAfterOnboarding() {
+        MainActivity main = AppDriver.logIn(AppDriver.newAccount("welcome"), AppDriver.PASSWORD);
+        UserOnboardingActivity onboarding = onboardCompleteAccount(main);
+        FullScreenModalActivity welcome = AppDriver.next(onboarding, FullScreenModalActivity.class);
+        welcome.findViewById(R.id.btn_close_dialog).performClick();
+        AppDriver.next(welcome, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppDriver.next(onboardCompleteAccount(main), MainActivity.class);
+    }
+
+    private static void pickDate(UpdateAPCAActivity update, Calendar date) {
+        update.findViewById(R.id.txtDob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,387 @@
+package com.jaldero.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jaldero.AppDriver;
+import com.jaldero.R;
+import com.jaldero.standin.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** The dashboard jobs (issue 7, meds.md J1-J8, J16, J17), each from the app's start: log in, then today's medications. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class DashboardJobsTest {
+
+    @Test
+    public void todaysRemindersShowInTabsUnderTimeOfDayHeaders() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String email = AppDriver.newAccount("today");
+        long me = ProfileJobsTest.ownerId(email);
+        Store.Medication lisinopril = medication(me, "Lisinopril 10 mg", 9, 21);
+        medication(me, "Metformin 500 mg").data.addProperty("recordStatus", "NEW");
+
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        StickyListHeadersListView list = main.findViewById(R.id.stickyList);
+        AppDriver.waitUntil(() -> AppDriver.visibleText(list).contains(main.getString(R.string.evening_meds)));
+        String upcoming = AppDriver.visibleText(list);
+        assertTrue(upcoming, upcoming.contains(main.getString(R.string.morning_meds)));
+        assertTrue(upcoming, upcoming.contains("Lisinopril 10 mg"));
+        assertFalse(upcoming, upcoming.contains("Metformin"));
+        assertEquals("1", text(main, R.id.txtNewCounter));
+
+        main.findViewById(R.id.rlTabSnoozed).performClick();
+        AppDriver.waitUntil(() -> main.getString(R.string.empty_snoozed_list).equals(text(main, R.id.txtEmpty)));
+
+        main.findViewById(R.id.rlTabNew).performClick();
+        AppDriver.waitUntil(() -> AppDriver.visibleText(main.findViewById(R.id.stickyList)).contains("Metformin 500 mg"));
+        assertTrue(AppDriver.visibleText(main.findViewById(R.id.stickyList)).contains(main.getString(R.string.edit_info_label)));
+
+        // Every dose of the day taken: the next refresh shows the well-done dialog, once that day.
+        for (long due : new long[]{today(9), today(21)}) {
+            track(me, lisinopril.id, due, 7);
+        }
+        main.findViewById(R.id.rlTabUpcoming).performClick();
+        main.refreshContent(0);
+        Dialog good = dialog(main.getString(R.string.great_work_med));
+        good.dismiss();
+        medication(me, "Ibuprofen 200 mg").data.addProperty("recordStatus", "NEW");
+        main.refreshContent(0);
+        AppDriver.waitUntil(() -> "2".equals(text(main, R.id.txtNewCounter)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != good
+                && AppDriver.visibleText(d.getWindow().getDecorView()).contains(main.getString(R.string.great_work_med))));
+    }
+
+    @Test
+    public void dosesAreTakenSnoozedMissedChangedAndUndone() {
+        String email = AppDriver.newAccount("doses");
+        long me = ProfileJobsTest.ownerId(email);
+        long med = medication(me, "Lisinopril 10 mg", 9, 21).id;
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        String morning = hour(main, 9);
+        String evening = hour(main, 21);
+
+        card(main, morning).findViewById(R.id.btnTaken).performClick();
+        AppDriver.waitUntil(() -> action(me, med, today(9)) == 7);
+        AppDriver.waitUntil(() -> status(main, morning).equals(main.getString(R.string.reported_status) + ": " + main.getString(R.string.taken)));
+
+        card(main, evening).findViewById(R.id.btnSnooze).performClick();
+        AppDriver.waitUntil(() -> "1".equals(text(main, R.id.txtSnoozedCounter)));
+        assertEquals(12, action(me, med, today(21)));
+        assertFalse(AppDriver.visibleText(main.findViewById(R.id.stickyList)).contains(evening));
+        main.findViewById(R.id.rlTabSnoozed).performClick();
+        card(main, evening).findViewById(R.id.btnMissed).performClick();
+        AppDriver.waitUntil(() -> action(me, med, today(21)) == 6);
+        AppDriver.waitUntil(() -> main.getString(R.string.empty_snoozed_list).equals(text(main, R.id.txtEmpty)));
+
+        // A report is changed, then undone: the dose is due again.
+        main.findViewById(R.id.rlTabUpcoming).performClick();
+        card(main, morning).findViewById(R.id.btnEditStatus).performClick();
+        card(main, morning).findViewById(R.id.btnMissed).performClick();
+        AppDriver.waitUntil(() -> action(me, med, today(9)) == 6);
+        AppDriver.waitUntil(() -> status(main, morning).endsWith(main.getString(R.string.missed)));
+        card(main, morning).findViewById(R.id.btnEditStatus).performClick();
+        card(main, morning).findViewById(R.id.btnUndo).performClick();
+        AppDriver.waitUntil(() -> action(me, med, today(9)) == 8);
+        AppDriver.waitUntil(() -> card(main, morning).findViewById(R.id.btnTaken).isShown());
+    }
+
+    @Test
+    public void importedMedicationsAreConfirmedOrArchived() {
+        String email = AppDriver.newAccount("imported");
+        long me = ProfileJobsTest.ownerId(email);
+        Store.Medication atorvastatin = medication(me, "Atorvastatin 20 mg", 8);
+        atorvastatin.data.addProperty("recordStatus", "NEW");
+        Store.Medication metformin = medication(me, "Metformin 500 mg", 8);
+        metformin.data.addProperty("recordStatus", "NEW");
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        main.findViewById(R.id.rlTabNew).performClick();
+
+        card(main, "Atorvastatin 20 mg").findViewById(R.id.btnConfirmStatus).performClick();
+        MedicationAddActivity edit = AppDriver.next(main, MedicationAddActivity.class);
+        assertEquals(atorvastatin.id, edit.getIntent().getLongExtra("medID", 0));
+        assertEquals("NEW", edit.getIntent().getStringExtra("medIsNew"));
+        AppDriver.waitUntil(() -> "Atorvastatin 20 mg".equals(((android.widget.TextView) edit.findViewById(R.id.edit_medication)).getText().toString()));
+
+        card(main, "Metformin 500 mg").findViewById(R.id.btnArchiveStatus).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.archive_confirmation_medication_message), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppDriver.waitUntil(() -> metformin.archived);
+        AppDriver.waitUntil(() -> "1".equals(text(main, R.id.txtNewCounter)));
+        assertFalse(AppDriver.visibleText(main.findViewById(R.id.stickyList)).contains("Metformin"));
+    }
+
+    @Test
+    public void aMedicationsVideoAndNotesAreShown() {
+        String email = AppDriver.newAccount("video");
+        long me = ProfileJobsTest.ownerId(email);
+        medication(me, "Lisinopril 10 mg", 9);
+        medication(me, "Grandma's tonic", 10);
+        Store.Drug drug = AppDriver.server().store().drugByName("Lisinopril 10 mg");
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+
+        card(main, "Lisinopril 10 mg").findViewById(R.id.imgPlayVuca).performClick();
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.web_view_vuca) != null);
+        Dialog video = ShadowDialog.getLatestDialog();
+        assertEquals(drug.vucaVideoUrl, shadowOf((WebView) video.findViewById(R.id.web_view_vuca)).getLastLoadedUrl());
+        video.findViewById(R.id.close_button_vuca_dialog).performClick();
+        assertFalse(video.isShowing());
+
+        card(main, "Lisinopril 10 mg").findViewById(R.id.llMedInfoWrapper).performClick();
+        MedicationInfoActivity info = AppDriver.next(main, MedicationInfoActivity.class);
+        String notes = shadowOf((WebView) info.findViewById(R.id.web_view_medical_info)).getLastLoadedUrl();
+        assertTrue(notes, notes.endsWith("educationNotes.html?drugId=" + drug.id));
+        info.findViewById(R.id.close_button_info_dialog).performClick();
+        assertTrue(info.isFinishing());
+
+        assertFalse(card(main, "Grandma's tonic").findViewById(R.id.imgPlayVuca).isShown());
+        card(main, "Grandma's tonic").findViewById(R.id.llMedInfoWrapper).performClick();
+        AppDriver.waitUntil(() -> "Medication Info URL is not present. Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pricesAreComparedAndACouponOpens() {
+        String email = AppDriver.newAccount("prices");
+        long me = ProfileJobsTest.ownerId(email);
+        medication(me, "Lisinopril 10 mg", 9);
+        medication(me, "Rarezol 5 mg", 10);
+        Store store = AppDriver.server().store();
+        Store.Drug unpriced = new Store.Drug();
+        unpriced.id = store.nextId();
+        unpriced.name = "Rarezol 5 mg";
+        unpriced.ndc = "55555-0001-01";
+        synchronized (store) {
+            store.drugs.put(unpriced.id, unpriced);
+        }
+        try {
+            comparePrices(email);
+        } finally {
+            synchronized (store) {
+                store.drugs.remove(unpriced.id);
+            }
+        }
+    }
+
+    private static void comparePrices(String email) {
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+
+        card(main, "Lisinopril 10 mg").findViewById(R.id.imgGoodRx).performClick();
+        Dialog prices = dialog("Kroger");
+        String shown = AppDriver.visibleText(prices.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("Kroger\n$4.00\nDOWNLOAD COUPON\nWalgreens\n$6.20\nDOWNLOAD COUPON\nCVS Pharmacy\n$8.50\nCASH"));
+        RecyclerView rows = prices.findViewById(R.id.rvPriceDetails);
+        rows.getChildAt(0).findViewById(R.id.tvDownloadCoupon).performClick();
+        WebViewActivity coupon = AppDriver.next(main, WebViewActivity.class);
+        String page = shadowOf((WebView) coupon.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("priceComparison.html?ndc=00093-7339-01"));
+        prices.findViewById(R.id.cancelIcon).performClick();
+        assertFalse(prices.isShowing());
+
+        card(main, "Rarezol 5 mg").findViewById(R.id.imgGoodRx).performClick();
+        Dialog error = dialog(main.getString(R.string.goodrx_error_message));
+        error.findViewById(R.id.cancelIcon).performClick();
+        assertFalse(error.isShowing());
+    }
+
+    @Test
+    public void helpOpensTheStoredHelpPageOrIntercomForGroups() {
+        String email = AppDriver.newAccount("help");
+        AppDriver.server().store().accountByEmail(email).helpMenuLink = "https://help.jaldero.example/faq";
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+
+        WebViewActivity help = ProfileJobsTest.drawer(main, R.id.nav_action_help, WebViewActivity.class);
+        assertEquals("https://help.jaldero.example/faq", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(main.getString(R.string.label_help), ((android.widget.TextView) help.findViewById(R.id.txtBlueHeader)).getText().toString());
+        shadowOf(main).clickMenuItem(R.id.action_help_feedback);
+        help = AppDriver.next(main, WebViewActivity.class);
+        assertEquals("https://help.jaldero.example/faq", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // A group account gets Intercom's conversations (a stand-in that shows nothing), not the page.
+        String group = AppDriver.newAccount("grouphelp");
+        Store.Account account = AppDriver.server().store().accountByEmail(group);
+        account.accountType = "group";
+        account.helpMenuLink = "https://help.jaldero.example/faq";
+        MainActivity groupMain = AppDriver.logIn(group, AppDriver.PASSWORD);
+        groupMain.findViewById(R.id.action_bottom_more).performClick();
+        ((NavigationView) groupMain.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_action_help, 0);
+        assertEquals(null, shadowOf(groupMain).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGroupAccountWithNoMedicationsIsOfferedAutoImport() {
+        String email = AppDriver.newAccount("group");
+        AppDriver.server().store().accountByEmail(email).accountType = "group";
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        AppDriver.waitUntil(() -> main.getString(R.string.empty_upcoming_list).equals(text(main, R.id.txtEmpty)));
+        assertEquals(main.getString(R.string.welcome1), text(main, R.id.txtEmptyTitle));
+
+        main.findViewById(R.id.btn_add_medication).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.btn_activate_auto_import_self_pop_group).performClick();
+        ActivationActivity activation = AppDriver.next(main, ActivationActivity.class);
+        assertEquals(ProfileJobsTest.ownerId(email), activation.getIntent().getLongExtra("profileId", 0));
+        assertEquals("group Tester", activation.getIntent().getStringExtra("profileName"));
+
+        main.findViewById(R.id.btn_add_medication).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_medication_manually).performClick();
+        AppDriver.next(main, MedicationAddActivity.class);
+    }
+
+    @Test
+    public void aRefusedReportShowsTheServersMessageAndTheDoseStaysDue() {
+        String email = AppDriver.newAccount("refused");
+        long me = ProfileJobsTest.ownerId(email);
+        Store.Medication med = medication(me, "Lisinopril 10 mg", 9, 21);
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        String evening = hour(main, 21);
+        card(main, evening);
+        synchronized (AppDriver.server().store()) {
+            AppDriver.server().store().medications.remove(med.id); // deleted on another device
+        }
+
+        card(main, evening).findViewById(R.id.btnSnooze).performClick();
+        AlertDialog sorry = (AlertDialog) dialog("The medication was not found.");
+        assertEquals("Internal Error", ShadowToast.getTextOfLatestToast());
+        sorry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        main.findViewById(R.id.rlTabSnoozed).performClick();
+        main.findViewById(R.id.rlTabUpcoming).performClick();
+        assertTrue(card(main, evening).findViewById(R.id.btnSnooze).isShown());
+        System.out.println("DBG " + AppDriver.visibleText(main.findViewById(R.id.stickyList)) + " frag=" + main.getFragmentManager().findFragmentById(R.id.flFragmentHolder));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The due time as the cards show it. */
+    static String hour(Activity activity, int hour) {
+        return android.text.format.DateFormat.getTimeFormat(activity).format(new java.util.Date(today(hour)));
+    }
+
+    /** The shown card of the dashboard list whose text contains that text (waits for it). */
+    static View card(MainActivity main, String text) {
+        View[] found = new View[1];
+        AppDriver.waitUntil(() -> {
+            StickyListHeadersListView list = main.findViewById(R.id.stickyList);
+            for (int i = 0; list != null && i < list.getListChildCount(); i++) {
+                View row = list.getListChildAt(i);
+                if (row.findViewById(R.id.llMedWrapper) != null && AppDriver.visibleText(row).contains(text)) {
+                    found[0] = row.findViewById(R.id.llMedWrapper);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static String status(MainActivity main, String text) {
+        View status = card(main, text).findViewById(R.id.txtStatus);
+        return status.isShown() ? ((android.widget.TextView) status).getText().toString() : "";
+    }
+
+    /** The action the server holds for that dose (0: none). */
+    static int action(long profileId, long medicationId, long dueTime) {
+        Store store = AppDriver.server().store();
+        synchronized (store) {
+            for (Store.Track t : store.tracks) {
+                if (t.profileId == profileId && t.medicationId == medicationId && t.dueTime == dueTime) return t.actionId;
+            }
+            return 0;
+        }
+    }
+
+    /** Waits for a showing dialog with that text and returns it. */
+    static Dialog dialog(String text) {
+        Dialog[] found = new Dialog[1];
+        AppDriver.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && AppDriver.visibleText(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Today at that hour in the app's (and the test account's) time zone, in ms. */
+    static long today(int hour) {
+        ZoneId zone = ZoneId.systemDefault();
+        return LocalDate.now(zone).atTime(LocalTime.of(hour, 0)).atZone(zone).toInstant().toEpochMilli();
+    }
+
+    /** A medication of the profile, started a week ago, with daily reminders at those hours (none: as needed). */
+    static Store.Medication medication(long profileId, String name, int... hours) {
+        Store store = AppDriver.server().store();
+        synchronized (store) {
+            Store.Medication m = new Store.Medication();
+            m.id = store.nextId();
+            m.profileId = profileId;
+            m.data.addProperty("name", name);
+            m.data.addProperty("quantity", "1 tablet");
+            m.data.addProperty("reasonForTaking", "Because");
+            m.data.addProperty("isOngoing", 1);
+            m.data.addProperty("hasAlarm", 1);
+            m.data.addProperty("startDate", today(0) - 7L * 24 * 3600 * 1000);
+            m.data.addProperty("takeAsNeeded", hours.length == 0 ? 1 : 0);
+            JsonArray reminders = new JsonArray();
+            for (int hour : hours) {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", reminders.size());
+                r.addProperty("time", today(hour));
+                reminders.add(r);
+            }
+            m.data.add("reminders", reminders);
+            store.medications.put(m.id, m);
+            return m;
+        }
+    }
+
+    /** A dose reported on the server as if from another device. */
+    static void track(long profileId, long medicationId, long dueTime, int actionId) {
+        Store store = AppDriver.server().store();
+        synchronized (store) {
+            Store.Track t = new Store.Track();
+            t.profileId = profileId;
+            t.medicationId = medicationId;
+            t.dueTime = dueTime;
+            t.actionId = actionId;
+            t.actionTime = System.currentTimeMillis();
+            store.tracks.add(t);
+        }
+    }
+}

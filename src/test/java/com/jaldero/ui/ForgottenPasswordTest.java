@@ -1,0 +1,50 @@
+package com.jaldero.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaldero.AppDriver;
+import com.jaldero.R;
+import com.jaldero.standin.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** account.md J2: the forgotten-password link, the e-mail step and the security-question step. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgottenPasswordTest {
+
+    @Test
+    public void theEmailStepShowsTheQuestionAndTheRightAnswerResetsThePassword() {
+        Store store = AppDriver.server().store();
+        String email = AppDriver.newAccount("forgot");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txtForgotPassword).performClick();
+        AppDriver.waitUntil(() -> login.findViewById(R.id.btnContinue) != null);
+
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        login.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> login.findViewById(R.id.txtSecurityQuestion) != null);
+        assertEquals(store.accountByEmail(email).questionOne,
+                ((TextView) login.findViewById(R.id.txtSecurityQuestion)).getText().toString());
+
+        ((EditText) login.findViewById(R.id.edtAnswer)).setText("Rex");
+        login.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_normal) != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.password_reset_success),
+                ((TextView) dialog.findViewById(R.id.txt_normal)).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppDriver.waitUntil(() -> login.findViewById(R.id.btnLogin) != null);
+        assertTrue(login.findViewById(R.id.btnLogin).isShown());
+    }
+}
