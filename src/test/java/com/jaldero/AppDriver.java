@@ -17,6 +17,10 @@ import com.jaldero.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +39,15 @@ public final class AppDriver {
      */
     public static StandInServer server() {
         System.setProperty("java.vm.name", "Dalvik");
+        // ButterKnife takes clicks again only when a message it posted to the main looper runs;
+        // the looper is reset between tests, so a test that ended first would leave them off.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StandInServer server = StandInServer.start();
         System.setProperty("jaldero.server.url", server.baseUrl());
         return server;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -275,8 +276,8 @@ public class DashboardJobsTest {
 
         main.findViewById(R.id.rlTabSnoozed).performClick();
         main.findViewById(R.id.rlTabUpcoming).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(card(main, evening).findViewById(R.id.btnSnooze).isShown());
-        System.out.println("DBG " + AppDriver.visibleText(main.findViewById(R.id.stickyList)) + " frag=" + main.getFragmentManager().findFragmentById(R.id.flFragmentHolder));
     }
 
     // ---------------------------------------------------------------- helpers

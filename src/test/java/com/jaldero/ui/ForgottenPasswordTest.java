@@ -1,6 +1,7 @@
 package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** account.md J2: the forgotten-password link, the e-mail step and the security-question step. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,26 @@ public class ForgottenPasswordTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppDriver.waitUntil(() -> login.findViewById(R.id.btnLogin) != null);
         assertTrue(login.findViewById(R.id.btnLogin).isShown());
+    }
+
+    @Test
+    public void anUnknownEmailAndAWrongAnswerAreRefused() {
+        String email = AppDriver.newAccount("wronganswer");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txtForgotPassword).performClick();
+        AppDriver.waitUntil(() -> login.findViewById(R.id.btnContinue) != null);
+
+        ((EditText) login.findViewById(R.id.email)).setText("nobody@jaldero.example");
+        login.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> login.getString(R.string.error_no_such_mail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(login.findViewById(R.id.txtSecurityQuestion));
+
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        login.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> login.findViewById(R.id.edtAnswer) != null);
+        ((EditText) login.findViewById(R.id.edtAnswer)).setText("Tom");
+        login.findViewById(R.id.btnContinue).performClick();
+        AppDriver.waitUntil(() -> login.getString(R.string.error_wrong_answer).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.findViewById(R.id.edtAnswer).isShown());
     }
 }

@@ -141,8 +141,8 @@ public class MedicationJobsTest {
         for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50);} catch (InterruptedException e) {} }
         System.out.println("DBG after save=" + AppDriver.visibleText(add.getWindow().getDecorView()));
         System.out.println("DBG dialog=" + (ShadowDialog.getLatestDialog() == null ? null : AppDriver.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
-        AppDriver.waitUntil(() -> saved(me, "Lisinopril") != null && saved(me, "Lisinopril").image != null);
-        Store.Medication m = saved(me, "Lisinopril");
+        AppDriver.waitUntil(() -> saved(me, "Lisinopril 10 mg") != null && saved(me, "Lisinopril 10 mg").image != null);
+        Store.Medication m = saved(me, "Lisinopril 10 mg");
         assertEquals("High blood pressure", m.data.get("reasonForTaking").getAsString());
         System.out.println(m.data);
     }

@@ -1,8 +1,13 @@
 package com.jaldero.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -14,6 +19,8 @@ import com.jaldero.standin.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The profile jobs (issue 10), each from the app's start: log in, then the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +51,53 @@ public class ProfileJobsTest {
         assertTrue(!AppDriver.visibleText(list).contains("House"));
     }
 
+    @Test
+    public void archivesRestoresAndDeletesItems() {
+        String email = AppDriver.newAccount("archive");
+        long me = ownerId(email);
+        Store store = AppDriver.server().store();
+        long doctor = item(store.doctors, me, "lastName", "House", false);
+        item(store.allergies, me, "medication", "Penicillin", false);
+        ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+
+        expandAndSee(list, 3, "House");
+        tapAndConfirm(row(list, "House"), R.id.btnArchive);
+        expandAndSee(list, 3, "No doctors");
+        assertEquals("Item archived", ShadowToast.getTextOfLatestToast());
+
+        profile.findViewById(R.id.btnArchivedItems).performClick();
+        expandAndSee(list, 3, "House");
+        tapAndConfirm(row(list, "House"), R.id.btnUnarchive);
+        expandAndSee(list, 3, "No archived doctors");
+        assertEquals("Item restored", ShadowToast.getTextOfLatestToast());
+        assertFalse(store.listOf(store.doctors, me).get(0).get("archived").getAsBoolean());
+        assertEquals(doctor, store.listOf(store.doctors, me).get(0).get("id").getAsLong());
+
+        profile.findViewById(R.id.btnClose).performClick();
+        expandAndSee(list, 2, "Penicillin");
+        tapAndConfirm(row(list, "Penicillin"), R.id.btnDelete);
+        expandAndSee(list, 2, "No drug allergies");
+        assertEquals("Item deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.listOf(store.allergies, me).isEmpty());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The row of a list that shows the text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.visibleText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps a button of a row and answers the confirmation dialog with its affirmative button. */
+    static void tapAndConfirm(View row, int button) {
+        row.findViewById(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+    }
 
     /** Opens the profile from the drawer and waits for its lists (they come with the medications). */
     static ProfileActivity openProfile(BaseActivity from) {

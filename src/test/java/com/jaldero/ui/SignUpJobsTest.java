@@ -115,8 +115,9 @@ public class SignUpJobsTest {
 
         create.findViewById(R.id.btnResend).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitUntil(() -> account.confirmationsSent == 1 && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
-                && create.getString(R.string.apca_resent_email_confirmation).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        String sent = create.getString(R.string.apca_resent_email_confirmation);
+        AppDriver.waitUntil(() -> sent.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, account.confirmationsSent);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.next(create, LoginActivity.class);
     }
