@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
@@ -42,7 +43,6 @@ public class DashboardJobsTest {
 
     @Test
     public void todaysRemindersShowInTabsUnderTimeOfDayHeaders() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String email = AppDriver.newAccount("today");
         long me = ProfileJobsTest.ownerId(email);
         Store.Medication lisinopril = medication(me, "Lisinopril 10 mg", 9, 21);
@@ -69,11 +69,11 @@ public class DashboardJobsTest {
             track(me, lisinopril.id, due, 7);
         }
         main.findViewById(R.id.rlTabUpcoming).performClick();
-        main.refreshContent(0);
+        pullToRefresh(main);
         Dialog good = dialog(main.getString(R.string.great_work_med));
         good.dismiss();
         medication(me, "Ibuprofen 200 mg").data.addProperty("recordStatus", "NEW");
-        main.refreshContent(0);
+        pullToRefresh(main);
         AppDriver.waitUntil(() -> "2".equals(text(main, R.id.txtNewCounter)));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != good
                 && AppDriver.visibleText(d.getWindow().getDecorView()).contains(main.getString(R.string.great_work_med))));
@@ -280,7 +280,41 @@ public class DashboardJobsTest {
         assertTrue(card(main, evening).findViewById(R.id.btnSnooze).isShown());
     }
 
+    @Test
+    public void anAsNeededDoseIsTakenOnlyAndCanBeUndone() {
+        String email = AppDriver.newAccount("asneeded");
+        long me = ProfileJobsTest.ownerId(email);
+        long med = medication(me, "Ibuprofen 200 mg").id;
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        View row = card(main, "Ibuprofen 200 mg");
+        assertTrue(AppDriver.visibleText(main.findViewById(R.id.stickyList)).contains(main.getString(R.string.take_as_needed_meds)));
+        assertFalse(row.findViewById(R.id.btnMissed).isShown() || row.findViewById(R.id.btnSnooze).isShown());
+
+        row.findViewById(R.id.btnTaken).performClick();
+        AppDriver.waitUntil(() -> action(me, med, 0) == 7);
+        AppDriver.waitUntil(() -> status(main, "Ibuprofen 200 mg").endsWith(main.getString(R.string.taken)));
+        card(main, "Ibuprofen 200 mg").findViewById(R.id.btnEditStatus).performClick();
+        assertFalse(card(main, "Ibuprofen 200 mg").findViewById(R.id.btnMissed).isShown());
+        card(main, "Ibuprofen 200 mg").findViewById(R.id.btnUndo).performClick();
+        AppDriver.waitUntil(() -> action(me, med, 0) == 0);
+        AppDriver.waitUntil(() -> card(main, "Ibuprofen 200 mg").findViewById(R.id.btnTaken).isShown());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Pulls the list down: the refresh layout tells its listener, which reloads after half a second. */
+    static void pullToRefresh(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout layout = main.findViewById(R.id.refreshLayout);
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
 
     /** The due time as the cards show it. */
     static String hour(Activity activity, int hour) {

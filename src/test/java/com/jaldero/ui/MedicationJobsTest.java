@@ -120,7 +120,11 @@ public class MedicationJobsTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 2, 4);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG showing=" + date.isShowing());
 
+        java.lang.reflect.Field f = MedicationAddActivity.class.getDeclaredField("startDate"); f.setAccessible(true);
+        System.out.println("DBG startDate=" + f.get(add) + " text=" + ((TextView) add.findViewById(R.id.btn_start_date)).getText() + " tag=" + add.findViewById(R.id.btn_start_date).getTag()+ " end=" + ((TextView) add.findViewById(R.id.btn_end_date)).getText());
         Spinner doctors = add.findViewById(R.id.spnPrescribingDoctor);
         Spinner pharmacies = add.findViewById(R.id.spnPharmacyWhereFilled);
         AppDriver.waitUntil(() -> doctors.getCount() == 2 && pharmacies.getCount() == 2);
@@ -137,6 +141,7 @@ public class MedicationJobsTest {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
 
+        System.out.println("DBG startDate2=" + f.get(add) + " text=" + ((TextView) add.findViewById(R.id.btn_start_date)).getText());
         add.findViewById(R.id.btn_save).performClick();
         for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50);} catch (InterruptedException e) {} }
         System.out.println("DBG after save=" + AppDriver.visibleText(add.getWindow().getDecorView()));

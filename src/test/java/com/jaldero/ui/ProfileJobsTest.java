@@ -63,13 +63,13 @@ public class ProfileJobsTest {
 
         expandAndSee(list, 3, "House");
         tapAndConfirm(row(list, "House"), R.id.btnArchive);
-        expandAndSee(list, 3, "No doctors");
+        see(list, 3, "No doctors");
         assertEquals("Item archived", ShadowToast.getTextOfLatestToast());
 
         profile.findViewById(R.id.btnArchivedItems).performClick();
         expandAndSee(list, 3, "House");
         tapAndConfirm(row(list, "House"), R.id.btnUnarchive);
-        expandAndSee(list, 3, "No archived doctors");
+        see(list, 3, "No archived doctors");
         assertEquals("Item restored", ShadowToast.getTextOfLatestToast());
         assertFalse(store.listOf(store.doctors, me).get(0).get("archived").getAsBoolean());
         assertEquals(doctor, store.listOf(store.doctors, me).get(0).get("id").getAsLong());
@@ -77,7 +77,7 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.btnClose).performClick();
         expandAndSee(list, 2, "Penicillin");
         tapAndConfirm(row(list, "Penicillin"), R.id.btnDelete);
-        expandAndSee(list, 2, "No drug allergies");
+        see(list, 2, "No drug allergies");
         assertEquals("Item deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(store.listOf(store.allergies, me).isEmpty());
     }
@@ -117,6 +117,11 @@ public class ProfileJobsTest {
     /** Taps a group open and waits for the text among its rows, scrolling the group to the top. */
     static void expandAndSee(ExpandableListView list, int group, String text) {
         list.expandGroup(group);
+        see(list, group, text);
+    }
+
+    /** Waits for the text among the rows of an open group, scrolling the group to the top. */
+    static void see(ExpandableListView list, int group, String text) {
         AppDriver.waitUntil(() -> {
             list.setSelectedGroup(group);
             return AppDriver.visibleText(list).contains(text);

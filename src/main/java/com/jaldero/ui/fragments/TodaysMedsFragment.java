@@ -44,6 +44,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.jaldero.R;
 import com.jaldero.cmn.MedicationReminder;
 import com.jaldero.entity.GoodRxResponse;
@@ -780,12 +781,14 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * The passed reminder is changed in place. Unneeded fields are nulled and the action and
-	 * snooze interval are set before it is sent as a one-item request.
+	 * A copy of the passed reminder is sent, so the listed one keeps its fields for later binds.
+	 * Unneeded fields are nulled and the action and snooze interval are set before it is sent as a
+	 * one-item request.
 	 */
 	@Override
 	public void onListButtonClicked(int listItemControlKey, GetMedicationReminder mMedicationReminder, int snoozeInterval) {
 		((BaseActivity) getActivity()).showLoadingDialog();
+		mMedicationReminder = new Gson().fromJson(new Gson().toJson(mMedicationReminder), GetMedicationReminder.class);
 		SharedPreferences mPrefs = getActivity().getSharedPreferences("prefFile_default", Context.MODE_PRIVATE);
 		List<GetMedicationReminder> list = new ArrayList<>();
 		String action = null;
