@@ -37,6 +37,7 @@ final class ProfileEndpoints {
         endpoints.put("getCircleOfCare.json", ProfileEndpoints::getCircleOfCare);
         endpoints.put("inviteOther.json", ProfileEndpoints::inviteOther);
         endpoints.put("addUserAccount.json", ProfileEndpoints::addUserAccount);
+        endpoints.put("addProfile.json", ProfileEndpoints::addProfile);
         endpoints.put("uploadProfileImage.json", ProfileEndpoints::uploadProfileImage);
         endpoints.put("getProfileImage.json", ProfileEndpoints::getProfileImage);
     }
@@ -430,6 +431,57 @@ final class ProfileEndpoints {
         }
         dependent.firstName = firstName;
         dependent.lastName = lastName;
+        return Replies.ok(root);
+    }
+
+    // ---------------------------------------------------------------- personal information
+
+    /**
+     * Body cmn.Profile {id (0 = new dependent), firstName, lastName, email, phone, dob, timeZone}:
+     * {"Profile": {result}}. The owner's changes are kept on the account too; the owner's e-mail is
+     * the login and stays.
+     */
+    private static JsonObject addProfile(Request r, Store store) throws Replies.Failure {
+        String root = "Profile";
+        Store.Account a = Replies.account(r, store, root);
+        JsonObject body = r.json();
+        String firstName = trimmed(Store.str(body, "firstName"));
+        String lastName = trimmed(Store.str(body, "lastName"));
+        if (firstName.isEmpty() || lastName.isEmpty()) throw new Replies.Failure(root, "Please fill in the first and last name.");
+        String timeZone = trimmed(Store.str(body, "timeZone"));
+        if (!timeZone.isEmpty() && !store.timeZones.containsKey(timeZone)) {
+            throw new Replies.Failure(root, "Please choose a time zone from the list.");
+        }
+        long dob = Store.lng(body, "dob");
+        if (dob > System.currentTimeMillis()) throw new Replies.Failure(root, "The date of birth can't be in the future.");
+
+        long id = Store.lng(body, "id");
+        Store.Profile p;
+        if (id == 0) {
+            p = new Store.Profile();
+            p.id = store.nextId();
+            p.accountId = a.id;
+            p.reminderMethod = a.reminderMethod;
+            store.profiles.put(p.id, p);
+        } else {
+            p = Replies.profile(store, a, id, root);
+        }
+        p.firstName = firstName;
+        p.lastName = lastName;
+        String phone = trimmed(Store.str(body, "phone"));
+        p.phone = phone.isEmpty() ? null : phone;
+        if (body.has("dob") && !body.get("dob").isJsonNull()) p.dob = dob;
+        if (!timeZone.isEmpty()) p.timeZone = timeZone;
+        if (p.isAccountOwner == 1) {
+            a.firstName = p.firstName;
+            a.lastName = p.lastName;
+            a.phone = p.phone;
+            a.dob = p.dob;
+            a.timeZone = p.timeZone;
+        } else {
+            String email = trimmed(Store.str(body, "email"));
+            p.email = email.isEmpty() ? null : email;
+        }
         return Replies.ok(root);
     }
 

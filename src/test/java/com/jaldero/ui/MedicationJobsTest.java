@@ -1,6 +1,8 @@
 package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,34 +12,46 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
+import com.jaldero.entity.medTracking.RMedicationTracking;
 import com.jaldero.standin.Store;
+import com.jaldero.ui.custom.ChartView;
+import com.jaldero.ui.custom.MeterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /** The medication jobs of issue 8 (meds.md J9-J12, J15; profile.md J16), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +60,7 @@ public class MedicationJobsTest {
     @Test
     public void theAddHubListsItsItemsAndAFreeAccountWithAMedicationMeetsTheUpgradePrompt() {
         String email = AppDriver.newAccount("hub");
-        medication(ProfileJobsTest.ownerId(email), "Ibuprofen");
+        asNeeded(ProfileJobsTest.ownerId(email), "Ibuprofen 200 mg");
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         AppDriver.waitUntil(() -> main.getAppPreferences().getInt("medicationsCount", 0) == 1);
 
@@ -60,71 +74,42 @@ public class MedicationJobsTest {
                 shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppDriver.visibleText(prompt.getWindow().getDecorView()).contains(main.getString(R.string.dialog_upgrade_text_meds)));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(prompt, DialogInterface.BUTTON_POSITIVE);
         AppDriver.next(main, UpgradeActivity.class);
     }
 
     @Test
-    public void addsAMedicationWithWeeklyReminderInstructionsDoctorPharmacyAndPhoto() throws Exception {
+    public void addsAMedicationWithAWeeklyReminderInstructionsDatesDoctorPharmacyRefillsAndPhoto() {
         String email = AppDriver.newAccount("add");
         long me = ProfileJobsTest.ownerId(email);
         Store store = AppDriver.server().store();
         long doctor = ProfileJobsTest.item(store.doctors, me, "lastName", "House", false);
         long pharmacy = ProfileJobsTest.item(store.pharmacies, me, "name", "Corner Drugs", false);
-        AddButtonActivity hub = openHub(AppDriver.logIn(email, AppDriver.PASSWORD));
-        ((RecyclerView) hub.findViewById(R.id.menuRecyclerView)).getChildAt(0).performClick();
-        MedicationAddActivity add = AppDriver.next(hub, MedicationAddActivity.class);
+        MedicationAddActivity add = openAddMedication(AppDriver.logIn(email, AppDriver.PASSWORD));
 
-        AutoCompleteTextView name = add.findViewById(R.id.edit_medication);
-        AppDriver.waitUntil(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
-        name.setText("Lisinopril");
-        name.showDropDown();
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50);} catch (InterruptedException e) {} }
-        System.out.println("DBG popup=" + name.isPopupShowing() + " count=" + name.getAdapter().getCount() + " focus=" + name.hasFocus());
-        AppDriver.waitUntil(() -> name.isPopupShowing() && name.getAdapter().getCount() == 1);
-        name.setListSelection(0);
-        name.performCompletion();
+        pickName(add, "Lisinopril", "Lisinopril 10 mg");
         Spinner reason = add.findViewById(R.id.reason);
         AppDriver.waitUntil(() -> position(reason, "High blood pressure") > 0);
         select(reason, "High blood pressure");
         select(add.findViewById(R.id.quantity), "1 tablet");
         select(add.findViewById(R.id.frequency), "once weekly");
-
         ViewGroup rows = add.findViewById(R.id.llReminderHolder);
-        System.out.println("DBG weekly rows=" + rows.getChildCount() + " shown=" + rows.isShown() + " buttons=" + add.findViewById(R.id.llReminderButtonsHolder).isShown());
-        select(add.findViewById(R.id.frequency), "twice daily");
-        System.out.println("DBG daily rows=" + rows.getChildCount() + " shown=" + rows.isShown() + " buttons=" + add.findViewById(R.id.llReminderButtonsHolder).isShown());
-        select(add.findViewById(R.id.frequency), "once weekly");
-        System.out.println("DBG weekly rows=" + rows.getChildCount() + " shown=" + rows.isShown() + " buttons=" + add.findViewById(R.id.llReminderButtonsHolder).isShown());
+        assertTrue(rows.isShown());
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.txtDayWeek).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        rows.getChildAt(0).findViewById(R.id.txtTimeDay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
-        picker.setHour(8);
-        picker.setMinute(2); // the third 15-minute step
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TextView tt = rows.getChildAt(0).findViewById(R.id.txtTimeDay);
-        System.out.println("DBG row=" + AppDriver.visibleText(rows) + " time=" + tt.getText() + " tag=" + tt.getTag() + " shown=" + tt.isShown() + " picker=" + picker);
+        setTime(rows.getChildAt(0), 8, 2);
+        assertEquals("Monday\n8:30 AM\n", AppDriver.visibleText(rows));
 
         add.findViewById(R.id.btn_set_instructions).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
-        ListView choices = options.findViewById(R.id.list_choices);
-        choices.setItemChecked(0, true);
+        ((ListView) options.findViewById(R.id.list_choices)).setItemChecked(0, true);
         options.findViewById(R.id.btn_confirm).performClick();
-
         add.findViewById(R.id.btn_start_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 2, 4);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG showing=" + date.isShowing());
-
-        java.lang.reflect.Field f = MedicationAddActivity.class.getDeclaredField("startDate"); f.setAccessible(true);
-        System.out.println("DBG startDate=" + f.get(add) + " text=" + ((TextView) add.findViewById(R.id.btn_start_date)).getText() + " tag=" + add.findViewById(R.id.btn_start_date).getTag()+ " end=" + ((TextView) add.findViewById(R.id.btn_end_date)).getText());
+        click(date, DialogInterface.BUTTON_POSITIVE);
         Spinner doctors = add.findViewById(R.id.spnPrescribingDoctor);
         Spinner pharmacies = add.findViewById(R.id.spnPharmacyWhereFilled);
         AppDriver.waitUntil(() -> doctors.getCount() == 2 && pharmacies.getCount() == 2);
@@ -132,24 +117,119 @@ public class MedicationJobsTest {
         pharmacies.setSelection(1);
         ((EditText) add.findViewById(R.id.edtQuantityInPackage)).setText("30");
         ((EditText) add.findViewById(R.id.edtNumberOfRefills)).setText("2");
+        pickPhoto(add);
 
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        add.findViewById(R.id.txtUploadPhoto).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(add.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(picked));
-
-        System.out.println("DBG startDate2=" + f.get(add) + " text=" + ((TextView) add.findViewById(R.id.btn_start_date)).getText());
         add.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50);} catch (InterruptedException e) {} }
-        System.out.println("DBG after save=" + AppDriver.visibleText(add.getWindow().getDecorView()));
-        System.out.println("DBG dialog=" + (ShadowDialog.getLatestDialog() == null ? null : AppDriver.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())));
         AppDriver.waitUntil(() -> saved(me, "Lisinopril 10 mg") != null && saved(me, "Lisinopril 10 mg").image != null);
-        Store.Medication m = saved(me, "Lisinopril 10 mg");
-        assertEquals("High blood pressure", m.data.get("reasonForTaking").getAsString());
-        System.out.println(m.data);
+        JsonObject m = saved(me, "Lisinopril 10 mg").data;
+        assertEquals("High blood pressure", m.get("reasonForTaking").getAsString());
+        assertEquals("1 tablet", m.get("quantity").getAsString());
+        assertEquals("once weekly", m.get("frequency").getAsString());
+        JsonObject reminder = m.getAsJsonArray("reminders").get(0).getAsJsonObject();
+        assertEquals("monday", reminder.get("dayOfWeek").getAsString());
+        assertEquals(LocalTime.of(8, 30), localTime(reminder.get("time").getAsLong()));
+        assertEquals("Take with food", m.getAsJsonArray("specialInstructions").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(1709553600000L, m.get("startDate").getAsLong());
+        assertEquals(doctor, m.get("doctorId").getAsLong());
+        assertEquals(pharmacy, m.get("pharmacyId").getAsLong());
+        assertEquals("30", m.get("quantityInPackage").getAsString());
+        assertEquals("2", m.get("numberOfRefills").getAsString());
+        AppDriver.waitUntil(() -> AppDriver.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(add.getString(R.string.information_updated_message)));
+    }
+
+    @Test
+    public void editsAMedicationFromItsPageToTwoDailyReminders() {
+        String email = AppDriver.newAccount("edit");
+        long me = ProfileJobsTest.ownerId(email);
+        long id = scheduled(me, "Metformin 500 mg", "Type 2 diabetes", 9);
+        IndividualMedicationActivity page = openMedication(ProfileJobsTest.openProfile(AppDriver.logIn(email, AppDriver.PASSWORD)), "Metformin 500 mg");
+
+        page.findViewById(R.id.btnEdit).performClick();
+        MedicationAddActivity edit = AppDriver.next(page, MedicationAddActivity.class);
+        assertEquals(id, edit.getIntent().getLongExtra("medID", 0));
+        ViewGroup rows = edit.findViewById(R.id.llReminderHolder);
+        AppDriver.waitUntil(() -> "Metformin 500 mg".equals(((TextView) edit.findViewById(R.id.edit_medication)).getText().toString())
+                && position(edit.findViewById(R.id.frequency), "twice daily") > 0);
+        assertEquals("Type 2 diabetes", ((Spinner) edit.findViewById(R.id.reason)).getSelectedItem().toString());
+        assertEquals("9:00 AM\n", AppDriver.visibleText(rows));
+
+        select(edit.findViewById(R.id.frequency), "twice daily");
+        assertEquals(2, rows.getChildCount());
+        setTime(rows.getChildAt(0), 7, 0);
+        setTime(rows.getChildAt(1), 19, 1);
+        edit.findViewById(R.id.btn_save).performClick();
+        AppDriver.waitUntil(edit::isFinishing);
+        JsonObject m = AppDriver.server().store().medications.get(id).data;
+        assertEquals("twice daily", m.get("frequency").getAsString());
+        assertEquals("Type 2 diabetes", m.get("reasonForTaking").getAsString());
+        JsonArray reminders = m.getAsJsonArray("reminders");
+        assertEquals(2, reminders.size());
+        assertEquals(LocalTime.of(19, 15), localTime(reminders.get(1).getAsJsonObject().get("time").getAsLong()));
+    }
+
+    @Test
+    public void aMedicationsPageArchivesRestoresAndDeletesIt() {
+        String email = AppDriver.newAccount("page");
+        long me = ProfileJobsTest.ownerId(email);
+        long id = scheduled(me, "Omeprazole 20 mg", "Heartburn", 8);
+        Store store = AppDriver.server().store();
+        ProfileActivity profile = ProfileJobsTest.openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+
+        IndividualMedicationActivity page = openMedication(profile, "Omeprazole 20 mg");
+        assertTrue(AppDriver.visibleText(page.getWindow().getDecorView()).contains("Heartburn"));
+        page.findViewById(R.id.btnArchive).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        AppDriver.waitUntil(page::isFinishing);
+        assertTrue(store.medications.get(id).archived);
+        assertEquals(page.getString(R.string.item_archived), ShadowToast.getTextOfLatestToast());
+
+        profile.findViewById(R.id.btnArchivedItems).performClick();
+        page = openMedication(profile, "Omeprazole 20 mg");
+        assertFalse(page.findViewById(R.id.btnArchive).isShown());
+        page.findViewById(R.id.btnUnarchive).performClick();
+        AppDriver.waitUntil(page::isFinishing);
+        assertFalse(store.medications.get(id).archived);
+        assertEquals(page.getString(R.string.item_restored), ShadowToast.getTextOfLatestToast());
+
+        profile.findViewById(R.id.btnArchivedItems).performClick();
+        page = openMedication(profile, "Omeprazole 20 mg");
+        page.findViewById(R.id.btnDelete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(page.getString(R.string.delete_confirmation_medicine), shadowOf(confirm).getMessage().toString());
+        click(confirm, DialogInterface.BUTTON_NEUTRAL);
+        AppDriver.waitUntil(page::isFinishing);
+        assertNull(store.medications.get(id));
+        assertEquals(page.getString(R.string.item_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAdherenceReportShowsTheDoseTakenOnTheDashboardForTheWeekAndTheMonth() {
+        String email = AppDriver.newAccount("report");
+        long me = ProfileJobsTest.ownerId(email);
+        long id = scheduled(me, "Atorvastatin 20 mg", "High cholesterol", 0);
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        ListView today = main.findViewById(R.id.stickyList);
+        AppDriver.waitUntil(() -> find(today, R.id.btnTaken) != null);
+        find(today, R.id.btnTaken).performClick();
+        Store store = AppDriver.server().store();
+        AppDriver.waitUntil(() -> store.tracks.stream().anyMatch(t -> t.medicationId == id && t.actionId == 7));
+
+        main.findViewById(R.id.action_bottom_medication_tracking).performClick();
+        MedicationTrackingActivity report = AppDriver.next(main, MedicationTrackingActivity.class);
+        ListView list = report.findViewById(R.id.lvTracking);
+        AppDriver.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        assertEquals(7, ((RMedicationTracking) list.getAdapter().getItem(1)).getReport().size());
+        assertEquals(100L, (long) ((RMedicationTracking) list.getAdapter().getItem(1)).getPercentTaken());
+        assertTrue(AppDriver.visibleText(row).contains("Atorvastatin 20 mg\n1 tablet\nonce daily\n"));
+        assertTrue(AppDriver.visibleText(row).contains(report.getString(R.string.great_work)));
+        assertTrue(find(row, ChartView.class) != null && find(row, MeterView.class) != null);
+
+        row.findViewById(R.id.txtMonth).performClick();
+        int days = YearMonth.now(ZoneId.systemDefault()).lengthOfMonth();
+        AppDriver.waitUntil(() -> ((RMedicationTracking) list.getAdapter().getItem(1)).getReport().size() == days);
+        assertEquals(100L, (long) ((RMedicationTracking) list.getAdapter().getItem(1)).getPercentTaken());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -160,11 +240,76 @@ public class MedicationJobsTest {
         return AppDriver.next(from, AddButtonActivity.class);
     }
 
+    static MedicationAddActivity openAddMedication(BaseActivity from) {
+        AddButtonActivity hub = openHub(from);
+        ((RecyclerView) hub.findViewById(R.id.menuRecyclerView)).getChildAt(0).performClick();
+        return AppDriver.next(hub, MedicationAddActivity.class);
+    }
+
+    /** Taps a current (or, in archived mode, an archived) medication on the profile screen. */
+    static IndividualMedicationActivity openMedication(ProfileActivity profile, String name) {
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        ProfileJobsTest.expandAndSee(list, 1, name);
+        View body = null;
+        for (int i = 0; i < list.getChildCount() && body == null; i++) {
+            if (AppDriver.visibleText(list.getChildAt(i)).contains(name)) body = list.getChildAt(i).findViewById(R.id.rlMedicineBody);
+        }
+        body.performClick();
+        return AppDriver.next(profile, IndividualMedicationActivity.class);
+    }
+
+    /** Types part of a name and picks the catalogue entry from the dropdown. */
+    static void pickName(MedicationAddActivity add, String typed, String entry) {
+        AutoCompleteTextView name = add.findViewById(R.id.edit_medication);
+        AppDriver.waitUntil(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
+        name.setText(typed);
+        name.showDropDown();
+        AppDriver.waitUntil(() -> name.isPopupShowing() && name.getAdapter().getCount() == 1);
+        name.setListSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        name.performCompletion();
+        assertEquals(entry, name.getText().toString());
+    }
+
+    /** Taps a reminder row's time and sets it in the 15-minute picker (quarter = minute / 15). */
+    static void setTime(View row, int hour, int quarter) {
+        row.findViewById(R.id.txtTimeDay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
+        picker.setHour(hour);
+        picker.setMinute(quarter);
+        click(time, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The upload link, then Gallery, answered with a picture. */
+    static void pickPhoto(MedicationAddActivity add) {
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        add.findViewById(R.id.txtUploadPhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(add.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+    }
+
+    static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static Store.Medication saved(long profileId, String name) {
         for (Store.Medication m : AppDriver.server().store().medicationsOf(profileId, false)) {
             if (name.equals(m.name())) return m;
         }
         return null;
+    }
+
+    static LocalTime localTime(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalTime().withSecond(0).withNano(0);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -176,6 +321,11 @@ public class MedicationJobsTest {
             }
         }
         return null;
+    }
+
+    static View find(View view, int id) {
+        View found = view.findViewById(id);
+        return found != null && found.isShown() ? found : null;
     }
 
     static int position(Spinner spinner, String text) {
@@ -192,22 +342,39 @@ public class MedicationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
+    /** A current, take-as-needed medication of the profile, so that it is on today's list. */
+    static long asNeeded(long profileId, String name) {
+        JsonObject data = new JsonObject();
+        data.addProperty("name", name);
+        data.addProperty("takeAsNeeded", 1);
+        return medication(profileId, data);
     }
 
-    /** A current, take-as-needed medication of the profile, so that it is on today's list. */
-    static long medication(long profileId, String name) {
+    /** A current medication taken once daily at the hour, as the app saves one. */
+    static long scheduled(long profileId, String name, String reason, int hour) {
+        JsonObject data = new JsonObject();
+        data.addProperty("name", name);
+        data.addProperty("reasonForTaking", reason);
+        data.addProperty("quantity", "1 tablet");
+        data.addProperty("frequency", "once daily");
+        data.addProperty("hasAlarm", 1);
+        data.addProperty("isOngoing", 1);
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("id", 0);
+        reminder.addProperty("time", ZonedDateTime.of(LocalDate.now(), LocalTime.of(hour, 0), ZoneId.systemDefault()).toInstant().toEpochMilli());
+        JsonArray reminders = new JsonArray();
+        reminders.add(reminder);
+        data.add("reminders", reminders);
+        return medication(profileId, data);
+    }
+
+    static long medication(long profileId, JsonObject data) {
         Store store = AppDriver.server().store();
         synchronized (store) {
             Store.Medication m = new Store.Medication();
             m.id = store.nextId();
             m.profileId = profileId;
-            m.data.addProperty("name", name);
-            m.data.addProperty("takeAsNeeded", 1);
+            m.data = data;
             store.medications.put(m.id, m);
             return m.id;
         }

@@ -4,11 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -18,7 +32,11 @@ import com.jaldero.standin.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +100,56 @@ public class ProfileJobsTest {
         assertTrue(store.listOf(store.allergies, me).isEmpty());
     }
 
+    @Test
+    public void editsMyInformationAndUploadsAPhotoThatTheActionBarShows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String email = AppDriver.newAccount("editor");
+        Store.Profile me = AppDriver.server().store().profiles.get(ownerId(email));
+        ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        expandAndSee(list, 5, email);
+        row(list, email).findViewById(R.id.btnEdit).performClick();
+
+        ProfileEditActivity edit = AppDriver.next(profile, ProfileEditActivity.class);
+        EditText firstName = edit.findViewById(R.id.edtFirstName);
+        AppDriver.waitUntil(() -> "editor".equals(firstName.getText().toString()));
+        firstName.setText("Edith");
+        ((EditText) edit.findViewById(R.id.edtPhone)).setText("555-123-4567");
+        Spinner zones = edit.findViewById(R.id.spTimeZone);
+        for (int i = 0; i < zones.getCount(); i++) {
+            if ("America/Chicago".equals(zones.getItemAtPosition(i))) zones.setSelection(i);
+        }
+
+        edit.findViewById(R.id.llProfilePicture).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Gallery
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        edit.findViewById(R.id.btnSave).performClick();
+
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Edith", me.firstName);
+        assertEquals("555-123-4567", me.phone);
+        assertEquals("America/Chicago", me.timeZone);
+        assertNotNull(me.image);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(edit.isFinishing());
+
+        CircleOfCareActivity circle = bottomTab(profile, R.id.action_bottom_circle_of_care, CircleOfCareActivity.class);
+        ImageView actionBarPhoto = circle.findViewById(android.R.id.home);
+        AppDriver.waitUntil(() -> actionBarPhoto.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        assertEquals("Edith Tester", circle.getActionBar().getTitle());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Taps a tab of the bottom bar. */
+    static <T extends Activity> T bottomTab(BaseActivity from, int tab, Class<T> cls) {
+        from.findViewById(tab).performClick();
+        return AppDriver.next(from, cls);
+    }
 
     /** The row of a list that shows the text. */
     static View row(ViewGroup list, String text) {
