@@ -11,6 +11,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -348,9 +349,12 @@ final class MedsEndpoints {
     // ---- reports ----
 
     /**
-     * trackingReport / singleMedicationReport: per medication and per day of [dateFrom, dateTo)
-     * the doses reported taken and missed, the share taken, the overall share and the points
-     * earned in the period.
+     * trackingReport / singleMedicationReport: per medication and per day of the period the doses
+     * reported taken and missed, the share taken, the overall share and the points earned in the
+     * period. The app sends dateFrom and dateTo as wall-clock times of the profile's zone written
+     * as if they were UTC (its calendar in that zone plus the zone's offset), dateTo falling on the
+     * period's last day (a week runs from Sunday to Saturday 00:00, a month from the 1st to the
+     * last day): the period is each day from dateFrom's to dateTo's, both included.
      */
     private static JsonObject report(Request r, Store s, boolean single) throws Replies.Failure {
         final String root = "TrackingReport";
@@ -359,13 +363,18 @@ final class MedsEndpoints {
         long from = r.queryLong("dateFrom", 0);
         long to = r.queryLong("dateTo", 0);
         if (to <= from) return Replies.fail(root, "The report period is empty.");
+        ZoneId z = zone(p);
+        LocalDate first = Instant.ofEpochMilli(from).atZone(ZoneOffset.UTC).toLocalDate();
+        LocalDate last = Instant.ofEpochMilli(to).atZone(ZoneOffset.UTC).toLocalDate();
+        long start = first.atStartOfDay(z).toInstant().toEpochMilli();
+        long end = last.plusDays(1).atStartOfDay(z).toInstant().toEpochMilli();
         List<Store.Medication> meds = new ArrayList<>();
         if (single) {
             meds.add(medication(r, s, p, root, r.queryLong("medicationId", 0)));
         } else {
             meds.addAll(s.medicationsOf(p.id, false));
             for (Store.Medication m : s.medicationsOf(p.id, true)) {
-                if (hasRecords(s, m, from, to)) meds.add(m);
+                if (hasRecords(s, m, start, end)) meds.add(m);
             }
         }
         long allTaken = 0;
@@ -375,13 +384,15 @@ final class MedsEndpoints {
             JsonArray days = new JsonArray();
             long taken = 0;
             long missed = 0;
-            for (long day = from; day < to; day += DAY) {
+            for (LocalDate date = first; !date.isAfter(last); date = date.plusDays(1)) {
+                long day = date.atStartOfDay(z).toInstant().toEpochMilli();
+                long next = date.plusDays(1).atStartOfDay(z).toInstant().toEpochMilli();
                 int dayTaken = 0;
                 int dayMissed = 0;
                 for (Store.Track t : s.tracks) {
                     if (t.medicationId != m.id || t.profileId != p.id) continue;
                     long when = t.dueTime != 0 ? t.dueTime : t.actionTime;
-                    if (when < day || when >= Math.min(day + DAY, to)) continue;
+                    if (when < day || when >= next) continue;
                     if (t.actionId == TAKEN) dayTaken++;
                     else if (t.actionId == MISSED) dayMissed++;
                 }
@@ -410,7 +421,7 @@ final class MedsEndpoints {
         long points = 0;
         for (Store.Track t : s.tracks) {
             long when = t.dueTime != 0 ? t.dueTime : t.actionTime;
-            if (t.profileId == p.id && when >= from && when < to) points += t.points;
+            if (t.profileId == p.id && when >= start && when < end) points += t.points;
         }
         JsonObject o = new JsonObject();
         o.addProperty("overall", percent(allTaken, allMissed));

@@ -38,6 +38,8 @@ import com.jaldero.standin.Store;
 import com.jaldero.ui.custom.ChartView;
 import com.jaldero.ui.custom.MeterView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,21 @@ import java.time.ZonedDateTime;
 /** The medication jobs of issue 8 (meds.md J9-J12, J15; profile.md J16), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationJobsTest {
+
+    /**
+     * Spinners tell their listener of a selection once, when they lay out, as on a device (by
+     * default Robolectric also tells it at once, so each selection made in code arrives twice and
+     * the add screen's count of selections to skip in edit mode runs out early).
+     */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Test
     public void theAddHubListsItsItemsAndAFreeAccountWithAMedicationMeetsTheUpgradePrompt() {
@@ -106,10 +123,7 @@ public class MedicationJobsTest {
         Dialog options = ShadowDialog.getLatestDialog();
         ((ListView) options.findViewById(R.id.list_choices)).setItemChecked(0, true);
         options.findViewById(R.id.btn_confirm).performClick();
-        add.findViewById(R.id.btn_start_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 2, 4);
-        click(date, DialogInterface.BUTTON_POSITIVE);
+        setDate(add, R.id.btn_start_date, 2024, 2, 4);
         Spinner doctors = add.findViewById(R.id.spnPrescribingDoctor);
         Spinner pharmacies = add.findViewById(R.id.spnPharmacyWhereFilled);
         AppDriver.waitUntil(() -> doctors.getCount() == 2 && pharmacies.getCount() == 2);
@@ -136,6 +150,41 @@ public class MedicationJobsTest {
         assertEquals("2", m.get("numberOfRefills").getAsString());
         AppDriver.waitUntil(() -> AppDriver.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(add.getString(R.string.information_updated_message)));
+    }
+
+    @Test
+    public void addingShowsTheCodesMessagesForMissingFieldsBadDatesAndADuplicate() {
+        String email = AppDriver.newAccount("checks");
+        long me = ProfileJobsTest.ownerId(email);
+        AppDriver.server().store().accountByEmail(email).premium = true;
+        asNeeded(me, "Lisinopril 10 mg");
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        AppDriver.waitUntil(() -> main.getAppPreferences().getInt("medicationsCount", 0) == 1);
+        MedicationAddActivity add = openAddMedication(main);
+
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals(add.getString(R.string.fill) + " medication name, reason for taking, how many, how often",
+                ((TextView) add.findViewById(R.id.txtErrorMessage)).getText().toString());
+
+        pickName(add, "Lisinopril", "Lisinopril 10 mg");
+        Spinner reason = add.findViewById(R.id.reason);
+        AppDriver.waitUntil(() -> position(reason, "Heart failure") > 0);
+        select(reason, "Heart failure");
+        select(add.findViewById(R.id.quantity), "2 tablets");
+        select(add.findViewById(R.id.frequency), "twice daily");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals(add.getString(R.string.fill) + " reminder times", ((TextView) add.findViewById(R.id.txtErrorMessage)).getText().toString());
+
+        add.findViewById(R.id.chbxAsNeeded).performClick();
+        setDate(add, R.id.btn_start_date, 2024, 2, 10);
+        setDate(add, R.id.btn_end_date, 2024, 2, 9);
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals(add.getString(R.string.error_start_end_date), dialogText());
+
+        setDate(add, R.id.btn_end_date, 2024, 5, 9);
+        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.waitUntil(() -> add.getString(R.string.error_duplicate_medication).equals(dialogText()));
+        assertEquals(1, AppDriver.server().store().medicationsOf(me, false).size());
     }
 
     @Test
@@ -209,7 +258,7 @@ public class MedicationJobsTest {
         long me = ProfileJobsTest.ownerId(email);
         long id = scheduled(me, "Atorvastatin 20 mg", "High cholesterol", 0);
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
-        ListView today = main.findViewById(R.id.stickyList);
+        View today = main.findViewById(R.id.stickyList);
         AppDriver.waitUntil(() -> find(today, R.id.btnTaken) != null);
         find(today, R.id.btnTaken).performClick();
         Store store = AppDriver.server().store();
@@ -264,9 +313,10 @@ public class MedicationJobsTest {
         AppDriver.waitUntil(() -> name.getAdapter() != null && name.getAdapter().getCount() > 0);
         name.setText(typed);
         name.showDropDown();
-        AppDriver.waitUntil(() -> name.isPopupShowing() && name.getAdapter().getCount() == 1);
-        name.setListSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.waitUntil(() -> {
+            name.setListSelection(0);
+            return name.isPopupShowing() && name.getAdapter().getCount() == 1 && name.getListSelection() == 0;
+        });
         name.performCompletion();
         assertEquals(entry, name.getText().toString());
     }
@@ -294,6 +344,19 @@ public class MedicationJobsTest {
         shadowOf(add.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
+    }
+
+    static void setDate(Activity screen, int field, int year, int month, int day) {
+        screen.findViewById(field).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        click(date, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The message of the app's one-button message dialog (JaldeRoDialog) last shown. */
+    static String dialogText() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txt_normal);
+        return message == null ? null : message.getText().toString();
     }
 
     static void click(AlertDialog dialog, int which) {

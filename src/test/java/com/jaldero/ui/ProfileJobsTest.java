@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -127,23 +129,36 @@ public class ProfileJobsTest {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one tap per frame
         edit.findViewById(R.id.btnSave).performClick();
 
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog saved = informationDialog();
         assertEquals("Edith", me.firstName);
         assertEquals("555-123-4567", me.phone);
         assertEquals("America/Chicago", me.timeZone);
         assertNotNull(me.image);
-        ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(edit.isFinishing());
+        saved.dismiss();
+        AppDriver.waitUntil(edit::isFinishing);
 
         CircleOfCareActivity circle = bottomTab(profile, R.id.action_bottom_circle_of_care, CircleOfCareActivity.class);
-        ImageView actionBarPhoto = circle.findViewById(android.R.id.home);
-        AppDriver.waitUntil(() -> actionBarPhoto.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
         assertEquals("Edith Tester", circle.getActionBar().getTitle());
+        ProfileActivity again = openProfile(circle);
+        ExpandableListView list2 = again.findViewById(R.id.listProfile);
+        expandAndSee(list2, 5, "Edith Tester");
+        assertTrue(AppDriver.visibleText(list2).contains("America/Chicago"));
+        row(list2, "Edith Tester").findViewById(R.id.btnEdit).performClick();
+        ImageView photoShown = AppDriver.next(again, ProfileEditActivity.class).findViewById(R.id.imgPhoto);
+        AppDriver.waitUntil(() -> photoShown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Waits for the app's "information updated" dialog. */
+    static Dialog informationDialog() {
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtSuccessInfo) != null);
+        return ShadowDialog.getLatestDialog();
+    }
 
     /** Taps a tab of the bottom bar. */
     static <T extends Activity> T bottomTab(BaseActivity from, int tab, Class<T> cls) {
