@@ -609,8 +609,12 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
 
         if (BaseActivity.quitingCOC) {
 
+            // This screen stays open for the owner: its header and both medication groups switch
+            // back now rather than at the next resume.
+            setHeaders(getString(R.string.profile));
             collapseAllDrawers();
             checkPermissionsForAddButton();
+            getMedicationList();
         }
     }
 

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +153,75 @@ public class ProfileJobsTest {
         AppDriver.waitUntil(() -> photoShown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 
+    @Test
+    public void addsAnAllergyWithReactionsAndADoctorAndEditsAPharmacyEachWithItsChecks() {
+        String email = AppDriver.newAccount("carer");
+        long me = ownerId(email);
+        Store store = AppDriver.server().store();
+        item(store.pharmacies, me, "name", "Corner Drugs", false);
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+
+        AllergyEditActivity allergy = addHub(main, "Add Allergy", AllergyEditActivity.class);
+        allergy.findViewById(R.id.btn_save_allergy).performClick();
+        assertTrue(allergy.findViewById(R.id.llErrorBox).isShown());
+        ((EditText) allergy.findViewById(R.id.edit_medication)).setText("Penicillin");
+        allergy.findViewById(R.id.btn_set_reactions).performClick();
+        Dialog reactions = ShadowDialog.getLatestDialog();
+        ListView choices = reactions.findViewById(R.id.list_choices);
+        for (int i = 0; i < choices.getCount(); i++) {
+            if ("Hives".equals(String.valueOf(choices.getItemAtPosition(i)))) choices.performItemClick(null, i, i);
+        }
+        reactions.findViewById(R.id.btn_confirm).performClick();
+        allergy.findViewById(R.id.btn_save_allergy).performClick();
+        informationDialog().dismiss();
+        JsonObject saved = store.listOf(store.allergies, me).get(0);
+        assertEquals("Penicillin", saved.get("medication").getAsString());
+        assertEquals("Hives", saved.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
+
+        ProfileActivity profile = openProfile(main);
+        DoctorEditActivity doctor = addHub(profile, "Add Doctor", DoctorEditActivity.class);
+        doctor.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please fill in the doctor's last name.", ((TextView) doctor.findViewById(R.id.txtErrorMessage)).getText().toString());
+        ((EditText) doctor.findViewById(R.id.edtDocLastName)).setText("House");
+        ((EditText) doctor.findViewById(R.id.edtClinicPhone)).setText("555-1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        doctor.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please enter a valid phone number.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) doctor.findViewById(R.id.edtClinicPhone)).setText("555-123-4567");
+        shadowOf(Looper.getMainLooper()).idle();
+        doctor.findViewById(R.id.btnSave).performClick();
+        informationDialog().dismiss();
+        assertEquals("555-123-4567", store.listOf(store.doctors, me).get(0).get("phone").getAsString());
+
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        expandAndSee(list, 2, "Hives");
+        expandAndSee(list, 3, "House");
+        expandAndSee(list, 4, "Corner Drugs");
+        row(list, "Corner Drugs").findViewById(R.id.btnEdit).performClick();
+        PharmacyEditActivity pharmacy = AppDriver.next(profile, PharmacyEditActivity.class);
+        EditText name = pharmacy.findViewById(R.id.edtPharmacyName);
+        AppDriver.waitUntil(() -> "Corner Drugs".equals(name.getText().toString()));
+        name.setText("");
+        pharmacy.findViewById(R.id.btnSave).performClick();
+        assertTrue(pharmacy.findViewById(R.id.llErrorBox).isShown());
+        name.setText("Main Street Pharmacy");
+        shadowOf(Looper.getMainLooper()).idle();
+        pharmacy.findViewById(R.id.btnSave).performClick();
+        AppDriver.waitUntil(pharmacy::isFinishing);
+        assertEquals("Main Street Pharmacy", store.listOf(store.pharmacies, me).get(0).get("name").getAsString());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the add hub from the action bar's add button and taps one of its items. */
+    static <T extends Activity> T addHub(BaseActivity from, String item, Class<T> cls) {
+        shadowOf(from).clickMenuItem(R.id.action_add_button);
+        AddButtonActivity hub = AppDriver.next(from, AddButtonActivity.class);
+        ViewGroup items = hub.findViewById(R.id.menuRecyclerView);
+        AppDriver.waitUntil(() -> items.getChildCount() > 0);
+        row(items, item).performClick();
+        return AppDriver.next(hub, cls);
+    }
 
     /** Waits for the app's "information updated" dialog. */
     static Dialog informationDialog() {
