@@ -411,6 +411,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        Calendar previous = dateSelected;
         dateSelected = Calendar.getInstance();
         dateSelected.set(Calendar.YEAR, year);
         dateSelected.set(Calendar.MONTH, month);
@@ -420,10 +421,11 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         dateSelected.set(Calendar.SECOND, 0);
         dateSelected.set(Calendar.MILLISECOND, 0);
 
-        // A date after now shows an error dialog and leaves the label unchanged, but dateSelected
-        // already holds the picked day.
+        // A date after now shows an error dialog and leaves the label and the date to save
+        // unchanged.
         if (GregorianCalendar.getInstance().before(dateSelected)) {
             MissingFieldDialog.showDialog(R.string.error_dob, ProfileEditActivity.this);
+            dateSelected = previous;
         } else {
             setDateButton();
         }
@@ -609,7 +611,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
     private Profile collectProfile() {
         if (dateSelected != null) {
             // Hour and minute are fixed before the DOB is turned into millis.
-            dateSelected.set(Calendar.HOUR, 12);
+            dateSelected.set(Calendar.HOUR_OF_DAY, 12);
             dateSelected.set(Calendar.MINUTE, 0);
             profile.setDob(dateSelected.getTimeInMillis());
         }
@@ -737,6 +739,11 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         // The display name is saved in preferences in encrypted form and the action bar is
         // retitled with it.
         getAppPreferences().edit().putString("profileName", encrypt(savedProfile.getFirstName() + " " + savedProfile.getLastName())).apply();
+        // The owner's name and time zone are also what the owner-restore paths copy back.
+        if (savedProfile.getIsAccountOwner() == 1) {
+            getAppPreferences().edit().putString("accountOwnerName", encrypt(savedProfile.getFirstName() + " " + savedProfile.getLastName()))
+                    .putString("ownerProfileTimezone", savedProfile.getTimeZone()).apply();
+        }
         setActionBar(savedProfile.getFirstName() + " " + savedProfile.getLastName());
         showInformationDialog(getString(R.string.information_updated_message), true);
     }

@@ -2,62 +2,67 @@ package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The profile jobs (issue 10), each from the app's start: log in, then the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     @Test
     public void viewsMyProfileListsAndArchivedItems() {
         String email = AppDriver.newAccount("profile");
         long me = ownerId(email);
+        Store store = AppDriver.server().store();
         medication(me, "Lisinopril", false);
         medication(me, "Metformin", true);
-        item(AppDriver.server().store().allergies, me, "medication", "Penicillin", false);
-        item(AppDriver.server().store().doctors, me, "lastName", "House", false);
-        item(AppDriver.server().store().doctors, me, "lastName", "Oldman", true);
-        item(AppDriver.server().store().pharmacies, me, "name", "Corner Drugs", false);
+        item(store.allergies, me, "medication", "Penicillin", false);
+        item(store.doctors, me, "lastName", "House", false);
+        item(store.doctors, me, "lastName", "Oldman", true);
+        item(store.pharmacies, me, "name", "Corner Drugs", false);
 
         ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
         ExpandableListView list = profile.findViewById(R.id.listProfile);
@@ -70,7 +75,7 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.btnArchivedItems).performClick();
         expandAndSee(list, 1, "Metformin");
         expandAndSee(list, 3, "Oldman");
-        assertTrue(!AppDriver.visibleText(list).contains("House"));
+        assertFalse(AppDriver.visibleText(list).contains("House"));
     }
 
     @Test
@@ -105,11 +110,13 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void editsMyInformationAndUploadsAPhotoThatTheActionBarShows() throws Exception {
+    @Config(qualifiers = "h800dp") // the circle of care shows a row of each list
+    public void editsMyInformationAndUploadsAPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String email = AppDriver.newAccount("editor");
         Store.Profile me = AppDriver.server().store().profiles.get(ownerId(email));
+        CircleOfCareJobsTest.dependent(me.id, "Kid");
         ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
         ExpandableListView list = profile.findViewById(R.id.listProfile);
         expandAndSee(list, 5, email);
@@ -142,15 +149,49 @@ public class ProfileJobsTest {
         saved.dismiss();
         AppDriver.waitUntil(edit::isFinishing);
 
+        // after a visit to a dependent's profile, mine comes back with the new name
         CircleOfCareActivity circle = bottomTab(profile, R.id.action_bottom_circle_of_care, CircleOfCareActivity.class);
         assertEquals("Edith Tester", circle.getActionBar().getTitle());
-        ProfileActivity again = openProfile(circle);
+        ExpandableListView iHelp = circle.findViewById(R.id.listICaringFor);
+        AppDriver.waitUntil(() -> AppDriver.visibleText(iHelp).contains("Kid Tester"));
+        row(iHelp, "Kid Tester").performClick();
+        ProfileActivity again = drawer(AppDriver.next(circle, MainActivity.class), R.id.nav_action_profile_quit_coc_mode, ProfileActivity.class);
+        assertEquals("Edith Tester", again.getActionBar().getTitle());
         ExpandableListView list2 = again.findViewById(R.id.listProfile);
         expandAndSee(list2, 5, "Edith Tester");
         assertTrue(AppDriver.visibleText(list2).contains("America/Chicago"));
         row(list2, "Edith Tester").findViewById(R.id.btnEdit).performClick();
-        ImageView photoShown = AppDriver.next(again, ProfileEditActivity.class).findViewById(R.id.imgPhoto);
+        ProfileEditActivity edit2 = AppDriver.next(again, ProfileEditActivity.class);
+        ImageView photoShown = edit2.findViewById(R.id.imgPhoto);
         AppDriver.waitUntil(() -> photoShown.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+
+        // saving again keeps the date of birth (1980-01-01)
+        edit2.findViewById(R.id.btnSave).performClick();
+        informationDialog();
+        assertEquals(315532800000L / DAY, me.dob / DAY);
+    }
+
+    @Test
+    public void aFutureDateOfBirthIsRefusedAndTheStoredOneKept() {
+        String email = AppDriver.newAccount("future");
+        Store.Profile me = AppDriver.server().store().profiles.get(ownerId(email));
+        ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        expandAndSee(list, 5, email);
+        row(list, email).findViewById(R.id.btnEdit).performClick();
+        ProfileEditActivity edit = AppDriver.next(profile, ProfileEditActivity.class);
+        TextView dob = edit.findViewById(R.id.txtDob);
+        AppDriver.waitUntil(() -> "01/01/1980".equals(dob.getText().toString()));
+
+        dob.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2999, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01/01/1980", dob.getText().toString());
+        edit.findViewById(R.id.btnSave).performClick();
+        informationDialog();
+        assertEquals(315532800000L / DAY, me.dob / DAY);
     }
 
     @Test
@@ -296,7 +337,7 @@ public class ProfileJobsTest {
         }
     }
 
-    static long item(java.util.Map<Long, java.util.List<JsonObject>> map, long profileId, String field, String value,
+    static long item(Map<Long, List<JsonObject>> map, long profileId, String field, String value,
                      boolean archived) {
         Store store = AppDriver.server().store();
         synchronized (store) {
