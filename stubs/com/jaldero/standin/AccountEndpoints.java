@@ -145,24 +145,6 @@ final class AccountEndpoints {
 
     // ---- sign-up ----
 
-    /** A new account with its owner profile (same id: the app stores the one as the other). */
-    static Store.Account newAccount(Store s, String email, String password) {
-        Store.Account a = new Store.Account();
-        a.id = s.nextId();
-        a.email = email.trim();
-        a.notifyEmail = a.email;
-        a.password = password;
-        s.accounts.put(a.id, a);
-        Store.Profile p = new Store.Profile();
-        p.id = a.id;
-        p.accountId = a.id;
-        p.email = a.email;
-        p.isAccountOwner = 1;
-        p.reminderMethod = a.reminderMethod;
-        s.profiles.put(p.id, p);
-        return a;
-    }
-
     private static boolean blank(String v) {
         return v == null || v.trim().isEmpty();
     }
@@ -180,7 +162,7 @@ final class AccountEndpoints {
                     Replies.fail("CreateAccount", "An account with this email already exists.").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             return null;
         }
-        Store.Account a = newAccount(s, email, password);
+        Store.Account a = s.addAccount(email, password);
         a.accountType = "self";
         a.completed = true;
         a.emailConfirmed = false;
@@ -255,7 +237,7 @@ final class AccountEndpoints {
             if (s.accountByEmail(email) != null) return Replies.fail(root, "An account with this email already exists.");
             Store.HealthPlan plan = planFor(s, Store.str(b, "pbmcode"), Store.str(b, "healthplanId"));
             if (plan == null) return Replies.fail(root, "The JaldeRo code or health plan is not valid.");
-            a = newAccount(s, email, password);
+            a = s.addAccount(email, password);
             a.accountType = "autopop";
             a.autopop = true;
             a.completed = false;

@@ -78,11 +78,7 @@ final class Seed {
         Store.HealthPlan sunrise = plan(store, "SUNRISE", "Sunrise Care Plan", "Sunrise Members", "Sunrise Rx");
         sunrise.claims.put("SUN777001", Arrays.asList("Levothyroxine 50 mcg"));
 
-        Store.Account demo = new Store.Account();
-        demo.id = store.nextId();
-        demo.email = DEMO_EMAIL;
-        demo.notifyEmail = DEMO_EMAIL;
-        demo.password = DEMO_PASSWORD;
+        Store.Account demo = store.addAccount(DEMO_EMAIL, DEMO_PASSWORD);
         demo.firstName = "Dana";
         demo.lastName = "Demo";
         demo.dob = LocalDate.of(1980, 4, 12).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
@@ -90,21 +86,12 @@ final class Seed {
         demo.phone = "555-010-1234";
         demo.questionOne = questions[0];
         demo.answerOne = "Rex";
-        store.accounts.put(demo.id, demo);
-
-        // the owner profile shares the account's id (the app stores the one as the other)
-        Store.Profile owner = new Store.Profile();
-        owner.id = demo.id;
-        owner.accountId = demo.id;
+        Store.Profile owner = store.ownerProfile(demo.id);
         owner.firstName = demo.firstName;
         owner.lastName = demo.lastName;
-        owner.email = demo.email;
         owner.phone = demo.phone;
         owner.dob = demo.dob;
         owner.timeZone = local;
-        owner.isAccountOwner = 1;
-        owner.reminderMethod = demo.reminderMethod;
-        store.profiles.put(owner.id, owner);
 
         Store.Medication med = new Store.Medication();
         med.id = store.nextId();

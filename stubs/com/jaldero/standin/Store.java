@@ -200,6 +200,24 @@ public final class Store {
         return sb.toString();
     }
 
+    /** A new account with its owner profile (same id: the app stores the one as the other). */
+    public synchronized Account addAccount(String email, String password) {
+        Account a = new Account();
+        a.id = nextId();
+        a.email = email.trim();
+        a.notifyEmail = a.email;
+        a.password = password;
+        accounts.put(a.id, a);
+        Profile p = new Profile();
+        p.id = a.id;
+        p.accountId = a.id;
+        p.email = a.email;
+        p.isAccountOwner = 1;
+        p.reminderMethod = a.reminderMethod;
+        profiles.put(p.id, p);
+        return a;
+    }
+
     public synchronized Account accountByEmail(String email) {
         if (email == null) return null;
         for (Account a : accounts.values()) {

@@ -63,29 +63,18 @@ public final class AppDriver {
     public static String newAccount(String name) {
         Store store = server().store();
         synchronized (store) {
-            Store.Account account = new Store.Account();
-            account.id = store.nextId();
-            account.email = name + "-" + account.id + "@jaldero.example";
-            account.notifyEmail = account.email;
-            account.password = PASSWORD;
+            Store.Account account = store.addAccount(name + "-" + store.nextId() + "@jaldero.example", PASSWORD);
             account.firstName = name;
             account.lastName = "Tester";
             account.dob = 315532800000L;
             account.timeZone = java.util.TimeZone.getDefault().getID();
             account.questionOne = store.securityQuestions.get(0);
             account.answerOne = "Rex";
-            store.accounts.put(account.id, account);
-            Store.Profile owner = new Store.Profile();
-            owner.id = account.id;
-            owner.accountId = account.id;
+            Store.Profile owner = store.ownerProfile(account.id);
             owner.firstName = account.firstName;
             owner.lastName = account.lastName;
-            owner.email = account.email;
             owner.dob = account.dob;
             owner.timeZone = account.timeZone;
-            owner.isAccountOwner = 1;
-            owner.reminderMethod = account.reminderMethod;
-            store.profiles.put(owner.id, owner);
             return account.email;
         }
     }
