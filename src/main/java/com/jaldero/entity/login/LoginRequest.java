@@ -1,31 +1,9 @@
 package com.jaldero.entity.login;
 
-import com.google.gson.annotations.SerializedName;
+import com.jaldero.cmn.Login;
 
 /**
- * Login body: the email and password, sent as typed.
+ * Login body for the REST client: the same {email, password} as the ws tasks' Login.
  */
-public class LoginRequest {
-
-    @SerializedName("email")
-    private String email;
-
-    @SerializedName("password")
-    private String password;
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
+public class LoginRequest extends Login {
 }
