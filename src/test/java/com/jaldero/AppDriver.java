@@ -39,6 +39,8 @@ public final class AppDriver {
      */
     public static StandInServer server() {
         System.setProperty("java.vm.name", "Dalvik");
+        // A spinner reports a selection made in code on layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // ButterKnife takes clicks again only when a message it posted to the main looper runs;
         // the looper is reset between tests, so a test that ended first would leave them off.
         try {

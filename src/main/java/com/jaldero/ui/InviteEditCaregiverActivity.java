@@ -82,7 +82,6 @@ public class InviteEditCaregiverActivity extends BaseActivity{
 		
 		llErrorBox = (LinearLayout) findViewById(R.id.llErrorBox);
 		txtErrorMessage = (TextView)findViewById(R.id.txtErrorMessage);
-		editRelationOther = (EditText) findViewById(R.id.editOtherRelation);
 
 		// Kept separately from the adapter so the listener can compare positions and relation text
 		// against the plain list.
@@ -95,8 +94,8 @@ public class InviteEditCaregiverActivity extends BaseActivity{
 		spnRelation.setAdapter(new NothingSelectedSpinnerAdapter(adapterOfRelations, R.layout.relation_spinner_row_nothing_selected, this));
 		spnRelation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
-			// Runs during layout, or at once where setSelection reports synchronously (as under
-			// Robolectric), so editRelationOther is looked up before this listener is set.
+			// Runs during layout, after onCreate returns, so editRelationOther is assigned by then
+			// even though it is looked up below this listener.
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {
@@ -145,6 +144,8 @@ public class InviteEditCaregiverActivity extends BaseActivity{
 			populateFields();
 		}
 		
+		
+		editRelationOther = (EditText) findViewById(R.id.editOtherRelation);
 		
 		addButtonsListeners();
 		

@@ -38,8 +38,6 @@ import com.jaldero.standin.Store;
 import com.jaldero.ui.custom.ChartView;
 import com.jaldero.ui.custom.MeterView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,21 +56,6 @@ import java.time.ZonedDateTime;
 /** The medication jobs of issue 8 (meds.md J9-J12, J15; profile.md J16), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationJobsTest {
-
-    /**
-     * Spinners tell their listener of a selection once, when they lay out, as on a device (by
-     * default Robolectric also tells it at once, so each selection made in code arrives twice and
-     * the add screen's count of selections to skip in edit mode runs out early).
-     */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void theAddHubListsItsItemsAndAFreeAccountWithAMedicationMeetsTheUpgradePrompt() {
