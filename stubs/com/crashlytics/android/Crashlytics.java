@@ -1,6 +1,6 @@
 /*
  * Stand-in for Crashlytics (com.crashlytics.sdk.android:crashlytics, a Fabric kit), which isn't
- * served here. Only the members the app calls: the kit holds its core and reports nothing.
+ * served here. Only the members the app calls: the kit keeps nothing and reports nothing.
  */
 package com.crashlytics.android;
 
@@ -8,23 +8,17 @@ import com.crashlytics.android.core.CrashlyticsCore;
 
 public class Crashlytics {
 
-    private final CrashlyticsCore mCore;
-
-    private Crashlytics(CrashlyticsCore core) {
-        mCore = core;
+    private Crashlytics() {
     }
 
     public static class Builder {
 
-        private CrashlyticsCore mCore;
-
         public Builder core(CrashlyticsCore core) {
-            mCore = core;
             return this;
         }
 
         public Crashlytics build() {
-            return new Crashlytics(mCore);
+            return new Crashlytics();
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.ittianyu:BottomNavigationViewEx, which isn't served here. Like the library it
  * extends material's BottomNavigationView (material 1.0.0) and works on its menu item views.
- * Only the members the app calls.
+ * Only the members the app calls; it is built from XML only.
  */
 package com.ittianyu.bottomnavigationviewex;
 
@@ -22,16 +22,9 @@ import java.lang.reflect.Method;
 @SuppressLint("RestrictedApi")
 public class BottomNavigationViewEx extends BottomNavigationView {
 
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
-
+    /** The constructor layout inflation uses. */
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Selects the item at this index, as a tap on it would. */

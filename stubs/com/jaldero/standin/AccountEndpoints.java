@@ -68,7 +68,7 @@ final class AccountEndpoints {
         o.addProperty("accountType", a.accountType);
         o.addProperty("isEmailConfirmed", a.emailConfirmed);
         o.addProperty("helpMenuLink", a.helpMenuLink);
-        o.addProperty("intercomUserId", a.intercomUserId != null ? a.intercomUserId : String.valueOf(a.id));
+        o.addProperty("intercomUserId", String.valueOf(a.id));
         o.addProperty("jalderoCode", a.jalderoCode);
         o.addProperty("healthplanId", a.healthplanId);
         o.addProperty("healthPlanName", a.healthPlanName);
@@ -138,22 +138,17 @@ final class AccountEndpoints {
             provider.addProperty("name", p.reminderProviderName);
             o.add("reminderProvider", provider);
         }
-        if (p.dependentNotification != null) o.add("dependentNotification", p.dependentNotification);
         o.addProperty("hasIncludeMedicationTurncatedName", a != null && a.hasIncludeMedicationTurncatedName);
         return o;
     }
 
     // ---- sign-up ----
 
-    private static boolean blank(String v) {
-        return v == null || v.trim().isEmpty();
-    }
-
     private static JsonObject createAccount(Request r, Store s) {
         JsonObject b = r.json();
         String email = Store.str(b, "email");
         String password = Store.str(b, "password");
-        if (blank(email) || blank(password)) {
+        if (Store.blank(email) || Store.blank(password)) {
             return Replies.fail("CreateAccount", "Email and password are required.");
         }
         if (s.accountByEmail(email) != null) {
@@ -206,7 +201,7 @@ final class AccountEndpoints {
     }
 
     /**
-     * Three bodies reach this path: a new account from a JaldeRo code (email, password, pbmcode,
+     * Two bodies reach this path: a new account from a JaldeRo code (email, password, pbmcode,
      * healthplanId; no token) and the completion of such an account (token, accountId, names,
      * dob, time zone, security question, insuranceId/insuranceID, isAutoImport).
      */
@@ -214,14 +209,14 @@ final class AccountEndpoints {
         final String root = "CreateAutopopAccount";
         JsonObject b = r.json();
         Store.Account a;
-        if (!blank(Store.str(b, "token"))) {
+        if (!Store.blank(Store.str(b, "token"))) {
             a = Replies.accountFromBody(r, s, root);
             fillPersonal(s, a, b);
             a.completed = true;
             String insuranceId = first(Store.str(b, "insuranceId"), Store.str(b, "insuranceID"));
-            boolean autoImport = b.has("isAutoImport") && !b.get("isAutoImport").isJsonNull() && b.get("isAutoImport").getAsBoolean();
+            boolean autoImport = Store.bool(b, "isAutoImport");
             Store.HealthPlan plan = s.healthPlans.get(a.healthplanId);
-            if (!blank(insuranceId)) {
+            if (!Store.blank(insuranceId)) {
                 Store.Profile owner = s.ownerProfile(a.id);
                 owner.insuranceId = insuranceId.trim();
                 if (autoImport && plan != null) {
@@ -233,7 +228,7 @@ final class AccountEndpoints {
         } else {
             String email = Store.str(b, "email");
             String password = Store.str(b, "password");
-            if (blank(email) || blank(password)) return Replies.fail(root, "Email and password are required.");
+            if (Store.blank(email) || Store.blank(password)) return Replies.fail(root, "Email and password are required.");
             if (s.accountByEmail(email) != null) return Replies.fail(root, "An account with this email already exists.");
             Store.HealthPlan plan = planFor(s, Store.str(b, "pbmcode"), Store.str(b, "healthplanId"));
             if (plan == null) return Replies.fail(root, "The JaldeRo code or health plan is not valid.");
@@ -252,10 +247,10 @@ final class AccountEndpoints {
 
     /** The plan of that id when it belongs to the code (or any plan of the code when no id is given). */
     private static Store.HealthPlan planFor(Store s, String code, String planId) {
-        if (blank(code)) return null;
+        if (Store.blank(code)) return null;
         for (Store.HealthPlan p : s.healthPlans.values()) {
             if (!p.code.equalsIgnoreCase(code.trim())) continue;
-            if (blank(planId) || String.valueOf(p.id).equals(planId.trim())) return p;
+            if (Store.blank(planId) || String.valueOf(p.id).equals(planId.trim())) return p;
         }
         return null;
     }
@@ -284,7 +279,6 @@ final class AccountEndpoints {
             Store.Medication m = new Store.Medication();
             m.id = s.nextId();
             m.profileId = profile.id;
-            m.created = System.currentTimeMillis();
             m.data.addProperty("name", name);
             if (drug != null) {
                 m.data.addProperty("quantity", drug.quantities[0]);
@@ -294,7 +288,7 @@ final class AccountEndpoints {
             m.data.addProperty("isOngoing", 1);
             m.data.addProperty("hasAlarm", 0);
             m.data.addProperty("takeAsNeeded", 0);
-            m.data.addProperty("startDate", m.created);
+            m.data.addProperty("startDate", System.currentTimeMillis());
             m.data.addProperty("endDate", 0L);
             m.data.add("reminders", new JsonArray());
             s.medications.put(m.id, m);
@@ -351,7 +345,7 @@ final class AccountEndpoints {
         if (oldPassword == null || !oldPassword.equals(a.password)) {
             return Replies.fail("ChangePassword", "The current password is not correct.");
         }
-        if (blank(newPassword)) return Replies.fail("ChangePassword", "The new password is empty.");
+        if (Store.blank(newPassword)) return Replies.fail("ChangePassword", "The new password is empty.");
         a.password = newPassword;
         return Replies.ok("ChangePassword");
     }
@@ -369,15 +363,14 @@ final class AccountEndpoints {
     private static JsonObject registerPushToken(Request r, Store s) throws Replies.Failure {
         Store.Account a = Replies.account(r, s, "RegisterPushToken");
         String tokenId = Store.str(r.json(), "tokenId");
-        if (blank(tokenId)) return Replies.fail("RegisterPushToken", "No push token was sent.");
+        if (Store.blank(tokenId)) return Replies.fail("RegisterPushToken", "No push token was sent.");
         a.pushTokens.put(tokenId, r.query("deviceType") != null ? r.query("deviceType") : "Android");
         return Replies.ok("RegisterPushToken");
     }
 
     /** No store receipt can be checked here, so no receipt is ever valid (the account stays unpaid). */
     private static JsonObject validateReceipt(Request r, Store s) throws Replies.Failure {
-        Store.Account a = Replies.account(r, s, "validateReceipt");
-        a.receipts.add(r.body());
+        Replies.account(r, s, "validateReceipt");
         return Replies.fail("validateReceipt", "The purchase receipt could not be verified.");
     }
 
@@ -420,7 +413,7 @@ final class AccountEndpoints {
         JsonObject b = r.json();
         String question = first(Store.str(b, "questionOne"), Store.str(b, "securityQuestion1"));
         String answer = first(Store.str(b, "answerOne"), Store.str(b, "answer1"));
-        if (blank(question) || blank(answer)) {
+        if (Store.blank(question) || Store.blank(answer)) {
             return Replies.fail("EditSecurityQuestion", "Please choose a question and give an answer.");
         }
         a.questionOne = question;
@@ -464,25 +457,18 @@ final class AccountEndpoints {
             a.reminderProviderName = s.reminderProviders.getOrDefault(a.reminderProviderId,
                     Store.str(provider.getAsJsonObject(), "name"));
         }
-        if (b.has("hasNotifications")) a.hasNotifications = bool(b, "hasNotifications");
+        if (b.has("hasNotifications")) a.hasNotifications = Store.bool(b, "hasNotifications");
         if (b.has("hasIncludeMedicationTurncatedName")) {
-            a.hasIncludeMedicationTurncatedName = bool(b, "hasIncludeMedicationTurncatedName");
+            a.hasIncludeMedicationTurncatedName = Store.bool(b, "hasIncludeMedicationTurncatedName");
         }
         JsonElement n = b.get("profileNotifications");
         if (n != null && n.isJsonObject()) {
             JsonObject pn = n.getAsJsonObject();
-            if (pn.has("medicationReminders")) a.medicationReminders = bool(pn, "medicationReminders");
-            if (pn.has("refillReminders")) a.refillReminders = bool(pn, "refillReminders");
-            if (pn.has("importantUpdates")) a.importantUpdates = bool(pn, "importantUpdates");
+            if (pn.has("medicationReminders")) a.medicationReminders = Store.bool(pn, "medicationReminders");
+            if (pn.has("refillReminders")) a.refillReminders = Store.bool(pn, "refillReminders");
+            if (pn.has("importantUpdates")) a.importantUpdates = Store.bool(pn, "importantUpdates");
         }
         return Replies.ok("EditNotificationPrefs");
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        if (e == null || e.isJsonNull()) return false;
-        String v = e.getAsString();
-        return "true".equalsIgnoreCase(v) || "1".equals(v);
     }
 
     private static JsonObject getReminderServiceProviders(Request r, Store s) throws Replies.Failure {
@@ -517,7 +503,7 @@ final class AccountEndpoints {
     private static JsonObject getHealthPlansByCode(Request r, Store s) {
         String code = Store.str(r.json(), "pbmcode");
         JsonArray list = new JsonArray();
-        if (!blank(code)) {
+        if (!Store.blank(code)) {
             for (Store.HealthPlan p : s.healthPlans.values()) {
                 if (!p.code.equalsIgnoreCase(code.trim())) continue;
                 JsonObject o = new JsonObject();
@@ -556,7 +542,7 @@ final class AccountEndpoints {
         if (plan == null) plan = s.healthPlans.get(a.healthplanId);
         if (plan == null) return Replies.fail(root, "The health plan was not found.");
         String insuranceId = first(Store.str(b, "insuranceId"), Store.str(b, "insuranceID"));
-        if (blank(insuranceId) || !plan.claims.containsKey(insuranceId.trim())) {
+        if (Store.blank(insuranceId) || !plan.claims.containsKey(insuranceId.trim())) {
             return Replies.fail(root, "No member with this insurance ID was found in " + plan.name + ".");
         }
         Store.Profile owner = s.ownerProfile(a.id);

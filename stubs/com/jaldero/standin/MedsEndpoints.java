@@ -15,6 +15,7 @@ import java.time.ZoneOffset;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -22,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Medications of a profile (list, details, add/edit, exists, delete, archive, image), the drug
+ * Medications of a profile (list, details, add/edit, exists, delete, image), the drug
  * catalogue (names, pick lists, prices, video and education links), today's reminders computed
  * from the medications' reminder times, dose tracking (taken/missed/snoozed/undo, also from a
  * push notification's buttons) and the tracking reports computed from the reported doses.
@@ -62,10 +63,6 @@ final class MedsEndpoints {
         e.put("educationNotes.html", MedsEndpoints::educationNotesPage);
         e.put("getPriceComparisionByMedicineNameAndDosage.json", MedsEndpoints::priceComparison);
         e.put("priceComparison.html", MedsEndpoints::priceComparisonPage);
-        // archiveItem.json is shared: item type 1 (medication) is handled here, the others by the
-        // handler the profile area registered before
-        Endpoint others = e.get("archiveItem.json");
-        e.put("archiveItem.json", (r, s) -> archiveItem(r, s, others));
     }
 
     // ---- helpers ----
@@ -79,31 +76,23 @@ final class MedsEndpoints {
         return ZoneId.systemDefault();
     }
 
-    private static Store.Medication medication(Request r, Store s, Store.Profile p, String root, long id) throws Replies.Failure {
+    private static Store.Medication medication(Store s, Store.Profile p, String root, long id) throws Replies.Failure {
         Store.Medication m = s.medications.get(id);
         if (m == null || m.profileId != p.id) throw new Replies.Failure(root, "The medication was not found.");
         return m;
-    }
-
-    private static JsonObject findById(List<JsonObject> items, long id) {
-        if (id == 0 || items == null) return null;
-        for (JsonObject o : items) {
-            if (Store.lng(o, "id") == id) return o;
-        }
-        return null;
     }
 
     /** A medication in the app's cmn.Medication form, with its doctor and pharmacy objects. */
     static JsonObject medicationJson(Request r, Store s, Store.Medication m) {
         JsonObject o = m.data.deepCopy();
         o.addProperty("id", m.id);
-        JsonObject doctor = findById(s.doctors.get(m.profileId), m.doctorId());
+        JsonObject doctor = Store.byId(s.doctors.get(m.profileId), m.doctorId());
         if (doctor != null) {
             doctor = doctor.deepCopy();
             doctor.remove("archived");
             o.add("doctor", doctor);
         }
-        JsonObject pharmacy = findById(s.pharmacies.get(m.profileId), m.pharmacyId());
+        JsonObject pharmacy = Store.byId(s.pharmacies.get(m.profileId), m.pharmacyId());
         if (pharmacy != null) {
             pharmacy = pharmacy.deepCopy();
             pharmacy.remove("archived");
@@ -271,7 +260,7 @@ final class MedsEndpoints {
         for (JsonElement e : list.getAsJsonArray()) {
             if (!e.isJsonObject()) continue;
             JsonObject d = e.getAsJsonObject();
-            Store.Medication m = medication(r, s, p, root, Store.lng(d, "medicationId"));
+            Store.Medication m = medication(s, p, root, Store.lng(d, "medicationId"));
             long actionTime = Store.lng(d, "actionTime");
             record(s, p, m, Store.lng(d, "dueTime"), Store.num(d, "actionId"), actionTime > 0 ? actionTime : now,
                     Store.num(d, "snoozeInterval"));
@@ -370,7 +359,7 @@ final class MedsEndpoints {
         long end = last.plusDays(1).atStartOfDay(z).toInstant().toEpochMilli();
         List<Store.Medication> meds = new ArrayList<>();
         if (single) {
-            meds.add(medication(r, s, p, root, r.queryLong("medicationId", 0)));
+            meds.add(medication(s, p, root, r.queryLong("medicationId", 0)));
         } else {
             meds.addAll(s.medicationsOf(p.id, false));
             for (Store.Medication m : s.medicationsOf(p.id, true)) {
@@ -460,7 +449,7 @@ final class MedsEndpoints {
         final String root = "MedicationDetails";
         Store.Account a = Replies.account(r, s, root);
         Store.Profile p = Replies.profile(r, s, a, root);
-        Store.Medication m = medication(r, s, p, root, r.queryLong("medicationId", 0));
+        Store.Medication m = medication(s, p, root, r.queryLong("medicationId", 0));
         JsonObject o = new JsonObject();
         o.add("medication", medicationJson(r, s, m));
         return Replies.ok(root, o);
@@ -473,17 +462,16 @@ final class MedsEndpoints {
         Store.Profile p = Replies.profile(r, s, a, root);
         JsonObject b = r.json();
         String name = Store.str(b, "name");
-        if (name == null || name.trim().isEmpty()) return Replies.fail(root, "The medication name is missing.");
+        if (Store.blank(name)) return Replies.fail(root, "The medication name is missing.");
         long id = Store.lng(b, "id");
         Store.Medication m;
         if (id == 0) {
             m = new Store.Medication();
             m.id = s.nextId();
             m.profileId = p.id;
-            m.created = System.currentTimeMillis();
             s.medications.put(m.id, m);
         } else {
-            m = medication(r, s, p, root, id);
+            m = medication(s, p, root, id);
         }
         JsonObject data = b.deepCopy();
         for (String k : new String[]{"id", "doctor", "pharmacy", "goodRxLink", "refillDate"}) data.remove(k);
@@ -515,24 +503,9 @@ final class MedsEndpoints {
         final String root = "Medication";
         Store.Account a = Replies.account(r, s, root);
         Store.Profile p = Replies.profile(r, s, a, root);
-        Store.Medication m = medication(r, s, p, root, r.queryLong("medicationId", 0));
+        Store.Medication m = medication(s, p, root, r.queryLong("medicationId", 0));
         s.medications.remove(m.id);
         s.tracks.removeIf(t -> t.medicationId == m.id);
-        return Replies.ok(root);
-    }
-
-    /** itemType 1 = medication (archive 0 archives, 1 restores); other types go to the profile area's handler. */
-    private static JsonObject archiveItem(Request r, Store s, Endpoint others) throws Exception {
-        final String root = "archiveItem";
-        if (r.queryLong("itemType", 0) != 1) {
-            if (others != null) return others.handle(r, s);
-            Replies.account(r, s, root);
-            return Replies.fail(root, "This kind of item cannot be archived.");
-        }
-        Store.Account a = Replies.account(r, s, root);
-        Store.Profile p = Replies.profile(r, s, a, root);
-        Store.Medication m = medication(r, s, p, root, r.queryLong("itemId", 0));
-        m.archived = r.queryLong("archive", 0) == 0;
         return Replies.ok(root);
     }
 
@@ -540,7 +513,7 @@ final class MedsEndpoints {
         final String root = "Medication";
         Store.Account a = Replies.account(r, s, root);
         Store.Profile p = Replies.profile(r, s, a, root);
-        Store.Medication m = medication(r, s, p, root, r.queryLong("medicationId", 0));
+        Store.Medication m = medication(s, p, root, r.queryLong("medicationId", 0));
         byte[] image = r.part("fileUpload");
         if (image == null || image.length == 0) return Replies.fail(root, "No image was sent.");
         m.image = image;
@@ -551,7 +524,7 @@ final class MedsEndpoints {
     private static JsonObject getMedicationImage(Request r, Store s) throws Replies.Failure {
         Store.Account a = Replies.account(r, s, "Medication");
         Store.Profile p = Replies.profile(r, s, a, "Medication");
-        Store.Medication m = medication(r, s, p, "Medication", r.queryLong("medicationId", 0));
+        Store.Medication m = medication(s, p, "Medication", r.queryLong("medicationId", 0));
         if (m.image == null) {
             r.reply(404, "image/jpeg", null);
         } else {
@@ -590,8 +563,9 @@ final class MedsEndpoints {
     }
 
     /**
-     * Pick lists for a catalogue drug (any other id: the lists of all drugs): "(select)" first,
-     * frequencies with ids of the app's FREQUENCY_CONST and their day counts. The app adds OTHER.
+     * Pick lists of a catalogue drug's stored data (any other id: the lists of all drugs):
+     * "(select)" first, frequencies with ids of the app's FREQUENCY_CONST and their day counts.
+     * The app adds OTHER.
      */
     private static JsonObject getMedicationData(Request r, Store s) throws Replies.Failure {
         final String root = "Medications";
@@ -599,24 +573,22 @@ final class MedsEndpoints {
         Store.Drug drug = s.drugs.get(r.queryLong("medicationId", 0));
         Set<String> quantities = new LinkedHashSet<>();
         Set<String> reasons = new LinkedHashSet<>();
+        Map<Long, JsonObject> frequencies = new LinkedHashMap<>();
         for (Store.Drug d : s.drugs.values()) {
             if (drug != null && d != drug) continue;
             quantities.addAll(java.util.Arrays.asList(d.quantities));
             reasons.addAll(java.util.Arrays.asList(d.reasons));
+            for (int i = 0; i < d.frequencyIds.length; i++) {
+                frequencies.putIfAbsent(d.frequencyIds[i], simple(d.frequencyIds[i], d.frequencies[i], d.frequencyDayCounts[i]));
+            }
         }
-        reasons.add("Not sure*");
         JsonObject o = new JsonObject();
         o.add("quantities", pickList(quantities));
         o.add("reasonsForTaking", pickList(reasons));
-        JsonArray frequencies = new JsonArray();
-        frequencies.add(simple(0, "(select)", null));
-        frequencies.add(simple(1, "once daily", "1"));
-        frequencies.add(simple(2, "twice daily", "2"));
-        frequencies.add(simple(3, "three times daily", "3"));
-        frequencies.add(simple(4, "four times daily", "4"));
-        frequencies.add(simple(5, "once weekly", "7"));
-        frequencies.add(simple(7, "as needed", "5"));
-        o.add("frequencies", frequencies);
+        JsonArray frequencyList = new JsonArray();
+        frequencyList.add(simple(0, "(select)", null));
+        for (JsonObject f : frequencies.values()) frequencyList.add(f);
+        o.add("frequencies", frequencyList);
         return Replies.ok(root, o);
     }
 
@@ -644,7 +616,7 @@ final class MedsEndpoints {
         Store.Account a = Replies.accountFromBody(r, s, root);
         JsonObject b = r.json();
         Store.Profile p = Replies.profile(s, a, Store.lng(b, "profileId"), root);
-        Store.Medication m = medication(r, s, p, root, Store.lng(b, "medicationId"));
+        Store.Medication m = medication(s, p, root, Store.lng(b, "medicationId"));
         return s.drugByName(m.name());
     }
 

@@ -102,7 +102,7 @@ final class ProfileEndpoints {
             allergy.addProperty("id", store.nextId());
             list.add(allergy);
         } else {
-            allergy = byId(list, id);
+            allergy = Store.byId(list, id);
             if (allergy == null) throw new Replies.Failure(root, "This allergy no longer exists.");
         }
         allergy.addProperty("medication", name);
@@ -151,7 +151,7 @@ final class ProfileEndpoints {
         boolean archived = r.queryLong("isCurrent", 1) == 0;
         JsonArray items = new JsonArray();
         for (JsonObject o : store.listOf(map, p.id)) {
-            if (isArchived(o) == archived) items.add(forClient(o));
+            if (Store.bool(o, ARCHIVED) == archived) items.add(forClient(o));
         }
         JsonObject payload = new JsonObject();
         payload.add(arrayName, items);
@@ -170,7 +170,7 @@ final class ProfileEndpoints {
     private static JsonObject details(Request r, Store store, Map<Long, List<JsonObject>> map, String root,
                                       String idParam, String missing) throws Replies.Failure {
         Store.Profile p = Replies.profile(r, store, Replies.account(r, store, root), root);
-        JsonObject item = byId(store.listOf(map, p.id), r.queryLong(idParam, 0));
+        JsonObject item = Store.byId(store.listOf(map, p.id), r.queryLong(idParam, 0));
         if (item == null) throw new Replies.Failure(root, missing);
         JsonObject payload = new JsonObject();
         payload.add(root, forClient(item));
@@ -180,7 +180,7 @@ final class ProfileEndpoints {
     /** Body Doctor {id (0 = new), firstName, lastName, clinicName, phone, specialty, address, city, state, zip, country, primary}. */
     private static JsonObject addEditDoctor(Request r, Store store) throws Replies.Failure {
         String root = "doctor";
-        if (trimmed(Store.str(r.json(), "lastName")).isEmpty()) {
+        if (Store.blank(Store.str(r.json(), "lastName"))) {
             throw new Replies.Failure(root, "Please fill in the doctor's last name.");
         }
         return saveItem(r, store, store.doctors, root, "This doctor no longer exists.",
@@ -190,7 +190,7 @@ final class ProfileEndpoints {
     /** Body Pharmacy {id (0 = new), name, phone, website, address, city, state, zip, country, primary}. */
     private static JsonObject addEditPharmacy(Request r, Store store) throws Replies.Failure {
         String root = "pharmacy";
-        if (trimmed(Store.str(r.json(), "name")).isEmpty()) {
+        if (Store.blank(Store.str(r.json(), "name"))) {
             throw new Replies.Failure(root, "Please fill in the pharmacy name.");
         }
         return saveItem(r, store, store.pharmacies, root, "This pharmacy no longer exists.",
@@ -214,7 +214,7 @@ final class ProfileEndpoints {
             item.addProperty(ARCHIVED, false);
             list.add(item);
         } else {
-            item = byId(list, id);
+            item = Store.byId(list, id);
             if (item == null) throw new Replies.Failure(root, missing);
         }
         for (String field : fields) {
@@ -225,7 +225,7 @@ final class ProfileEndpoints {
                 item.addProperty(field, value.trim());
             }
         }
-        boolean primary = body.has("primary") && !body.get("primary").isJsonNull() && body.get("primary").getAsBoolean();
+        boolean primary = Store.bool(body, "primary");
         if (primary) {
             for (JsonObject other : list) other.addProperty("primary", false);
         }
@@ -250,7 +250,7 @@ final class ProfileEndpoints {
                 break;
             case 2:
             case 3:
-                JsonObject item = byId(store.listOf(itemType == 2 ? store.doctors : store.pharmacies, p.id), itemId);
+                JsonObject item = Store.byId(store.listOf(itemType == 2 ? store.doctors : store.pharmacies, p.id), itemId);
                 if (item == null) throw new Replies.Failure(root, "This item no longer exists.");
                 item.addProperty(ARCHIVED, archive);
                 break;
@@ -387,7 +387,7 @@ final class ProfileEndpoints {
             caregiver.addProperty("isEditable", true);
             list.add(caregiver);
         } else {
-            caregiver = byId(list, id);
+            caregiver = Store.byId(list, id);
             if (caregiver == null) throw new Replies.Failure(root, "This caregiver is no longer in your Circle of Care.");
         }
         caregiver.addProperty("name", name);
@@ -526,18 +526,6 @@ final class ProfileEndpoints {
         JsonObject copy = o.deepCopy();
         copy.remove(ARCHIVED);
         return copy;
-    }
-
-    private static boolean isArchived(JsonObject o) {
-        JsonElement e = o.get(ARCHIVED);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
-    private static JsonObject byId(List<JsonObject> list, long id) {
-        for (JsonObject o : list) {
-            if (Store.lng(o, "id") == id) return o;
-        }
-        return null;
     }
 
     private static boolean remove(List<JsonObject> list, long id) {

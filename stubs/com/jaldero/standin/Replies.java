@@ -28,7 +28,7 @@ public final class Replies {
         }
     }
 
-    public static JsonObject result(boolean valid, String message) {
+    private static JsonObject result(boolean valid, String message) {
         JsonObject r = new JsonObject();
         r.addProperty("isValid", valid);
         r.addProperty("message", message);
@@ -88,8 +88,7 @@ public final class Replies {
             } catch (NumberFormatException e) {
                 throw new Failure(root, INVALID_TOKEN);
             }
-            // 0 is what the app sends once its saved account was overwritten; the token decides then
-            if (id != 0 && id != a.id) throw new Failure(root, INVALID_TOKEN);
+            if (id != a.id) throw new Failure(root, INVALID_TOKEN);
         }
         return a;
     }

@@ -11,13 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Method, path, query parameters, body (text or parsed JSON) and multipart file parts of one request. */
+/** Path, query parameters, body (parsed JSON) and multipart file parts of one request. */
 public final class Request {
-    private final String method;
     private final String path;
     private final Map<String, String> query = new LinkedHashMap<>();
     private final byte[] raw;
-    private final String contentType;
     private final Map<String, byte[]> parts = new LinkedHashMap<>();
     private JsonObject json;
     String serverBase;
@@ -25,11 +23,9 @@ public final class Request {
     String replyType;
     byte[] replyBody;
 
-    Request(String method, String path, String rawQuery, byte[] raw, String contentType) {
-        this.method = method;
+    Request(String path, String rawQuery, byte[] raw, String contentType) {
         this.path = path;
         this.raw = raw == null ? new byte[0] : raw;
-        this.contentType = contentType;
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 if (pair.isEmpty()) continue;
@@ -58,12 +54,8 @@ public final class Request {
         return slash < 0 ? path : path.substring(slash + 1);
     }
 
-    public String method() { return method; }
-
     /** The server's base URL ("http://127.0.0.1:port/Services10/"), for links it hands out. */
     public String serverBase() { return serverBase; }
-
-    public String path() { return path; }
 
     /** A query parameter, or null when absent. */
     public String query(String key) { return query.get(key); }
@@ -79,20 +71,11 @@ public final class Request {
         }
     }
 
-    public Map<String, String> queryMap() { return query; }
-
-    /** The body as UTF-8 text. */
-    public String body() { return new String(raw, StandardCharsets.UTF_8); }
-
-    public byte[] bytes() { return raw; }
-
-    public String contentType() { return contentType; }
-
     /** The body parsed as a JSON object, or an empty object when it is none. */
     public JsonObject json() {
         if (json == null) {
             json = new JsonObject();
-            String text = body().trim();
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 try {
                     JsonElement e = JsonParser.parseString(text);

@@ -44,31 +44,31 @@ final class Seed {
         for (int i = 0; i < carriers.length; i++) store.reminderProviders.put((long) (i + 1), carriers[i]);
 
         drug(store, "Lisinopril 10 mg", "00093-7339-01", new String[]{"1 tablet", "2 tablets"},
-                new String[]{"High blood pressure", "Heart failure"},
+                new String[]{"High blood pressure", "Heart failure", "Not sure*"},
                 new String[][]{{"CVS Pharmacy", "8.50", "cash"}, {"Walgreens", "6.20", "coupon"}, {"Kroger", "4.00", "coupon"}},
                 "Lisinopril lowers blood pressure. Take it at the same time each day. Tell your doctor about dizziness or a dry cough.");
         drug(store, "Metformin 500 mg", "00093-1048-01", new String[]{"1 tablet", "2 tablets"},
-                new String[]{"Type 2 diabetes"},
+                new String[]{"Type 2 diabetes", "Not sure*"},
                 new String[][]{{"CVS Pharmacy", "9.99", "cash"}, {"Walmart", "4.00", "coupon"}},
                 "Metformin helps control blood sugar. Take it with meals to reduce stomach upset.");
         drug(store, "Atorvastatin 20 mg", "00378-3952-77", new String[]{"1 tablet"},
-                new String[]{"High cholesterol"},
+                new String[]{"High cholesterol", "Not sure*"},
                 new String[][]{{"Walgreens", "12.40", "cash"}, {"Rite Aid", "7.80", "coupon"}},
                 "Atorvastatin lowers cholesterol. Report unexplained muscle pain to your doctor.");
         drug(store, "Amoxicillin 500 mg", "00093-3109-01", new String[]{"1 capsule"},
-                new String[]{"Bacterial infection"},
+                new String[]{"Bacterial infection", "Not sure*"},
                 new String[][]{{"CVS Pharmacy", "11.00", "cash"}, {"Kroger", "5.60", "coupon"}},
                 "Amoxicillin is an antibiotic. Finish the whole course even if you feel better.");
         drug(store, "Ibuprofen 200 mg", "00904-5853-60", new String[]{"1 tablet", "2 tablets"},
-                new String[]{"Pain", "Fever", "Inflammation"},
+                new String[]{"Pain", "Fever", "Inflammation", "Not sure*"},
                 new String[][]{{"Walmart", "3.50", "cash"}},
                 "Ibuprofen relieves pain and fever. Take it with food and do not exceed the label dose.");
         drug(store, "Levothyroxine 50 mcg", "00378-1805-01", new String[]{"1 tablet"},
-                new String[]{"Hypothyroidism"},
+                new String[]{"Hypothyroidism", "Not sure*"},
                 new String[][]{{"Walgreens", "10.10", "cash"}, {"CVS Pharmacy", "6.90", "coupon"}},
                 "Levothyroxine replaces thyroid hormone. Take it on an empty stomach in the morning.");
         drug(store, "Omeprazole 20 mg", "62175-0136-37", new String[]{"1 capsule"},
-                new String[]{"Heartburn", "Stomach ulcer"},
+                new String[]{"Heartburn", "Stomach ulcer", "Not sure*"},
                 new String[][]{{"Rite Aid", "14.25", "cash"}, {"Walmart", "8.00", "coupon"}},
                 "Omeprazole reduces stomach acid. Take it before a meal.");
 
@@ -96,7 +96,6 @@ final class Seed {
         Store.Medication med = new Store.Medication();
         med.id = store.nextId();
         med.profileId = owner.id;
-        med.created = System.currentTimeMillis();
         JsonObject d = med.data;
         d.addProperty("name", "Lisinopril 10 mg");
         d.addProperty("quantity", "1 tablet");
@@ -138,9 +137,10 @@ final class Seed {
         d.ndc = ndc;
         d.quantities = quantities;
         d.reasons = reasons;
-        d.frequencyIds = new long[]{1, 2, 3, 4, 5, 7, 6};
-        d.frequencies = new String[]{"Once daily", "Twice daily", "Three times daily", "Four times daily", "Once a week",
-                "As needed", "Other schedule"};
+        d.frequencyIds = new long[]{1, 2, 3, 4, 5, 7};
+        d.frequencies = new String[]{"once daily", "twice daily", "three times daily", "four times daily", "once weekly",
+                "as needed"};
+        d.frequencyDayCounts = new String[]{"1", "2", "3", "4", "7", "5"};
         d.prices = prices;
         d.vucaVideoUrl = "https://videos.jaldero.example/vuca/" + ndc + ".mp4";
         d.educationNotes = notes;

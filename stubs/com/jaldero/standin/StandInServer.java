@@ -35,8 +35,6 @@ public final class StandInServer {
     private StandInServer(int port) throws IOException {
         store = new Store();
         Seed.fill(store);
-        // profile area first: MedsEndpoints keeps its archiveItem.json handler for the
-        // non-medication item types
         ProfileEndpoints.register(endpoints);
         AccountEndpoints.register(endpoints);
         MedsEndpoints.register(endpoints);
@@ -100,8 +98,8 @@ public final class StandInServer {
         Request request = null;
         try {
             byte[] body = readAll(ex.getRequestBody());
-            request = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
-                    body, ex.getRequestHeaders().getFirst("Content-Type"));
+            request = new Request(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body,
+                    ex.getRequestHeaders().getFirst("Content-Type"));
             request.serverBase = baseUrl();
             Endpoint endpoint = endpoints.get(request.name());
             if (endpoint == null) {

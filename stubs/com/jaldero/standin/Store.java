@@ -46,10 +46,7 @@ public final class Store {
         public long healthplanId;
         public String healthPlanName;
         public String groupName;
-        public String insuranceId;
-        public int autoImportedUsers;
         public String helpMenuLink = "";
-        public String intercomUserId;
         // login settings
         public int passcode;
         public int touchId;
@@ -69,8 +66,6 @@ public final class Store {
         public boolean importantUpdates = true;
         /** Push tokens registered by the devices: tokenId -> deviceType. */
         public final Map<String, String> pushTokens = new LinkedHashMap<>();
-        /** Receipts sent to validateReceipt (none is ever valid). */
-        public final List<String> receipts = new ArrayList<>();
         /** How many confirmation links resendConfirmationLink has sent. */
         public int confirmationsSent;
     }
@@ -90,7 +85,6 @@ public final class Store {
         public String reminderMethod;
         public Long reminderProviderId;
         public String reminderProviderName;
-        public JsonElement dependentNotification;
         public String insuranceId;
         public byte[] image;
     }
@@ -104,12 +98,10 @@ public final class Store {
         public long id;
         public long profileId;
         public boolean archived;
-        public long created;
         public byte[] image;
         public JsonObject data = new JsonObject();
 
         public String name() { return str(data, "name"); }
-        public String ndc() { return str(data, "ndc"); }
         public int takeAsNeeded() { return num(data, "takeAsNeeded"); }
         public int hasAlarm() { return num(data, "hasAlarm"); }
         public long startDate() { return lng(data, "startDate"); }
@@ -154,9 +146,13 @@ public final class Store {
         public String ndc;
         public String[] quantities;
         public String[] reasons;
-        /** Frequency ids (see Consts.FREQUENCY_CONST in the app) with their names. */
+        /**
+         * Frequency ids (see Consts.FREQUENCY_CONST in the app) with their names and day counts
+         * (the app's onFrequencySelectedItem: 1-4 daily times, 7 one weekly day, 5 as needed).
+         */
         public long[] frequencyIds;
         public String[] frequencies;
+        public String[] frequencyDayCounts;
         /** GoodRx-like prices: pharmacy name, price, "cash"|"coupon". */
         public String[][] prices;
         public String vucaVideoUrl;
@@ -298,6 +294,27 @@ public final class Store {
     /** Items of a per-profile list (doctors, pharmacies ...), created on first use. */
     public synchronized List<JsonObject> listOf(Map<Long, List<JsonObject>> map, long profileId) {
         return map.computeIfAbsent(profileId, k -> new ArrayList<>());
+    }
+
+    /** The item of a per-profile list with that id, or null (also for a list not yet made). */
+    static JsonObject byId(List<JsonObject> list, long id) {
+        if (list == null) return null;
+        for (JsonObject o : list) {
+            if (lng(o, "id") == id) return o;
+        }
+        return null;
+    }
+
+    static boolean blank(String v) {
+        return v == null || v.trim().isEmpty();
+    }
+
+    /** A JSON boolean, also sent as "true" or 1; false when absent. */
+    static boolean bool(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        if (e == null || e.isJsonNull()) return false;
+        String v = e.getAsString();
+        return "true".equalsIgnoreCase(v) || "1".equals(v);
     }
 
     static String str(JsonObject o, String key) {

@@ -3,25 +3,44 @@ package com.jaldero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jaldero.standin.StandInServer;
 import com.jaldero.standin.Store;
+import com.jaldero.ui.AddButtonActivity;
+import com.jaldero.ui.BaseActivity;
 import com.jaldero.ui.LoginActivity;
 import com.jaldero.ui.MainActivity;
+import com.jaldero.ui.PasscodeActivity;
+import com.jaldero.ui.ProfileActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Drives the app under Robolectric the way a person would: it points the app at the stand-in
@@ -141,5 +160,162 @@ public final class AppDriver {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- shared by the job tests
+
+    /** Today at that hour in the app's (and the test accounts') time zone, in ms. */
+    public static long today(int hour) {
+        ZoneId zone = ZoneId.systemDefault();
+        return LocalDate.now(zone).atTime(LocalTime.of(hour, 0)).atZone(zone).toInstant().toEpochMilli();
+    }
+
+    /** The id of the account's owner profile. */
+    public static long ownerId(String email) {
+        return server().store().accountByEmail(email).id;
+    }
+
+    /** A medication of the profile, started a week ago, with daily reminders at those hours (none: as needed). */
+    public static Store.Medication medication(long profileId, String name, int... hours) {
+        return medication(profileId, name, m -> { }, hours);
+    }
+
+    /** The same, with more set on it (under the store's lock) before it is stored. */
+    public static Store.Medication medication(long profileId, String name, Consumer<Store.Medication> more, int... hours) {
+        Store store = server().store();
+        synchronized (store) {
+            Store.Medication m = new Store.Medication();
+            m.id = store.nextId();
+            m.profileId = profileId;
+            m.data.addProperty("name", name);
+            m.data.addProperty("quantity", "1 tablet");
+            m.data.addProperty("reasonForTaking", "Because");
+            m.data.addProperty("isOngoing", 1);
+            m.data.addProperty("hasAlarm", 1);
+            m.data.addProperty("startDate", today(0) - 7L * 24 * 3600 * 1000);
+            m.data.addProperty("takeAsNeeded", hours.length == 0 ? 1 : 0);
+            JsonArray reminders = new JsonArray();
+            for (int hour : hours) {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", reminders.size());
+                r.addProperty("time", today(hour));
+                reminders.add(r);
+            }
+            m.data.add("reminders", reminders);
+            more.accept(m);
+            store.medications.put(m.id, m);
+            return m;
+        }
+    }
+
+    /** An item (doctor, pharmacy, allergy ...) of the profile's list on the server; returns its id. */
+    public static long item(Map<Long, List<JsonObject>> list, long profileId, String field, String value, boolean archived) {
+        Store store = server().store();
+        synchronized (store) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", store.nextId());
+            o.addProperty(field, value);
+            o.addProperty("archived", archived);
+            store.listOf(list, profileId).add(o);
+            return o.get("id").getAsLong();
+        }
+    }
+
+    /** A dependent profile of the account ("<first> Tester"). */
+    public static Store.Profile dependent(long accountId, String firstName) {
+        Store store = server().store();
+        synchronized (store) {
+            Store.Profile p = new Store.Profile();
+            p.id = store.nextId();
+            p.accountId = accountId;
+            p.firstName = firstName;
+            p.lastName = "Tester";
+            p.timeZone = java.util.TimeZone.getDefault().getID();
+            store.profiles.put(p.id, p);
+            return p;
+        }
+    }
+
+    /** Taps a view; ButterKnife's click listeners take the next tap only once the main looper has run. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the PIN into the passcode screen's boxes and taps its button. */
+    public static void enterPin(PasscodeActivity screen, String pin) {
+        ViewGroup boxes = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pinView)).getChildAt(0);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
+        }
+        click(screen.findViewById(R.id.btnSavePassCode));
+    }
+
+    /** Leaves the screen for longer than the app's time-out and comes back to it. */
+    public static void timeOut(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        JaldeRoApplication.resetAfkTime();
+        instrumentation.callActivityOnResume(screen);
+    }
+
+    /** Opens the drawer from the bottom bar's "More" and taps the item. */
+    public static <T extends Activity> T drawer(BaseActivity from, int item, Class<T> cls) {
+        from.findViewById(R.id.action_bottom_more).performClick();
+        ((NavigationView) from.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        return next(from, cls);
+    }
+
+    /** Taps a tab of the bottom bar. */
+    public static <T extends Activity> T bottomTab(BaseActivity from, int tab, Class<T> cls) {
+        from.findViewById(tab).performClick();
+        return next(from, cls);
+    }
+
+    /** Opens the add hub from the action bar's add button and taps one of its items. */
+    public static <T extends Activity> T addHub(BaseActivity from, String item, Class<T> cls) {
+        shadowOf(from).clickMenuItem(R.id.action_add_button);
+        AddButtonActivity hub = next(from, AddButtonActivity.class);
+        ViewGroup items = hub.findViewById(R.id.menuRecyclerView);
+        waitUntil(() -> items.getChildCount() > 0);
+        row(items, item).performClick();
+        return next(hub, cls);
+    }
+
+    /** Opens the profile from the drawer and waits for its lists (they come with the medications). */
+    public static ProfileActivity openProfile(BaseActivity from) {
+        ProfileActivity profile = drawer(from, R.id.nav_action_profile, ProfileActivity.class);
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
+        return profile;
+    }
+
+    /** Taps a group open and waits for the text among its rows, scrolling the group to the top. */
+    public static void expandAndSee(ExpandableListView list, int group, String text) {
+        list.expandGroup(group);
+        see(list, group, text);
+    }
+
+    /** Waits for the text among the rows of an open group (tapping it again would reload it), scrolling the group to the top. */
+    public static void see(ExpandableListView list, int group, String text) {
+        waitUntil(() -> {
+            list.setSelectedGroup(group);
+            return visibleText(list).contains(text);
+        });
+    }
+
+    /** The row of a list that shows the text. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Waits for the app's "information updated" dialog. */
+    public static Dialog informationDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtSuccessInfo) != null);
+        return ShadowDialog.getLatestDialog();
     }
 }

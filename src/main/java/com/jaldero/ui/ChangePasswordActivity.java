@@ -161,8 +161,9 @@ public class ChangePasswordActivity extends BaseActivity implements TaskComplete
     @Override
     public void onUpdatePasswordSuccess() {
         // The passcode unlock and the fingerprint login sign in again with the stored password.
-        getAppPreferences().edit().putString("pass", EncryptionUtils.encrypt(edtNewPass.getText().toString())).apply();
-        AppPrefSettings.setPassword(EncryptionUtils.encrypt(edtNewPass.getText().toString()));
+        String password = EncryptionUtils.encrypt(edtNewPass.getText().toString());
+        getAppPreferences().edit().putString("pass", password).apply();
+        AppPrefSettings.setPassword(password);
         showInformationDialog(getString(R.string.settings_updated_message), true);
     }
 

@@ -11,12 +11,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +33,9 @@ public class ActivationJobsTest {
         store = AppDriver.server().store();
     }
 
-    /** Runs what the last click posted (ButterKnife re-enables clicks that way, for the next test too). */
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logs in, opens Settings from the drawer and its activation button, enters the code and activates its first plan. */
     private static ActivationActivity activateGroup(String email, String code) {
-        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_action_settings, 0);
-        SettingsActivity settings = AppDriver.next(main, SettingsActivity.class);
+        SettingsActivity settings = AppDriver.drawer(AppDriver.logIn(email, AppDriver.PASSWORD), R.id.nav_action_settings, SettingsActivity.class);
         settings.findViewById(R.id.btnActivate).performClick();
         ActivationActivity activation = AppDriver.next(settings, ActivationActivity.class);
         ((EditText) activation.findViewById(R.id.edtOCRCode_activation)).setText(code);

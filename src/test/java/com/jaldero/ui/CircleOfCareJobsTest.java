@@ -1,11 +1,14 @@
 package com.jaldero.ui;
 
-import static com.jaldero.ui.ProfileJobsTest.bottomTab;
-import static com.jaldero.ui.ProfileJobsTest.expandAndSee;
-import static com.jaldero.ui.ProfileJobsTest.medication;
-import static com.jaldero.ui.ProfileJobsTest.openProfile;
-import static com.jaldero.ui.ProfileJobsTest.ownerId;
-import static com.jaldero.ui.ProfileJobsTest.row;
+import static com.jaldero.AppDriver.addHub;
+import static com.jaldero.AppDriver.bottomTab;
+import static com.jaldero.AppDriver.dependent;
+import static com.jaldero.AppDriver.expandAndSee;
+import static com.jaldero.AppDriver.informationDialog;
+import static com.jaldero.AppDriver.medication;
+import static com.jaldero.AppDriver.openProfile;
+import static com.jaldero.AppDriver.ownerId;
+import static com.jaldero.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +77,8 @@ public class CircleOfCareJobsTest {
         String email = AppDriver.newAccount("parent");
         long me = ownerId(email);
         Store.Profile kid = dependent(me, "Kid");
-        medication(kid.id, "Amoxicillin", false);
-        medication(me, "Lisinopril", false);
+        medication(kid.id, "Amoxicillin");
+        medication(me, "Lisinopril");
 
         CircleOfCareActivity circle = openCircle(AppDriver.logIn(email, AppDriver.PASSWORD));
         ExpandableListView iHelp = circle.findViewById(R.id.listICaringFor);
@@ -124,7 +127,7 @@ public class CircleOfCareJobsTest {
         ((Spinner) invite.findViewById(R.id.spnRelation)).setSelection(2); // Parent, after the "nothing selected" row
         ((RadioButton) invite.findViewById(R.id.radioPermissionManage)).setChecked(true);
         invite.findViewById(R.id.btnSaveOrInvite).performClick();
-        ProfileJobsTest.informationDialog().dismiss();
+        informationDialog().dismiss();
         JsonObject quinn = store.listOf(store.caregivers, me).get(1);
         assertEquals("quinn@jaldero.example|Parent|1", quinn.get("email").getAsString() + "|"
                 + quinn.get("relation").getAsString() + "|" + quinn.get("permissions").getAsInt());
@@ -171,7 +174,7 @@ public class CircleOfCareJobsTest {
         ((EditText) add.findViewById(R.id.edtFirstName)).setText("Baby");
         ((EditText) add.findViewById(R.id.edtLastName)).setText("Tester");
         add.findViewById(R.id.btnSave).performClick();
-        ProfileJobsTest.informationDialog().dismiss();
+        informationDialog().dismiss();
         AppDriver.waitUntil(add::isFinishing);
 
         row(iHelp, "Kid Tester").findViewById(R.id.btnEdit).performClick();
@@ -182,11 +185,11 @@ public class CircleOfCareJobsTest {
         edit.findViewById(R.id.btnSave).performClick();
         AppDriver.waitUntil(edit::isFinishing);
 
-        AddDependentAccountActivity fromHub = ProfileJobsTest.addHub(circle, "Add Dependent", AddDependentAccountActivity.class);
+        AddDependentAccountActivity fromHub = addHub(circle, "Add Dependent", AddDependentAccountActivity.class);
         ((EditText) fromHub.findViewById(R.id.edtFirstName)).setText("Teen");
         ((EditText) fromHub.findViewById(R.id.edtLastName)).setText("Tester");
         fromHub.findViewById(R.id.btnSave).performClick();
-        ProfileJobsTest.informationDialog().dismiss();
+        informationDialog().dismiss();
 
         ExpandableListView reopened = openCircle(openProfile(circle)).findViewById(R.id.listICaringFor);
         AppDriver.waitUntil(() -> AppDriver.visibleText(reopened).contains("Kiddo Tester"));
@@ -205,21 +208,6 @@ public class CircleOfCareJobsTest {
 
     static CircleOfCareActivity openCircle(BaseActivity from) {
         return bottomTab(from, R.id.action_bottom_circle_of_care, CircleOfCareActivity.class);
-    }
-
-    /** A dependent profile of the account ("<first> Tester"). */
-    static Store.Profile dependent(long accountId, String firstName) {
-        Store store = AppDriver.server().store();
-        synchronized (store) {
-            Store.Profile p = new Store.Profile();
-            p.id = store.nextId();
-            p.accountId = accountId;
-            p.firstName = firstName;
-            p.lastName = "Tester";
-            p.timeZone = java.util.TimeZone.getDefault().getID();
-            store.profiles.put(p.id, p);
-            return p;
-        }
     }
 
     /** A caregiver who may only view the profile. */

@@ -1,5 +1,8 @@
 package com.jaldero.ui;
 
+import static com.jaldero.AppDriver.medication;
+import static com.jaldero.AppDriver.ownerId;
+import static com.jaldero.AppDriver.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
@@ -30,9 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.ZoneId;
+import java.util.function.Consumer;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -41,12 +40,15 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @Config(qualifiers = "h1600dp")
 public class DashboardJobsTest {
 
+    /** Marks a seeded medication as imported and not yet confirmed. */
+    private static final Consumer<Store.Medication> NEW = m -> m.data.addProperty("recordStatus", "NEW");
+
     @Test
     public void todaysRemindersShowInTabsUnderTimeOfDayHeaders() {
         String email = AppDriver.newAccount("today");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = ownerId(email);
         Store.Medication lisinopril = medication(me, "Lisinopril 10 mg", 9, 21);
-        medication(me, "Metformin 500 mg").data.addProperty("recordStatus", "NEW");
+        medication(me, "Metformin 500 mg", NEW);
 
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         StickyListHeadersListView list = main.findViewById(R.id.stickyList);
@@ -72,7 +74,7 @@ public class DashboardJobsTest {
         pullToRefresh(main);
         Dialog good = dialog(main.getString(R.string.great_work_med));
         good.dismiss();
-        medication(me, "Ibuprofen 200 mg").data.addProperty("recordStatus", "NEW");
+        medication(me, "Ibuprofen 200 mg", NEW);
         pullToRefresh(main);
         AppDriver.waitUntil(() -> "2".equals(text(main, R.id.txtNewCounter)));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != good
@@ -82,7 +84,7 @@ public class DashboardJobsTest {
     @Test
     public void dosesAreTakenSnoozedMissedChangedAndUndone() {
         String email = AppDriver.newAccount("doses");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = ownerId(email);
         long med = medication(me, "Lisinopril 10 mg", 9, 21).id;
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         String morning = hour(main, 9);
@@ -116,11 +118,9 @@ public class DashboardJobsTest {
     @Test
     public void importedMedicationsAreConfirmedOrArchived() {
         String email = AppDriver.newAccount("imported");
-        long me = ProfileJobsTest.ownerId(email);
-        Store.Medication atorvastatin = medication(me, "Atorvastatin 20 mg", 8);
-        atorvastatin.data.addProperty("recordStatus", "NEW");
-        Store.Medication metformin = medication(me, "Metformin 500 mg", 8);
-        metformin.data.addProperty("recordStatus", "NEW");
+        long me = ownerId(email);
+        Store.Medication atorvastatin = medication(me, "Atorvastatin 20 mg", NEW, 8);
+        Store.Medication metformin = medication(me, "Metformin 500 mg", NEW, 8);
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         main.findViewById(R.id.rlTabNew).performClick();
 
@@ -142,7 +142,7 @@ public class DashboardJobsTest {
     @Test
     public void aMedicationsVideoAndNotesAreShown() {
         String email = AppDriver.newAccount("video");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = ownerId(email);
         medication(me, "Lisinopril 10 mg", 9);
         medication(me, "Grandma's tonic", 10);
         Store.Drug drug = AppDriver.server().store().drugByName("Lisinopril 10 mg");
@@ -171,7 +171,7 @@ public class DashboardJobsTest {
     @Test
     public void pricesAreComparedAndACouponOpens() {
         String email = AppDriver.newAccount("prices");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = ownerId(email);
         medication(me, "Lisinopril 10 mg", 9);
         medication(me, "Rarezol 5 mg", 10);
         Store store = AppDriver.server().store();
@@ -196,10 +196,12 @@ public class DashboardJobsTest {
 
         card(main, "Lisinopril 10 mg").findViewById(R.id.imgGoodRx).performClick();
         Dialog prices = dialog("Kroger");
-        String shown = AppDriver.visibleText(prices.getWindow().getDecorView());
-        assertTrue(shown, shown.startsWith("Kroger\n$4.00\nDOWNLOAD COUPON\nWalgreens\n$6.20\nDOWNLOAD COUPON\nCVS Pharmacy\n$8.50\nCASH"));
+        // The server picks the pharmacies and their order; each row shows its name, price and coupon or cash label.
         RecyclerView rows = prices.findViewById(R.id.rvPriceDetails);
-        rows.getChildAt(0).findViewById(R.id.tvDownloadCoupon).performClick();
+        assertEquals("Kroger\n$4.00\nDOWNLOAD COUPON\n", AppDriver.visibleText(AppDriver.row(rows, "Kroger")));
+        assertEquals("Walgreens\n$6.20\nDOWNLOAD COUPON\n", AppDriver.visibleText(AppDriver.row(rows, "Walgreens")));
+        assertEquals("CVS Pharmacy\n$8.50\nCASH\n", AppDriver.visibleText(AppDriver.row(rows, "CVS Pharmacy")));
+        AppDriver.row(rows, "Kroger").findViewById(R.id.tvDownloadCoupon).performClick();
         WebViewActivity coupon = AppDriver.next(main, WebViewActivity.class);
         String page = shadowOf((WebView) coupon.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("priceComparison.html?ndc=00093-7339-01"));
@@ -218,7 +220,7 @@ public class DashboardJobsTest {
         AppDriver.server().store().accountByEmail(email).helpMenuLink = "https://help.jaldero.example/faq";
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
 
-        WebViewActivity help = ProfileJobsTest.drawer(main, R.id.nav_action_help, WebViewActivity.class);
+        WebViewActivity help = AppDriver.drawer(main, R.id.nav_action_help, WebViewActivity.class);
         assertEquals("https://help.jaldero.example/faq", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(main.getString(R.string.label_help), ((android.widget.TextView) help.findViewById(R.id.txtBlueHeader)).getText().toString());
         shadowOf(main).clickMenuItem(R.id.action_help_feedback);
@@ -249,7 +251,7 @@ public class DashboardJobsTest {
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_activate_auto_import_self_pop_group).performClick();
         ActivationActivity activation = AppDriver.next(main, ActivationActivity.class);
-        assertEquals(ProfileJobsTest.ownerId(email), activation.getIntent().getLongExtra("profileId", 0));
+        assertEquals(ownerId(email), activation.getIntent().getLongExtra("profileId", 0));
         assertEquals("group Tester", activation.getIntent().getStringExtra("profileName"));
 
         main.findViewById(R.id.btn_add_medication).performClick();
@@ -260,7 +262,7 @@ public class DashboardJobsTest {
     @Test
     public void aRefusedReportShowsTheServersMessageAndTheDoseStaysDue() {
         String email = AppDriver.newAccount("refused");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = ownerId(email);
         Store.Medication med = medication(me, "Lisinopril 10 mg", 9, 21);
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         String evening = hour(main, 21);
@@ -283,7 +285,7 @@ public class DashboardJobsTest {
     @Test
     public void anAsNeededDoseIsTakenOnlyAndCanBeUndone() {
         String email = AppDriver.newAccount("asneeded");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = ownerId(email);
         long med = medication(me, "Ibuprofen 200 mg").id;
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         View row = card(main, "Ibuprofen 200 mg");
@@ -371,39 +373,6 @@ public class DashboardJobsTest {
 
     private static String text(MainActivity main, int id) {
         return ((android.widget.TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Today at that hour in the app's (and the test account's) time zone, in ms. */
-    static long today(int hour) {
-        ZoneId zone = ZoneId.systemDefault();
-        return LocalDate.now(zone).atTime(LocalTime.of(hour, 0)).atZone(zone).toInstant().toEpochMilli();
-    }
-
-    /** A medication of the profile, started a week ago, with daily reminders at those hours (none: as needed). */
-    static Store.Medication medication(long profileId, String name, int... hours) {
-        Store store = AppDriver.server().store();
-        synchronized (store) {
-            Store.Medication m = new Store.Medication();
-            m.id = store.nextId();
-            m.profileId = profileId;
-            m.data.addProperty("name", name);
-            m.data.addProperty("quantity", "1 tablet");
-            m.data.addProperty("reasonForTaking", "Because");
-            m.data.addProperty("isOngoing", 1);
-            m.data.addProperty("hasAlarm", 1);
-            m.data.addProperty("startDate", today(0) - 7L * 24 * 3600 * 1000);
-            m.data.addProperty("takeAsNeeded", hours.length == 0 ? 1 : 0);
-            JsonArray reminders = new JsonArray();
-            for (int hour : hours) {
-                JsonObject r = new JsonObject();
-                r.addProperty("id", reminders.size());
-                r.addProperty("time", today(hour));
-                reminders.add(r);
-            }
-            m.data.add("reminders", reminders);
-            store.medications.put(m.id, m);
-            return m;
-        }
     }
 
     /** A dose reported on the server as if from another device. */

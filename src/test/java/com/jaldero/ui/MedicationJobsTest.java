@@ -47,11 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 
 /** The medication jobs of issue 8 (meds.md J9-J12, J15; profile.md J16), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +58,12 @@ public class MedicationJobsTest {
     @Test
     public void theAddHubListsItsItemsAndAFreeAccountWithAMedicationMeetsTheUpgradePrompt() {
         String email = AppDriver.newAccount("hub");
-        asNeeded(ProfileJobsTest.ownerId(email), "Ibuprofen 200 mg");
+        AppDriver.medication(AppDriver.ownerId(email), "Ibuprofen 200 mg");
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         AppDriver.waitUntil(() -> main.getAppPreferences().getInt("medicationsCount", 0) == 1);
 
-        AddButtonActivity hub = openHub(main);
+        shadowOf(main).clickMenuItem(R.id.action_add_button);
+        AddButtonActivity hub = AppDriver.next(main, AddButtonActivity.class);
         RecyclerView items = hub.findViewById(R.id.menuRecyclerView);
         assertEquals("Add Medication\nAdd Pharmacy\nAdd Doctor\nAdd Allergy\nAdd Dependent\n", AppDriver.visibleText(items));
 
@@ -74,18 +73,23 @@ public class MedicationJobsTest {
                 shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppDriver.visibleText(prompt.getWindow().getDecorView()).contains(main.getString(R.string.dialog_upgrade_text_meds)));
-        click(prompt, DialogInterface.BUTTON_POSITIVE);
-        AppDriver.next(main, UpgradeActivity.class);
+        AppDriver.click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        UpgradeActivity upgrade = AppDriver.next(main, UpgradeActivity.class);
+        // No billing service answers here: the screen says so, offers no purchase, and the account stays free.
+        TextView message = upgrade.findViewById(R.id.txtUpgradeMessage);
+        AppDriver.waitUntil(() -> message.getText().toString().equals(upgrade.getString(R.string.billing_unavailable)));
+        assertFalse(upgrade.findViewById(R.id.btnUpgrade).isEnabled());
+        assertFalse(upgrade.isPremium());
     }
 
     @Test
     public void addsAMedicationWithAWeeklyReminderInstructionsDatesDoctorPharmacyRefillsAndPhoto() {
         String email = AppDriver.newAccount("add");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = AppDriver.ownerId(email);
         Store store = AppDriver.server().store();
-        long doctor = ProfileJobsTest.item(store.doctors, me, "lastName", "House", false);
-        long pharmacy = ProfileJobsTest.item(store.pharmacies, me, "name", "Corner Drugs", false);
-        MedicationAddActivity add = openAddMedication(AppDriver.logIn(email, AppDriver.PASSWORD));
+        long doctor = AppDriver.item(store.doctors, me, "lastName", "House", false);
+        long pharmacy = AppDriver.item(store.pharmacies, me, "name", "Corner Drugs", false);
+        MedicationAddActivity add = AppDriver.addHub(AppDriver.logIn(email, AppDriver.PASSWORD), "Add Medication", MedicationAddActivity.class);
 
         pickName(add, "Lisinopril", "Lisinopril 10 mg");
         Spinner reason = add.findViewById(R.id.reason);
@@ -138,12 +142,12 @@ public class MedicationJobsTest {
     @Test
     public void addingShowsTheCodesMessagesForMissingFieldsBadDatesAndADuplicate() {
         String email = AppDriver.newAccount("checks");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = AppDriver.ownerId(email);
         AppDriver.server().store().accountByEmail(email).premium = true;
-        asNeeded(me, "Lisinopril 10 mg");
+        AppDriver.medication(me, "Lisinopril 10 mg");
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         AppDriver.waitUntil(() -> main.getAppPreferences().getInt("medicationsCount", 0) == 1);
-        MedicationAddActivity add = openAddMedication(main);
+        MedicationAddActivity add = AppDriver.addHub(main, "Add Medication", MedicationAddActivity.class);
 
         add.findViewById(R.id.btn_save).performClick();
         assertEquals(add.getString(R.string.fill) + " medication name, reason for taking, how many, how often",
@@ -173,9 +177,9 @@ public class MedicationJobsTest {
     @Test
     public void editsAMedicationFromItsPageToTwoDailyReminders() {
         String email = AppDriver.newAccount("edit");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = AppDriver.ownerId(email);
         long id = scheduled(me, "Metformin 500 mg", "Type 2 diabetes", 9);
-        IndividualMedicationActivity page = openMedication(ProfileJobsTest.openProfile(AppDriver.logIn(email, AppDriver.PASSWORD)), "Metformin 500 mg");
+        IndividualMedicationActivity page = openMedication(AppDriver.openProfile(AppDriver.logIn(email, AppDriver.PASSWORD)), "Metformin 500 mg");
 
         page.findViewById(R.id.btnEdit).performClick();
         MedicationAddActivity edit = AppDriver.next(page, MedicationAddActivity.class);
@@ -203,15 +207,15 @@ public class MedicationJobsTest {
     @Test
     public void aMedicationsPageArchivesRestoresAndDeletesIt() {
         String email = AppDriver.newAccount("page");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = AppDriver.ownerId(email);
         long id = scheduled(me, "Omeprazole 20 mg", "Heartburn", 8);
         Store store = AppDriver.server().store();
-        ProfileActivity profile = ProfileJobsTest.openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ProfileActivity profile = AppDriver.openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
 
         IndividualMedicationActivity page = openMedication(profile, "Omeprazole 20 mg");
         assertTrue(AppDriver.visibleText(page.getWindow().getDecorView()).contains("Heartburn"));
         page.findViewById(R.id.btnArchive).performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
         AppDriver.waitUntil(page::isFinishing);
         assertTrue(store.medications.get(id).archived);
         assertEquals(page.getString(R.string.item_archived), ShadowToast.getTextOfLatestToast());
@@ -229,7 +233,7 @@ public class MedicationJobsTest {
         page.findViewById(R.id.btnDelete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.delete_confirmation_medicine), shadowOf(confirm).getMessage().toString());
-        click(confirm, DialogInterface.BUTTON_NEUTRAL);
+        AppDriver.click(confirm.getButton(DialogInterface.BUTTON_NEUTRAL));
         AppDriver.waitUntil(page::isFinishing);
         assertNull(store.medications.get(id));
         assertEquals(page.getString(R.string.item_deleted), ShadowToast.getTextOfLatestToast());
@@ -238,7 +242,7 @@ public class MedicationJobsTest {
     @Test
     public void theAdherenceReportShowsTheDoseTakenOnTheDashboardForTheWeekAndTheMonth() {
         String email = AppDriver.newAccount("report");
-        long me = ProfileJobsTest.ownerId(email);
+        long me = AppDriver.ownerId(email);
         long id = scheduled(me, "Atorvastatin 20 mg", "High cholesterol", 0);
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         View today = main.findViewById(R.id.stickyList);
@@ -266,22 +270,10 @@ public class MedicationJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The overflow menu's add button, as the dashboard offers it. */
-    static AddButtonActivity openHub(BaseActivity from) {
-        shadowOf(from).clickMenuItem(R.id.action_add_button);
-        return AppDriver.next(from, AddButtonActivity.class);
-    }
-
-    static MedicationAddActivity openAddMedication(BaseActivity from) {
-        AddButtonActivity hub = openHub(from);
-        ((RecyclerView) hub.findViewById(R.id.menuRecyclerView)).getChildAt(0).performClick();
-        return AppDriver.next(hub, MedicationAddActivity.class);
-    }
-
     /** Taps a current (or, in archived mode, an archived) medication on the profile screen. */
     static IndividualMedicationActivity openMedication(ProfileActivity profile, String name) {
         ExpandableListView list = profile.findViewById(R.id.listProfile);
-        ProfileJobsTest.expandAndSee(list, 1, name);
+        AppDriver.expandAndSee(list, 1, name);
         View body = null;
         for (int i = 0; i < list.getChildCount() && body == null; i++) {
             if (AppDriver.visibleText(list.getChildAt(i)).contains(name)) body = list.getChildAt(i).findViewById(R.id.rlMedicineBody);
@@ -312,7 +304,7 @@ public class MedicationJobsTest {
         TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
         picker.setHour(hour);
         picker.setMinute(quarter);
-        click(time, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The upload link, then Gallery, answered with a picture. */
@@ -333,18 +325,13 @@ public class MedicationJobsTest {
         screen.findViewById(field).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
-        click(date, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The message of the app's one-button message dialog (JaldeRoDialog) last shown. */
     static String dialogText() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txt_normal);
         return message == null ? null : message.getText().toString();
-    }
-
-    static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Store.Medication saved(long profileId, String name) {
@@ -388,41 +375,11 @@ public class MedicationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A current, take-as-needed medication of the profile, so that it is on today's list. */
-    static long asNeeded(long profileId, String name) {
-        JsonObject data = new JsonObject();
-        data.addProperty("name", name);
-        data.addProperty("takeAsNeeded", 1);
-        return medication(profileId, data);
-    }
-
-    /** A current medication taken once daily at the hour, as the app saves one. */
+    /** A medication taken once daily at the hour, for that reason, as the app saves one. */
     static long scheduled(long profileId, String name, String reason, int hour) {
-        JsonObject data = new JsonObject();
-        data.addProperty("name", name);
-        data.addProperty("reasonForTaking", reason);
-        data.addProperty("quantity", "1 tablet");
-        data.addProperty("frequency", "once daily");
-        data.addProperty("hasAlarm", 1);
-        data.addProperty("isOngoing", 1);
-        JsonObject reminder = new JsonObject();
-        reminder.addProperty("id", 0);
-        reminder.addProperty("time", ZonedDateTime.of(LocalDate.now(), LocalTime.of(hour, 0), ZoneId.systemDefault()).toInstant().toEpochMilli());
-        JsonArray reminders = new JsonArray();
-        reminders.add(reminder);
-        data.add("reminders", reminders);
-        return medication(profileId, data);
-    }
-
-    static long medication(long profileId, JsonObject data) {
-        Store store = AppDriver.server().store();
-        synchronized (store) {
-            Store.Medication m = new Store.Medication();
-            m.id = store.nextId();
-            m.profileId = profileId;
-            m.data = data;
-            store.medications.put(m.id, m);
-            return m.id;
-        }
+        return AppDriver.medication(profileId, name, m -> {
+            m.data.addProperty("reasonForTaking", reason);
+            m.data.addProperty("frequency", "once daily");
+        }, hour).id;
     }
 }

@@ -1,5 +1,17 @@
 package com.jaldero.ui;
 
+import static com.jaldero.AppDriver.addHub;
+import static com.jaldero.AppDriver.bottomTab;
+import static com.jaldero.AppDriver.dependent;
+import static com.jaldero.AppDriver.drawer;
+import static com.jaldero.AppDriver.expandAndSee;
+import static com.jaldero.AppDriver.informationDialog;
+import static com.jaldero.AppDriver.item;
+import static com.jaldero.AppDriver.medication;
+import static com.jaldero.AppDriver.openProfile;
+import static com.jaldero.AppDriver.ownerId;
+import static com.jaldero.AppDriver.row;
+import static com.jaldero.AppDriver.see;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +28,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -24,7 +35,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
@@ -42,8 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -57,8 +65,8 @@ public class ProfileJobsTest {
         String email = AppDriver.newAccount("profile");
         long me = ownerId(email);
         Store store = AppDriver.server().store();
-        medication(me, "Lisinopril", false);
-        medication(me, "Metformin", true);
+        medication(me, "Lisinopril");
+        medication(me, "Metformin", m -> m.archived = true);
         item(store.allergies, me, "medication", "Penicillin", false);
         item(store.doctors, me, "lastName", "House", false);
         item(store.doctors, me, "lastName", "Oldman", true);
@@ -116,7 +124,7 @@ public class ProfileJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String email = AppDriver.newAccount("editor");
         Store.Profile me = AppDriver.server().store().profiles.get(ownerId(email));
-        CircleOfCareJobsTest.dependent(me.id, "Kid");
+        dependent(me.id, "Kid");
         ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
         ExpandableListView list = profile.findViewById(R.id.listProfile);
         expandAndSee(list, 5, email);
@@ -254,99 +262,10 @@ public class ProfileJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Opens the add hub from the action bar's add button and taps one of its items. */
-    static <T extends Activity> T addHub(BaseActivity from, String item, Class<T> cls) {
-        shadowOf(from).clickMenuItem(R.id.action_add_button);
-        AddButtonActivity hub = AppDriver.next(from, AddButtonActivity.class);
-        ViewGroup items = hub.findViewById(R.id.menuRecyclerView);
-        AppDriver.waitUntil(() -> items.getChildCount() > 0);
-        row(items, item).performClick();
-        return AppDriver.next(hub, cls);
-    }
-
-    /** Waits for the app's "information updated" dialog. */
-    static Dialog informationDialog() {
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txtSuccessInfo) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a tab of the bottom bar. */
-    static <T extends Activity> T bottomTab(BaseActivity from, int tab, Class<T> cls) {
-        from.findViewById(tab).performClick();
-        return AppDriver.next(from, cls);
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     /** Taps a button of a row and answers the confirmation dialog with its affirmative button. */
-    static void tapAndConfirm(View row, int button) {
+    private static void tapAndConfirm(View row, int button) {
         row.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-    }
-
-    /** Opens the profile from the drawer and waits for its lists (they come with the medications). */
-    static ProfileActivity openProfile(BaseActivity from) {
-        ProfileActivity profile = drawer(from, R.id.nav_action_profile, ProfileActivity.class);
-        ExpandableListView list = profile.findViewById(R.id.listProfile);
-        AppDriver.waitUntil(() -> list.getExpandableListAdapter() != null);
-        return profile;
-    }
-
-    /** Opens the drawer from the bottom bar's "More" and taps the item. */
-    static <T extends Activity> T drawer(BaseActivity from, int item, Class<T> cls) {
-        from.findViewById(R.id.action_bottom_more).performClick();
-        ((NavigationView) from.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        return AppDriver.next(from, cls);
-    }
-
-    /** Taps a group open and waits for the text among its rows, scrolling the group to the top. */
-    static void expandAndSee(ExpandableListView list, int group, String text) {
-        list.expandGroup(group);
-        see(list, group, text);
-    }
-
-    /** Waits for the text among the rows of an open group, scrolling the group to the top. */
-    static void see(ExpandableListView list, int group, String text) {
-        AppDriver.waitUntil(() -> {
-            list.setSelectedGroup(group);
-            return AppDriver.visibleText(list).contains(text);
-        });
-    }
-
-    static long ownerId(String email) {
-        return AppDriver.server().store().accountByEmail(email).id;
-    }
-
-    static void medication(long profileId, String name, boolean archived) {
-        Store store = AppDriver.server().store();
-        synchronized (store) {
-            Store.Medication m = new Store.Medication();
-            m.id = store.nextId();
-            m.profileId = profileId;
-            m.archived = archived;
-            m.data.addProperty("name", name);
-            store.medications.put(m.id, m);
-        }
-    }
-
-    static long item(Map<Long, List<JsonObject>> map, long profileId, String field, String value,
-                     boolean archived) {
-        Store store = AppDriver.server().store();
-        synchronized (store) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", store.nextId());
-            o.addProperty(field, value);
-            o.addProperty("archived", archived);
-            store.listOf(map, profileId).add(o);
-            return o.get("id").getAsLong();
-        }
     }
 }

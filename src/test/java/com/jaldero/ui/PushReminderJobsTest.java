@@ -1,5 +1,6 @@
 package com.jaldero.ui;
 
+import static com.jaldero.AppDriver.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +19,6 @@ import android.content.SharedPreferences;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.jaldero.AppDriver;
 import com.jaldero.MyFcmListenerService;
 import com.jaldero.R;
@@ -43,9 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -232,36 +228,11 @@ public class PushReminderJobsTest {
         }
     }
 
-    private static long today(int hour) {
-        ZoneId zone = ZoneId.systemDefault();
-        return LocalDate.now(zone).atTime(LocalTime.of(hour, 0)).atZone(zone).toInstant().toEpochMilli();
-    }
-
     /** Daily medications "Med 01".. of the account's owner, started a week ago, with reminders at those hours. */
     private static List<Store.Medication> medications(String email, int count, int... hours) {
-        Store store = store();
         List<Store.Medication> meds = new ArrayList<>();
-        synchronized (store) {
-            for (int i = 1; i <= count; i++) {
-                Store.Medication m = new Store.Medication();
-                m.id = store.nextId();
-                m.profileId = store.accountByEmail(email).id;
-                m.data.addProperty("name", String.format("Med %02d", i));
-                m.data.addProperty("quantity", "1 tablet");
-                m.data.addProperty("isOngoing", 1);
-                m.data.addProperty("hasAlarm", 1);
-                m.data.addProperty("startDate", today(0) - 7L * 24 * 3600 * 1000);
-                JsonArray reminders = new JsonArray();
-                for (int hour : hours) {
-                    JsonObject r = new JsonObject();
-                    r.addProperty("id", reminders.size());
-                    r.addProperty("time", today(hour));
-                    reminders.add(r);
-                }
-                m.data.add("reminders", reminders);
-                store.medications.put(m.id, m);
-                meds.add(m);
-            }
+        for (int i = 1; i <= count; i++) {
+            meds.add(AppDriver.medication(AppDriver.ownerId(email), String.format("Med %02d", i), hours));
         }
         return meds;
     }

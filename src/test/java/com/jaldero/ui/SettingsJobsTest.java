@@ -1,5 +1,7 @@
 package com.jaldero.ui;
 
+import static com.jaldero.AppDriver.click;
+import static com.jaldero.AppDriver.enterPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,11 +22,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.google.android.material.navigation.NavigationView;
 import com.jaldero.AppDriver;
-import com.jaldero.JaldeRoApplication;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
 import com.jaldero.utils.AppPrefSettings;
@@ -40,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,10 +153,7 @@ public class SettingsJobsTest {
         assertEquals(screen.getString(R.string.settings_updated_message), successText());
 
         // The session times out on this screen: the passcode unlock logs in again with the stored password.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        JaldeRoApplication.resetAfkTime();
-        instrumentation.callActivityOnResume(screen);
+        AppDriver.timeOut(screen);
         PasscodeActivity unlock = AppDriver.next(screen, PasscodeActivity.class);
         enterPin(unlock, "1234");
         AppDriver.next(unlock, MainActivity.class);
@@ -235,10 +225,7 @@ public class SettingsJobsTest {
     // ---- the app's paths ----
 
     private static SettingsActivity openSettings(String email) {
-        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_action_settings, 0);
-        return AppDriver.next(main, SettingsActivity.class);
+        return AppDriver.drawer(AppDriver.logIn(email, AppDriver.PASSWORD), R.id.nav_action_settings, SettingsActivity.class);
     }
 
     private static SecurityActivity openLoginSettings(SettingsActivity settings) {
@@ -270,25 +257,11 @@ public class SettingsJobsTest {
         assertTrue(credentials().getBoolean("has_pin", false));
     }
 
-    /** Taps a view; ButterKnife's click listeners take the next tap only once the main looper has run. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types one character at a time, as a keyboard would (the phone field formats as it is typed). */
     private static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
         }
-    }
-
-    private static void enterPin(PasscodeActivity screen, String pin) {
-        ViewGroup boxes = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pinView)).getChildAt(0);
-        for (int i = 0; i < boxes.getChildCount(); i++) {
-            ((EditText) boxes.getChildAt(i)).setText(pin.substring(i, i + 1));
-        }
-        click(screen.findViewById(R.id.btnSavePassCode));
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
@@ -305,9 +278,7 @@ public class SettingsJobsTest {
     }
 
     private static String successText() {
-        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtSuccessInfo) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.txtSuccessInfo)).getText().toString();
+        return ((TextView) AppDriver.informationDialog().findViewById(R.id.txtSuccessInfo)).getText().toString();
     }
 
     /** The message of the alert now shown, which is then closed. */

@@ -19,7 +19,6 @@ import com.jaldero.AppDriver;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,6 @@ public class SignUpJobsTest {
     @Before
     public void server() {
         store = AppDriver.server().store();
-    }
-
-    /** Runs what the last click posted (ButterKnife re-enables clicks that way, for the next test too). */
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the login screen's link: code 108, plan 109, account 110; returns the sign-up screen once 110 was sent. */
@@ -102,15 +95,16 @@ public class SignUpJobsTest {
     }
 
     @Test
-    public void theConfirmationStepResendsTheConfirmationEmail() throws InterruptedException {
+    public void theConfirmationStepResendsTheConfirmationEmail() {
         String email = "resend-" + System.nanoTime() + "@jaldero.example";
         CreateAccountActivity create = signUp("SUNRISE", email);
-        // The login right after sign-up fails (here the password no longer matches), which leads to the confirmation step.
-        while (store.accountByEmail(email) == null) {
-            Thread.sleep(10);
-        }
+        // Only a failing login right after sign-up leads to the confirmation step, and the stand-in lets the new
+        // account in: so its password is changed once the server holds it, before the looper runs the answer that logs in.
+        AppDriver.waitUntil(() -> store.accountByEmail(email) != null);
         Store.Account account = store.accountByEmail(email);
-        account.password = "changed1";
+        synchronized (store) {
+            account.password = "changed1";
+        }
         AppDriver.waitUntil(() -> create.findViewById(R.id.btnResend) != null);
 
         create.findViewById(R.id.btnResend).performClick();

@@ -10,13 +10,11 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The Analytics singleton: it makes trackers and keeps the dry-run setting.
+ * The Analytics singleton: it makes trackers.
  */
 public class GoogleAnalytics {
 
     private static GoogleAnalytics sInstance;
-
-    private boolean mDryRun;
 
     private GoogleAnalytics() {
     }
@@ -29,11 +27,11 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
+    /** Nothing is sent either way. */
     public void setDryRun(boolean dryRun) {
-        mDryRun = dryRun;
     }
 
     /** Automatic screen reports need the Analytics service, so nothing is reported. */

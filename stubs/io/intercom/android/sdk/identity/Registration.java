@@ -1,12 +1,10 @@
 /*
  * Stand-in for the Intercom Android SDK's Registration (io.intercom.android:intercom-sdk), which
- * can't be had here (see Intercom). Only the members the app calls: it holds the user id.
+ * can't be had here (see Intercom). Only the members the app calls: it keeps nothing.
  */
 package io.intercom.android.sdk.identity;
 
 public class Registration {
-
-    private String mUserId;
 
     private Registration() {
     }
@@ -16,7 +14,6 @@ public class Registration {
     }
 
     public Registration withUserId(String userId) {
-        mUserId = userId;
         return this;
     }
 }

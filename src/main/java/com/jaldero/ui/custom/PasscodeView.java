@@ -43,11 +43,6 @@ public class PasscodeView extends LinearLayout {
         void onCorrectPasscode(boolean isCorrect);
     }
 
-    public PasscodeView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PasscodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
