@@ -3,6 +3,7 @@ package com.jaldero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -18,6 +19,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jaldero.cmn.AccountInformation;
+import com.jaldero.cmn.dal.MedicationNames;
+import com.jaldero.entity.circleOfCare.JaldeRoAccountInformation;
 import com.jaldero.standin.StandInServer;
 import com.jaldero.standin.Store;
 import com.jaldero.ui.AddButtonActivity;
@@ -26,13 +30,18 @@ import com.jaldero.ui.LoginActivity;
 import com.jaldero.ui.MainActivity;
 import com.jaldero.ui.PasscodeActivity;
 import com.jaldero.ui.ProfileActivity;
+import com.jaldero.ui.UserOnboardingActivity;
+import com.jaldero.ui.fragments.TodaysMedsFragment;
+import com.jaldero.utils.AppPrefSettings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -57,6 +66,7 @@ public final class AppDriver {
      * its callbacks to the main thread only on Dalvik, so the host says it is one, as a device would.
      */
     public static StandInServer server() {
+        freshProcess();
         System.setProperty("java.vm.name", "Dalvik");
         // A spinner reports a selection made in code on layout, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -72,6 +82,37 @@ public final class AppDriver {
         StandInServer server = StandInServer.start();
         System.setProperty("jaldero.server.url", server.baseUrl());
         return server;
+    }
+
+    private static Application startedFor;
+
+    /**
+     * The host keeps the app's classes loaded from test to test, where a device starts each run in
+     * a fresh process: once per test, the app's caches and singletons are emptied.
+     */
+    private static void freshProcess() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (application == startedFor) {
+            return;
+        }
+        startedFor = application;
+        for (Class<?> type : new Class<?>[]{AppPrefSettings.class, TodaysMedsFragment.class, AccountInformation.class,
+                MedicationNames.class, JaldeRoAccountInformation.class, UserOnboardingActivity.class, BaseActivity.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+                        && field.getType() != String.class) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        UserOnboardingActivity.isAdded = false;
+        BaseActivity.quitingCOC = false;
     }
 
     /** Password of the accounts that {@link #newAccount} makes. */
