@@ -41,6 +41,7 @@ final class AccountEndpoints {
         e.put("getHealthPlansByCode.json", AccountEndpoints::getHealthPlansByCode);
         e.put("activateGroup.json", AccountEndpoints::activateGroup);
         e.put("activateAutoImport.json", AccountEndpoints::activateAutoImport);
+        e.put("help.html", AccountEndpoints::helpPage);
     }
 
     // ---- session ----
@@ -53,7 +54,16 @@ final class AccountEndpoints {
         }
         String token = s.newToken();
         a.tokens.add(token);
-        return Replies.ok("Account", accountJson(s, a, token));
+        JsonObject reply = Replies.ok("Account", accountJson(s, a, token));
+        if (a.chat != null) {
+            JsonObject chat = new JsonObject();
+            chat.addProperty("AppId", a.chat.appId);
+            chat.addProperty("ConversationId", a.chat.conversationId);
+            chat.addProperty("UserId", a.chat.userId);
+            chat.addProperty("SessionToken", s.newToken());
+            reply.add("LayerSession", chat);
+        }
+        return reply;
     }
 
     /** The login answer's Account object (ws cmn.Account and RF JaldeRoAccount keys). */
@@ -73,7 +83,7 @@ final class AccountEndpoints {
         o.addProperty("healthplanId", a.healthplanId);
         o.addProperty("healthPlanName", a.healthPlanName);
         o.addProperty("groupName", a.groupName);
-        o.addProperty("autoImportedUsers", autoImportedUsers(s, a));
+        o.addProperty("autoImportedUsers", s.autoImportMembers(a.groupName));
         o.addProperty("hasIncludeMedicationTurncatedName", a.hasIncludeMedicationTurncatedName);
         o.addProperty("totalPoints", s.totalPoints(a.id));
         o.add("profileNotifications", profileNotifications(a));
@@ -91,19 +101,19 @@ final class AccountEndpoints {
         return n;
     }
 
-    /** Profiles of the account that came from a health plan (auto-imported). */
-    static int autoImportedUsers(Store s, Store.Account a) {
-        int n = 0;
-        for (Store.Profile p : s.profilesOf(a.id)) {
-            if (p.insuranceId != null && !p.insuranceId.isEmpty()) n++;
-        }
-        return n;
-    }
-
     private static JsonObject logout(Request r, Store s) throws Replies.Failure {
         Store.Account a = Replies.account(r, s, "Account Logout");
         a.tokens.remove(r.query("token"));
         return Replies.ok("Account Logout");
+    }
+
+    /** The help page that accounts link to (Help in the drawer and the menu). */
+    private static JsonObject helpPage(Request r, Store s) {
+        String html = "<html><body><h1>JaldeRo help</h1>"
+                + "<p>Add a medication with the + button; its reminders then show on the dashboard.</p>"
+                + "<p>Forgot your password? Use \"Forgot password\" on the login screen.</p></body></html>";
+        r.reply(200, "text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return null;
     }
 
     // ---- profiles ----
@@ -233,9 +243,12 @@ final class AccountEndpoints {
             Store.HealthPlan plan = planFor(s, Store.str(b, "pbmcode"), Store.str(b, "healthplanId"));
             if (plan == null) return Replies.fail(root, "The JaldeRo code or health plan is not valid.");
             a = s.addAccount(email, password);
-            a.accountType = "autopop";
-            a.autopop = true;
-            a.completed = false;
+            // A plan that imports its members' medications gives an autopop account that its
+            // owner completes in onboarding; any other plan a complete group account.
+            boolean imports = !plan.claims.isEmpty();
+            a.accountType = imports ? "autopop" : "group";
+            a.autopop = imports;
+            a.completed = !imports;
             a.emailConfirmed = false;
             joinPlan(a, plan);
             fillPersonal(s, a, b);
@@ -255,7 +268,7 @@ final class AccountEndpoints {
         return null;
     }
 
-    private static void joinPlan(Store.Account a, Store.HealthPlan plan) {
+    static void joinPlan(Store.Account a, Store.HealthPlan plan) {
         a.jalderoCode = plan.code;
         a.healthplanId = plan.id;
         a.healthPlanName = plan.name;
@@ -320,7 +333,10 @@ final class AccountEndpoints {
         return Replies.ok("ForgotPassword", o);
     }
 
-    /** Checks the answer to the security question; on success securityQuestion is null. */
+    /**
+     * Checks the answer to the security question; on success the account gets a new password,
+     * which is e-mailed (Store.send), and securityQuestion is null.
+     */
     private static JsonObject forgotPassword2(Request r, Store s) {
         JsonObject b = r.json();
         Store.Account a = s.accountByEmail(Store.str(b, "email"));
@@ -333,8 +349,10 @@ final class AccountEndpoints {
             body.getAsJsonObject("ForgotPassword").add("securityQuestion", o.get("securityQuestion"));
             return body;
         }
+        a.password = s.newToken().substring(0, 10);
+        s.send(a.email, "Your new JaldeRo password", "Your password has been reset. Your new password is: " + a.password);
         o.add("securityQuestion", com.google.gson.JsonNull.INSTANCE);
-        return Replies.wrapMessage("ForgotPassword", o, "Instructions to reset your password were sent to " + a.email + ".");
+        return Replies.wrapMessage("ForgotPassword", o, "A new password was sent to " + a.email + ".");
     }
 
     private static JsonObject changePassword(Request r, Store s) throws Replies.Failure {
@@ -526,7 +544,7 @@ final class AccountEndpoints {
         if (!a.autopop) a.accountType = "group";
         JsonObject o = new JsonObject();
         o.addProperty("groupName", plan.groupName);
-        o.addProperty("autoImportedUsers", autoImportedUsers(s, a));
+        o.addProperty("autoImportedUsers", s.autoImportMembers(a.groupName));
         return Replies.ok("activeGroup", o);
     }
 
@@ -539,7 +557,6 @@ final class AccountEndpoints {
         Store.Account a = Replies.account(r, s, root);
         JsonObject b = r.json();
         Store.HealthPlan plan = s.healthPlans.get(Store.lng(b, "healthplanId"));
-        if (plan == null) plan = s.healthPlans.get(a.healthplanId);
         if (plan == null) return Replies.fail(root, "The health plan was not found.");
         String insuranceId = first(Store.str(b, "insuranceId"), Store.str(b, "insuranceID"));
         if (Store.blank(insuranceId) || !plan.claims.containsKey(insuranceId.trim())) {

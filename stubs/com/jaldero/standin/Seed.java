@@ -14,12 +14,14 @@ import java.util.TimeZone;
 
 /**
  * Start data: one demo account that can log in (demo@jaldero.example / Demo1234) with its owner
- * profile and one medication, the JaldeRo codes ACME100 and SUNRISE with their health plans, and
- * the catalogues (security questions, time zones, reminder providers, drugs).
+ * profile, one medication and a chat session, the JaldeRo codes ACME100 and SUNRISE with their
+ * health plans, one Acme Employees member whose medications are imported (member@acme.example,
+ * same password), and the catalogues (security questions, time zones, reminder providers, drugs).
  */
 final class Seed {
     static final String DEMO_EMAIL = "demo@jaldero.example";
     static final String DEMO_PASSWORD = "Demo1234";
+    static final String ACME_MEMBER_EMAIL = "member@acme.example";
 
     private Seed() {
     }
@@ -78,6 +80,19 @@ final class Seed {
         Store.HealthPlan sunrise = plan(store, "SUNRISE", "Sunrise Care Plan", "Sunrise Members", "Sunrise Rx");
         sunrise.claims.put("SUN777001", Arrays.asList("Levothyroxine 50 mcg"));
 
+        // A member of Acme Employees whose medications the plan imports.
+        Store.Account member = store.addAccount(ACME_MEMBER_EMAIL, DEMO_PASSWORD);
+        member.firstName = "Alex";
+        member.lastName = "Acme";
+        member.accountType = "autopop";
+        member.autopop = true;
+        AccountEndpoints.joinPlan(member, basic);
+        Store.Profile memberProfile = store.ownerProfile(member.id);
+        memberProfile.firstName = member.firstName;
+        memberProfile.lastName = member.lastName;
+        memberProfile.insuranceId = "ACM123456";
+        AccountEndpoints.importClaims(store, memberProfile, basic);
+
         Store.Account demo = store.addAccount(DEMO_EMAIL, DEMO_PASSWORD);
         demo.firstName = "Dana";
         demo.lastName = "Demo";
@@ -86,6 +101,10 @@ final class Seed {
         demo.phone = "555-010-1234";
         demo.questionOne = questions[0];
         demo.answerOne = "Rex";
+        demo.chat = new Store.ChatSession();
+        demo.chat.appId = "jaldero-chat";
+        demo.chat.conversationId = "care-team-" + demo.id;
+        demo.chat.userId = String.valueOf(demo.id);
         Store.Profile owner = store.ownerProfile(demo.id);
         owner.firstName = demo.firstName;
         owner.lastName = demo.lastName;

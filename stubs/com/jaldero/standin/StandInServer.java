@@ -33,12 +33,13 @@ public final class StandInServer {
     private final boolean log = Boolean.getBoolean("jaldero.standin.log");
 
     private StandInServer(int port) throws IOException {
-        store = new Store();
-        Seed.fill(store);
         ProfileEndpoints.register(endpoints);
         AccountEndpoints.register(endpoints);
         MedsEndpoints.register(endpoints);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        store = new Store();
+        store.helpPage = baseUrl() + "help.html";
+        Seed.fill(store);
         http.createContext("/", this::serve);
         executor = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");

@@ -46,7 +46,10 @@ public final class Store {
         public long healthplanId;
         public String healthPlanName;
         public String groupName;
+        /** The help page that Help opens (the stand-in's own page, set by addAccount). */
         public String helpMenuLink = "";
+        /** The account's chat session, sent with each login as "LayerSession"; null for none. */
+        public ChatSession chat;
         // login settings
         public int passcode;
         public int touchId;
@@ -68,6 +71,20 @@ public final class Store {
         public final Map<String, String> pushTokens = new LinkedHashMap<>();
         /** How many confirmation links resendConfirmationLink has sent. */
         public int confirmationsSent;
+    }
+
+    /** A chat conversation of an account (the app's cmn.LayerSession keys). */
+    public static final class ChatSession {
+        public String appId;
+        public String conversationId;
+        public String userId;
+    }
+
+    /** An e-mail that the server would have sent. */
+    public static final class Mail {
+        public String to;
+        public String subject;
+        public String text;
     }
 
     /** A person whose medications are kept: the account owner or a dependent. */
@@ -178,6 +195,10 @@ public final class Store {
     public final Map<Long, List<JsonObject>> allergies = new LinkedHashMap<>();
     /** Caregivers of a profile (circle of care, "caredForBy"). */
     public final Map<Long, List<JsonObject>> caregivers = new LinkedHashMap<>();
+    /** E-mails the server sent (password resets), oldest first; each is printed as it is sent. */
+    public final List<Mail> mails = new ArrayList<>();
+    /** Address of the help page that the server serves; accounts link to it. */
+    public String helpPage = "";
     /** Any other collection a handler area needs, by name. */
     public final Map<String, Object> extra = new LinkedHashMap<>();
 
@@ -203,6 +224,7 @@ public final class Store {
         a.email = email.trim();
         a.notifyEmail = a.email;
         a.password = password;
+        a.helpMenuLink = helpPage;
         accounts.put(a.id, a);
         Profile p = new Profile();
         p.id = a.id;
@@ -212,6 +234,25 @@ public final class Store {
         p.reminderMethod = a.reminderMethod;
         profiles.put(p.id, p);
         return a;
+    }
+
+    /** Keeps an e-mail as sent and prints it for the person running the server. */
+    public synchronized void send(String to, String subject, String text) {
+        Mail mail = new Mail();
+        mail.to = to;
+        mail.subject = subject;
+        mail.text = text;
+        mails.add(mail);
+        System.out.println("[standin] e-mail to " + to + ": " + subject + "\n" + text);
+    }
+
+    /** Accounts of the group whose members' medications are imported automatically. */
+    public synchronized int autoImportMembers(String groupName) {
+        int n = 0;
+        for (Account a : accounts.values()) {
+            if (a.autopop && groupName != null && groupName.equals(a.groupName)) n++;
+        }
+        return n;
     }
 
     public synchronized Account accountByEmail(String email) {

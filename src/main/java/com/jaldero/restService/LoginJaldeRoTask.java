@@ -112,9 +112,8 @@ public class LoginJaldeRoTask {
 
                         loginInterface.onLoginSuccess(loginResponse.getAccount(),loginRequest);
 
-                        if(loginResponse.getLayerSession() != null) {
-                            UserManager.saveLayerSession(mActivity, loginResponse.getLayerSession());
-                        }
+                        // A login without a chat session also clears the one an earlier account left.
+                        UserManager.saveLayerSession(mActivity, loginResponse.getLayerSession());
                     } else {
                         loginInterface.onLoginFailure(loginResponse.getAccount().getResult().getMessage());
                     }

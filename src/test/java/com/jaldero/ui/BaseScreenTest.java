@@ -2,14 +2,18 @@ package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
@@ -21,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** account.md section 0: the base screen's bottom bar, drawer and time-out. */
+/** account.md section 0: the base screen's bottom bar with its chat tab, drawer and time-out. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
 
@@ -49,6 +53,17 @@ public class BaseScreenTest {
         AppDriver.next(circle, SettingsActivity.class);
 
         AppDriver.bottomTab(circle, R.id.action_bottom_dashboard, MainActivity.class);
+    }
+
+    @Test
+    public void theChatTabShowsOnlyForAnAccountWithAChatSession() {
+        MainActivity demo = AppDriver.logIn("demo@jaldero.example", "Demo1234");
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.fab).getVisibility());
+        AppDriver.bottomTab(demo, R.id.i_empty, MessagesActivity.class);
+
+        MainActivity main = AppDriver.logIn(AppDriver.newAccount("nochat"), AppDriver.PASSWORD);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
+        assertNull(((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.i_empty));
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
+import com.jaldero.entity.getHealthPlans.HealthPlanDetails;
 import com.jaldero.standin.Store;
 
 import org.junit.Test;
@@ -215,23 +216,22 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void helpOpensTheStoredHelpPageOrIntercomForGroups() {
-        String email = AppDriver.newAccount("help");
-        AppDriver.server().store().accountByEmail(email).helpMenuLink = "https://help.jaldero.example/faq";
-        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
-
-        WebViewActivity help = AppDriver.drawer(main, R.id.nav_action_help, WebViewActivity.class);
-        assertEquals("https://help.jaldero.example/faq", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals(main.getString(R.string.label_help), ((android.widget.TextView) help.findViewById(R.id.txtBlueHeader)).getText().toString());
-        shadowOf(main).clickMenuItem(R.id.action_help_feedback);
-        help = AppDriver.next(main, WebViewActivity.class);
-        assertEquals("https://help.jaldero.example/faq", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+    public void helpOpensTheServersHelpPageOrIntercomForGroups() {
+        String page = AppDriver.server().baseUrl() + "help.html";
+        for (String email : new String[]{"demo@jaldero.example", AppDriver.newAccount("help")}) {
+            MainActivity main = AppDriver.logIn(email, email.startsWith("demo") ? "Demo1234" : AppDriver.PASSWORD);
+            WebViewActivity help = AppDriver.drawer(main, R.id.nav_action_help, WebViewActivity.class);
+            assertEquals(page, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+            assertEquals(main.getString(R.string.label_help), ((android.widget.TextView) help.findViewById(R.id.txtBlueHeader)).getText().toString());
+            shadowOf(main).clickMenuItem(R.id.action_help_feedback);
+            help = AppDriver.next(main, WebViewActivity.class);
+            assertEquals(page, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
 
         // A group account gets Intercom's conversations (a stand-in that shows nothing), not the page.
         String group = AppDriver.newAccount("grouphelp");
         Store.Account account = AppDriver.server().store().accountByEmail(group);
         account.accountType = "group";
-        account.helpMenuLink = "https://help.jaldero.example/faq";
         MainActivity groupMain = AppDriver.logIn(group, AppDriver.PASSWORD);
         groupMain.findViewById(R.id.action_bottom_more).performClick();
         ((NavigationView) groupMain.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_action_help, 0);
@@ -241,7 +241,17 @@ public class DashboardJobsTest {
     @Test
     public void aGroupAccountWithNoMedicationsIsOfferedAutoImport() {
         String email = AppDriver.newAccount("group");
-        AppDriver.server().store().accountByEmail(email).accountType = "group";
+        Store store = AppDriver.server().store();
+        Store.HealthPlan plus = null;
+        for (Store.HealthPlan plan : store.healthPlans.values()) {
+            if (plan.name.equals("Acme Health Plus")) plus = plan;
+        }
+        Store.Account account = store.accountByEmail(email);
+        account.accountType = "group";
+        account.jalderoCode = plus.code;
+        account.healthplanId = plus.id;
+        account.healthPlanName = plus.name;
+        account.groupName = plus.groupName;
         MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
         AppDriver.waitUntil(() -> main.getString(R.string.empty_upcoming_list).equals(text(main, R.id.txtEmpty)));
         assertEquals(main.getString(R.string.welcome1), text(main, R.id.txtEmptyTitle));
@@ -249,10 +259,16 @@ public class DashboardJobsTest {
         main.findViewById(R.id.btn_add_medication).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
+        assertEquals(main.getString(R.string.congratulations_sp_basic_message_two, store.autoImportMembers("Acme Employees"), "Acme Employees"),
+                ((android.widget.TextView) offer.findViewById(R.id.txt_activate_sp_group_message_two)).getText().toString());
         offer.findViewById(R.id.btn_activate_auto_import_self_pop_group).performClick();
         ActivationActivity activation = AppDriver.next(main, ActivationActivity.class);
         assertEquals(ownerId(email), activation.getIntent().getLongExtra("profileId", 0));
         assertEquals("group Tester", activation.getIntent().getStringExtra("profileName"));
+        AppDriver.waitUntil(() -> activation.findViewById(R.id.spHealthPlan) != null);
+        HealthPlanDetails offered = (HealthPlanDetails) ((android.widget.Spinner) activation.findViewById(R.id.spHealthPlan)).getSelectedItem();
+        assertEquals("Acme Health Plus", offered.getName());
+        assertEquals(plus.id, offered.getId());
 
         main.findViewById(R.id.btn_add_medication).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_medication_manually).performClick();

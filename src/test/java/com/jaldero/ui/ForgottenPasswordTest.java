@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ForgottenPasswordTest {
 
     @Test
-    public void theEmailStepShowsTheQuestionAndTheRightAnswerResetsThePassword() {
+    public void theRightAnswerResetsThePasswordToTheOneThatIsEmailed() {
         Store store = AppDriver.server().store();
         String email = AppDriver.newAccount("forgot");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -48,6 +48,18 @@ public class ForgottenPasswordTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppDriver.waitUntil(() -> login.findViewById(R.id.btnLogin) != null);
         assertTrue(login.findViewById(R.id.btnLogin).isShown());
+
+        // The old password is refused; the one that the e-mail gives logs in.
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(AppDriver.PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        TextView error = login.findViewById(R.id.txtErrorMessage);
+        AppDriver.waitUntil(error::isShown);
+        Store.Mail mail = store.mails.get(store.mails.size() - 1);
+        assertEquals(email, mail.to);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(mail.text.substring(mail.text.lastIndexOf(' ') + 1));
+        login.findViewById(R.id.btnLogin).performClick();
+        AppDriver.next(login, MainActivity.class);
     }
 
     @Test

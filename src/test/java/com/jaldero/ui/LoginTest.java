@@ -58,7 +58,8 @@ public class LoginTest {
         login.findViewById(R.id.btnLogin).performClick();
 
         TextView error = login.findViewById(R.id.txtErrorMessage);
-        AppDriver.waitUntil(() -> error.isShown() && error.getText().length() > 0);
+        AppDriver.waitUntil(error::isShown);
+        assertEquals("Invalid User ID/Password. Please retry!", error.getText().toString());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 

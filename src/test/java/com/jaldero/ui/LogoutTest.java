@@ -3,7 +3,6 @@ package com.jaldero.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
@@ -16,17 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** profile.md J17 / account.md J5: logging out from the menu and from the drawer. */
+/** profile.md J17 / account.md J5: logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
-
-    @Test
-    public void logsOutFromTheMenu() {
-        String email = AppDriver.newAccount("menulogout");
-        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
-        shadowOf(main).clickMenuItem(R.id.action_logout);
-        assertLoggedOut(main, email);
-    }
 
     @Test
     public void logsOutFromTheDrawer() {

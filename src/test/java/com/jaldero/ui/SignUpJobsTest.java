@@ -1,6 +1,7 @@
 package com.jaldero.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Calendar;
 
-/** Sign-up with a JaldeRo code, the confirmation step, onboarding and completing the new account. */
+/** Sign-up with or without a JaldeRo code, the confirmation step, onboarding and completing the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
 
@@ -43,7 +44,7 @@ public class SignUpJobsTest {
     }
 
     /** From the login screen's link: code 108, plan 109, account 110; returns the sign-up screen once 110 was sent. */
-    private CreateAccountActivity signUp(String code, String email) {
+    private CreateAccountActivity signUp(String code, int plan, String email) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txtCreateAccount).performClick();
         CreateAccountActivity create = AppDriver.next(login, CreateAccountActivity.class);
@@ -51,7 +52,7 @@ public class SignUpJobsTest {
         create.findViewById(R.id.btnContinue).performClick();
         AppDriver.waitUntil(() -> create.findViewById(R.id.spHealthPlan) != null);
         Spinner plans = create.findViewById(R.id.spHealthPlan);
-        plans.setSelection(1);
+        plans.setSelection(plan);
         create.findViewById(R.id.btnContinue).performClick();
         AppDriver.waitUntil(() -> create.findViewById(R.id.edtPassword) != null);
         ((EditText) create.findViewById(R.id.email)).setText(email);
@@ -63,18 +64,32 @@ public class SignUpJobsTest {
     @Test
     public void createsAnAccountWithAJaldeRoCodeThatThenLogsIn() {
         String email = "signup-" + System.nanoTime() + "@jaldero.example";
-        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", email), UserOnboardingActivity.class);
+        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", 1, email), UserOnboardingActivity.class);
 
         assertTrue(onboarding.getIntent().getBooleanExtra("is_account_incomplete", false));
         Store.Account account = store.accountByEmail(email);
         assertEquals("ACME100", account.jalderoCode);
         assertNotNull(onboarding.findViewById(R.id.btn_get_started));
 
+        firstLogin(email);
+    }
+
+    /** Logs in on the start screen; a new account's first login opens onboarding. */
+    private static UserOnboardingActivity firstLogin(String email) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(AppDriver.PASSWORD);
         login.findViewById(R.id.btnLogin).performClick();
-        AppDriver.next(login, UserOnboardingActivity.class);
+        return AppDriver.next(login, UserOnboardingActivity.class);
+    }
+
+    /** Onboarding of a complete account: Get started, fingerprint skipped; returns the welcome modal it ends on. */
+    private static <T extends BaseActivity> T welcomeAfterOnboarding(UserOnboardingActivity onboarding, Class<T> modal) {
+        assertFalse(onboarding.getIntent().getBooleanExtra("is_account_incomplete", true));
+        onboarding.findViewById(R.id.btn_get_started).performClick();
+        AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_skip_enable_fingerPrint) != null);
+        AppDriver.click(onboarding.findViewById(R.id.btn_skip_enable_fingerPrint));
+        return AppDriver.next(onboarding, modal);
     }
 
     @Test
@@ -88,24 +103,30 @@ public class SignUpJobsTest {
         AppDriver.waitUntil(() -> create.getString(R.string.error_invalid_jaldero_code).equals(String.valueOf(code.getError())));
         assertNull(create.findViewById(R.id.spHealthPlan));
 
-        CreateAccountActivity again = signUp("ACME100", "Demo@jaldero.example");
+        CreateAccountActivity again = signUp("ACME100", 1, "Demo@jaldero.example");
         AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("already exists"));
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
-    public void theConfirmationStepResendsTheConfirmationEmail() {
-        String email = "resend-" + System.nanoTime() + "@jaldero.example";
-        CreateAccountActivity create = signUp("SUNRISE", email);
-        // Only a failing login right after sign-up leads to the confirmation step, and the stand-in lets the new
-        // account in: so its password is changed once the server holds it, before the looper runs the answer that logs in.
-        AppDriver.waitUntil(() -> store.accountByEmail(email) != null);
-        Store.Account account = store.accountByEmail(email);
-        synchronized (store) {
-            account.password = "changed1";
-        }
+    public void aSignUpWithoutACodeMakesASelfAccountThatIsWelcomedAtItsFirstLogin() {
+        String email = "self-" + System.nanoTime() + "@jaldero.example";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txtCreateAccount).performClick();
+        CreateAccountActivity create = AppDriver.next(login, CreateAccountActivity.class);
+        AppDriver.waitUntil(() -> create.getQuestionsList() != null);
+        create.findViewById(R.id.txtNoCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) create.findViewById(R.id.edtFirstName)).setText("Sam");
+        ((EditText) create.findViewById(R.id.edtLastName)).setText("Self");
+        ((EditText) create.findViewById(R.id.email)).setText(email);
+        ((EditText) create.findViewById(R.id.edtPassword)).setText(AppDriver.PASSWORD);
+        ((EditText) create.findViewById(R.id.edtAnswerFirst)).setText("Rex");
+        create.findViewById(R.id.btnContinue).performClick();
         AppDriver.waitUntil(() -> create.findViewById(R.id.btnResend) != null);
+        Store.Account account = store.accountByEmail(email);
+        assertEquals("self", account.accountType);
 
         create.findViewById(R.id.btnResend).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -114,11 +135,47 @@ public class SignUpJobsTest {
         assertEquals(1, account.confirmationsSent);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.next(create, LoginActivity.class);
+
+        FullScreenModalActivity welcome = welcomeAfterOnboarding(firstLogin(email), FullScreenModalActivity.class);
+        welcome.findViewById(R.id.btn_close_dialog).performClick();
+        AppDriver.next(welcome, MainActivity.class);
+        AppDriver.logIn(email, AppDriver.PASSWORD);
+    }
+
+    @Test
+    public void aPlanWithoutImportMakesAGroupAccountWhoseOnboardingEndsOnItsWelcome() {
+        String email = "groupsignup-" + System.nanoTime() + "@jaldero.example";
+        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", 2, email), UserOnboardingActivity.class);
+        assertEquals("group", store.accountByEmail(email).accountType);
+
+        FullScreenModalSPGActivity welcome = welcomeAfterOnboarding(onboarding, FullScreenModalSPGActivity.class);
+        welcome.findViewById(R.id.btn_close_dialog).performClick();
+        AppDriver.next(welcome, MainActivity.class);
+        AppDriver.logIn(email, AppDriver.PASSWORD);
+    }
+
+    @Test
+    public void withNoFingerprintEnrolledOnboardingOffersTheSecuritySettings() {
+        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", 2, "nofinger-" + System.nanoTime() + "@jaldero.example"),
+                UserOnboardingActivity.class);
+        onboarding.findViewById(R.id.btn_get_started).performClick();
+        AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_enable_fingerPrint) != null);
+
+        AppDriver.click(onboarding.findViewById(R.id.btn_enable_fingerPrint));
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        AppDriver.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(ask.isShowing());
+        assertNull(shadowOf(onboarding).getNextStartedActivity());
+
+        AppDriver.click(onboarding.findViewById(R.id.btn_enable_fingerPrint));
+        AppDriver.click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(onboarding).getNextStartedActivity().getAction());
     }
 
     /** Sign-up, then onboarding's first steps up to its auto-import step: Get started, fingerprint on. */
     private UserOnboardingActivity onboardToAutoImport(String email) {
-        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", email), UserOnboardingActivity.class);
+        UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", 1, email), UserOnboardingActivity.class);
         ShadowFingerprintManager fingerprints = Shadow.extract(onboarding.getSystemService(FingerprintManager.class));
         fingerprints.setDefaultFingerprints(1);
         onboarding.findViewById(R.id.btn_get_started).performClick();
@@ -181,32 +238,6 @@ public class SignUpJobsTest {
         assertEquals("Ada", account.firstName);
         assertEquals(2, store.medicationsOf(account.id, false).size());
         assertEquals(2, main.getIntent().getIntExtra("CurrentTab", 0));
-    }
-
-    /** Onboarding of a complete account, started as the sign-up's account step starts it; Get started, fingerprint skipped. */
-    private static UserOnboardingActivity onboardCompleteAccount(MainActivity main) {
-        Intent intent = new Intent(main, UserOnboardingActivity.class)
-                .putExtra("is_account_incomplete", false)
-                .putExtra("profileName", "welcome Tester")
-                .putExtra("profileId", main.getAppPreferences().getLong("profileId", 0))
-                .putExtra("CurrentTab", 0);
-        UserOnboardingActivity onboarding = Robolectric.buildActivity(UserOnboardingActivity.class, intent).setup().get();
-        onboarding.findViewById(R.id.btn_get_started).performClick();
-        AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_skip_enable_fingerPrint) != null);
-        onboarding.findViewById(R.id.btn_skip_enable_fingerPrint).performClick();
-        return onboarding;
-    }
-
-    @Test
-    public void aSelfAccountSeesTheWelcomeModalOnceAfterOnboarding() {
-        MainActivity main = AppDriver.logIn(AppDriver.newAccount("welcome"), AppDriver.PASSWORD);
-        UserOnboardingActivity onboarding = onboardCompleteAccount(main);
-        FullScreenModalActivity welcome = AppDriver.next(onboarding, FullScreenModalActivity.class);
-        welcome.findViewById(R.id.btn_close_dialog).performClick();
-        AppDriver.next(welcome, MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AppDriver.next(onboardCompleteAccount(main), MainActivity.class);
     }
 
     private static void pickDate(UpdateAPCAActivity update, Calendar date) {

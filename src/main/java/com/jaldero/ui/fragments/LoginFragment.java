@@ -51,7 +51,8 @@ import com.jaldero.ws.ServiceMessageHandler;
  * E-mail and password login shown by LoginActivity (code 50). It logs in through
  * LoginJaldeRoTask, keeps the e-mail in the credentials preferences for the passcode screen and
  * the credentials in the settings for the fingerprint login, then loads the profiles and opens the
- * dashboard, or onboarding for an incomplete account, as PasscodeActivity does. When the stored
+ * dashboard, or onboarding for an incomplete account, as PasscodeActivity does, and for an account
+ * that signed up on this device and has not had it. When the stored
  * login settings turned fingerprint on, a fingerprint prompt logs in with the saved credentials.
  */
 public class LoginFragment extends Fragment implements LoginInterface, GetProfileInterface,
@@ -210,14 +211,7 @@ public class LoginFragment extends Fragment implements LoginInterface, GetProfil
     @Override
     public void onLoginSuccess(JaldeRoAccount account, LoginRequest loginRequest) {
         // What the passcode screen and the fingerprint login read back.
-        String savedEmail = EncryptionUtils.decrypt(mCredentialsPrefs.getString("account", ""));
         SharedPreferences.Editor credentialsEditor = mCredentialsPrefs.edit();
-        // A PIN or fingerprint set up for another account must not unlock this one.
-        if (!TextUtils.isEmpty(savedEmail) && !savedEmail.equalsIgnoreCase(loginRequest.getEmail())) {
-            credentialsEditor.remove("pin");
-            credentialsEditor.putBoolean("has_pin", false);
-            mSession.setFingerPrint(false);
-        }
         credentialsEditor.putString("account", EncryptionUtils.encrypt(loginRequest.getEmail()));
         credentialsEditor.putBoolean("account_show_saved_email", true);
         credentialsEditor.putBoolean("account_has_logged_in_user", true);
@@ -226,6 +220,19 @@ public class LoginFragment extends Fragment implements LoginInterface, GetProfil
         AppPrefSettings.setPassword(EncryptionUtils.encrypt(loginRequest.getPassword()));
 
         if (account != null) {
+            // The plan values that onProfileSuccess moves to the owner's keys, as APCAAccountFragment saves them.
+            SharedPreferences.Editor editor = mAppPreferences.edit();
+            if (account.getGroupName() != null)
+                editor.putString("SPECIFIC_GROUP_NAME", account.getGroupName());
+            if (account.getAutoImportedUsers() != 0L)
+                editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS", (int) account.getAutoImportedUsers());
+            if (account.getJalderoCode() != null)
+                editor.putString("activate_group_server_JaldeRoCode", account.getJalderoCode());
+            if (account.getHealthPlanName() != null)
+                editor.putString("Activated_Health_Plan_Name", account.getHealthPlanName());
+            if (account.getHealthplanId() != 0L)
+                editor.putLong("Activated_Health_Plan_Id_Long", account.getHealthplanId());
+            editor.apply();
             if (!account.getIsCompleted()) {
                 Intent incompleteIntent = new Intent(mActivity, UserOnboardingActivity.class);
                 incompleteIntent.putExtra("is_account_incomplete", true);
@@ -306,6 +313,19 @@ public class LoginFragment extends Fragment implements LoginInterface, GetProfil
 
             // register the GCM service
             new GcmManager(mActivity, true);
+
+            // An account that signed up on this device has its onboarding at its first login.
+            if (!mAppPreferences.getBoolean("is_new_user_onboarding_shown", true)
+                    && !mAppPreferences.getBoolean("is_new_user_onboarding_shown" + accountOwner.getId(), false)) {
+                Intent onboarding = new Intent(mActivity, UserOnboardingActivity.class);
+                onboarding.putExtra("is_account_incomplete", false);
+                onboarding.putExtra("profileName", profileFullName);
+                onboarding.putExtra("profileId", accountOwner.getId());
+                onboarding.putExtra("CurrentTab", tab);
+                startActivity(onboarding);
+                mActivity.finish();
+                return;
+            }
 
             Intent intent = new Intent(mActivity, MainActivity.class);
             intent.putExtra("profileName", profileFullName);

@@ -109,6 +109,8 @@ public class PersonalInfoFragment extends Fragment implements CreateAccountInter
 		// The confirmation step offers this address when the user asks to resend the e-mail.
 		getActivity().getSharedPreferences("SP_to_remember_credentials", Context.MODE_PRIVATE).edit()
 				.putString("account", EncryptionUtils.encrypt(edtEmail.getText().toString().trim())).apply();
+		// The first login of the new account runs onboarding, as after a sign-up with a code.
+		((CreateAccountActivity) getActivity()).getAppPreferences().edit().putBoolean("is_new_user_onboarding_shown", false).apply();
 		((CreateAccountActivity) getActivity()).changeFragment(112);
 	}
 

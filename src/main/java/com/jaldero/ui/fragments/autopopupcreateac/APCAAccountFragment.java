@@ -548,9 +548,6 @@ public class APCAAccountFragment extends Fragment implements TaskCompletedListen
     @Override
     public void onLoginFailure(String message) {
         Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
-        // The account exists but is not logged in: the confirmation step lets the user resend the
-        // confirmation e-mail (accountOwnerProfileId still holds the new account id) or go to login.
-        ((CreateAccountActivity) mActivity).changeFragment(112);
     }
 
     @Override

@@ -32,7 +32,8 @@ import com.jaldero.utils.NetworkUtils;
  * First step of sign-up (code 108 in CreateAccountActivity). It takes the JaldeRo code, looks up
  * the code's health plans on the server, stores the code and the plans (as JSON) under the
  * create_account_* keys that the plan listing and account steps read, and moves on to the plan
- * listing (109). It is the sign-up twin of SPGJaldeRoCodeCaptureFragment.
+ * listing (109); its link leads to the sign-up without a code (106). It is the sign-up twin of
+ * SPGJaldeRoCodeCaptureFragment.
  */
 public class APCAJaldeRoCodeCaptureFragment extends Fragment implements HealthPlanByCodeInterface {
 
@@ -55,6 +56,13 @@ public class APCAJaldeRoCodeCaptureFragment extends Fragment implements HealthPl
         ButterKnife.bind(this, view);
         session = new AppPrefSettings(getActivity());
         ((CreateAccountActivity) getActivity()).hideSoftKeyboard();
+        // Without a code the plain sign-up (106) makes a self account.
+        view.findViewById(R.id.txtNoCode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((CreateAccountActivity) getActivity()).changeFragment(106);
+            }
+        });
         return view;
     }
 
