@@ -72,6 +72,17 @@ public class ActivationJobsTest {
         AppDriver.waitUntil(() -> activation.findViewById(R.id.edtInsuranceId) != null
                 && ((EditText) activation.findViewById(R.id.edtFirstName)).getText().length() > 0);
 
+        // A plan that the server no longer knows is refused, as an unknown member is.
+        Store.HealthPlan plan = store.healthPlans.remove(store.accountByEmail(email).healthplanId);
+        try {
+            ((EditText) activation.findViewById(R.id.edtInsuranceId)).setText("SUN777001");
+            activation.findViewById(R.id.btn_activate_auto_import_med_self_pop_group).performClick();
+            AppDriver.waitUntil(() -> "The health plan was not found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            store.healthPlans.put(plan.id, plan);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
         ((EditText) activation.findViewById(R.id.edtInsuranceId)).setText("SUN000000");
         activation.findViewById(R.id.btn_activate_auto_import_med_self_pop_group).performClick();
         AppDriver.waitUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("No member"));
