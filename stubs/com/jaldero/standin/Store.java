@@ -29,8 +29,9 @@ public final class Store {
         public String password;
         /** Session tokens handed out by login (several devices may be logged in). */
         public final Set<String> tokens = new LinkedHashSet<>();
-        public String firstName;
-        public String lastName;
+        /** Empty text until a name is given, as a required text column would hold. */
+        public String firstName = "";
+        public String lastName = "";
         public long dob;
         public String timeZone;
         public String phone;
@@ -91,8 +92,9 @@ public final class Store {
     public static final class Profile {
         public long id;
         public long accountId;
-        public String firstName;
-        public String lastName;
+        /** Empty text until a name is given, as a required text column would hold. */
+        public String firstName = "";
+        public String lastName = "";
         public String email;
         public String phone;
         public long dob;

@@ -270,8 +270,12 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 			}
 
 			// The key is per profile, so each profile in the same preferences file keeps its own
-			// flag.
-			getAppPreferences().edit().putBoolean("is_new_user_onboarding_shown" + profileId, true).apply();
+			// flag; the sign-up's unscoped flag is removed, as at the end of an incomplete account's onboarding.
+			SharedPreferences.Editor onboardingDone = getAppPreferences().edit().putBoolean("is_new_user_onboarding_shown" + profileId, true);
+			if (!getAppPreferences().getBoolean("is_new_user_onboarding_shown", true)) {
+				onboardingDone.remove("is_new_user_onboarding_shown");
+			}
+			onboardingDone.apply();
 			String accountType = getAppPreferences().getString("accountType", "");
 			boolean welcomeModalShown = getAppPreferences().getBoolean("is welcome modal self pop group shown" + profileId, false);
 			// With no stored account type, nothing is opened and the user stays on the current

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
 import com.jaldero.standin.Store;
+import com.jaldero.utils.EncryptionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,8 +139,13 @@ public class SignUpJobsTest {
 
         FullScreenModalActivity welcome = welcomeAfterOnboarding(firstLogin(email), FullScreenModalActivity.class);
         welcome.findViewById(R.id.btn_close_dialog).performClick();
-        AppDriver.next(welcome, MainActivity.class);
+        assertEquals("Sam Self", savedProfileName(AppDriver.next(welcome, MainActivity.class)));
         AppDriver.logIn(email, AppDriver.PASSWORD);
+        AppDriver.logIn("demo@jaldero.example", "Demo1234");
+    }
+
+    private static String savedProfileName(MainActivity dashboard) {
+        return EncryptionUtils.decrypt(dashboard.getAppPreferences().getString("profileName", ""));
     }
 
     @Test
@@ -150,8 +156,9 @@ public class SignUpJobsTest {
 
         FullScreenModalSPGActivity welcome = welcomeAfterOnboarding(onboarding, FullScreenModalSPGActivity.class);
         welcome.findViewById(R.id.btn_close_dialog).performClick();
-        AppDriver.next(welcome, MainActivity.class);
+        assertFalse(savedProfileName(AppDriver.next(welcome, MainActivity.class)).contains("null"));
         AppDriver.logIn(email, AppDriver.PASSWORD);
+        AppDriver.logIn("demo@jaldero.example", "Demo1234");
     }
 
     @Test
