@@ -40,7 +40,6 @@ import com.jaldero.utils.EncryptionUtils;
 import com.jaldero.utils.GcmManager;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.NetworkUtils;
-import com.jaldero.utils.UserManager;
 import com.jaldero.ws.GetProfileInfoTask;
 import com.jaldero.ws.LoginTask;
 import com.jaldero.ws.ServiceMessageHandler;
@@ -717,7 +716,31 @@ public class PasscodeActivity extends BaseActivity implements PasscodeView.IPass
             String accountType = appPreferences.getString("accountType", "test");
 
             if (!TextUtils.isEmpty(accountType) && (accountType.equalsIgnoreCase(getString(R.string.account_type_group)) || accountType.equalsIgnoreCase(getString(R.string.account_type_autopop)))) {
-                UserManager.movePlanValuesToOwner(appPreferences, defaultAppPrefsEditor, accountOwner.getId());
+                String activate_group_server_JaldeRoCode = appPreferences.getString("activate_group_server_JaldeRoCode", "test");
+                // Each value is rekeyed per profile, for example "SPECIFIC_GROUP_NAME" becomes
+                // "SPECIFIC_GROUP_NAME42" for profile 42, and the unsuffixed key is removed.
+                // Everything goes into the same editor before the apply that follows.
+                defaultAppPrefsEditor.putString("activate_group_server_JaldeRoCode" + accountOwner.getId(), activate_group_server_JaldeRoCode);
+                defaultAppPrefsEditor.remove("activate_group_server_JaldeRoCode");
+
+                String activate_health_plan_name = appPreferences.getString("Activated_Health_Plan_Name", "test");
+                defaultAppPrefsEditor.putString("Activated_Health_Plan_Name" + accountOwner.getId(), activate_health_plan_name);
+                defaultAppPrefsEditor.remove("Activated_Health_Plan_Name");
+
+                long activate_planId = appPreferences.getLong("Activated_Health_Plan_Id_Long", -1);
+                defaultAppPrefsEditor.putLong("Activated_Health_Plan_Id_Long" + accountOwner.getId(), activate_planId);
+                // The plan ID is kept both as a long and as its string form; -1 when none was
+                // stored.
+                defaultAppPrefsEditor.putString("Activated_Health_Plan_Id" + accountOwner.getId(), String.valueOf(activate_planId));
+                defaultAppPrefsEditor.remove("Activated_Health_Plan_Id_Long");
+
+                String activate_group_name = appPreferences.getString("SPECIFIC_GROUP_NAME", "test");
+                defaultAppPrefsEditor.putString("SPECIFIC_GROUP_NAME" + accountOwner.getId(), activate_group_name);
+                defaultAppPrefsEditor.remove("SPECIFIC_GROUP_NAME");
+
+                int activate_auto_import_users = appPreferences.getInt("SPECIFIC_AUTO_IMPORTED_USERS", -1);
+                defaultAppPrefsEditor.putInt("SPECIFIC_AUTO_IMPORTED_USERS" + accountOwner.getId(), activate_auto_import_users);
+                defaultAppPrefsEditor.remove("SPECIFIC_AUTO_IMPORTED_USERS");
 
             }
             defaultAppPrefsEditor.apply();

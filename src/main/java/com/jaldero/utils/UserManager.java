@@ -63,27 +63,6 @@ public class UserManager {
     }
 
     /**
-     * Moves the group and health plan values from their unsuffixed keys to keys scoped by the
-     * owner's profile id, for example "SPECIFIC_GROUP_NAME" becomes "SPECIFIC_GROUP_NAME42" for
-     * profile 42, and removes the unsuffixed keys; the caller applies the editor. The plan id is
-     * kept both as a long and as its string form, -1 when none was stored.
-     */
-    public static void movePlanValuesToOwner(SharedPreferences prefs, SharedPreferences.Editor editor, long ownerId) {
-        editor.putString("activate_group_server_JaldeRoCode" + ownerId, prefs.getString("activate_group_server_JaldeRoCode", "test"));
-        editor.remove("activate_group_server_JaldeRoCode");
-        editor.putString("Activated_Health_Plan_Name" + ownerId, prefs.getString("Activated_Health_Plan_Name", "test"));
-        editor.remove("Activated_Health_Plan_Name");
-        long planId = prefs.getLong("Activated_Health_Plan_Id_Long", -1L);
-        editor.putLong("Activated_Health_Plan_Id_Long" + ownerId, planId);
-        editor.putString("Activated_Health_Plan_Id" + ownerId, String.valueOf(planId));
-        editor.remove("Activated_Health_Plan_Id_Long");
-        editor.putString("SPECIFIC_GROUP_NAME" + ownerId, prefs.getString("SPECIFIC_GROUP_NAME", "test"));
-        editor.remove("SPECIFIC_GROUP_NAME");
-        editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS" + ownerId, prefs.getInt("SPECIFIC_AUTO_IMPORTED_USERS", -1));
-        editor.remove("SPECIFIC_AUTO_IMPORTED_USERS");
-    }
-
-    /**
      * Clears all from SharedPreferences.
      * @param prefs
      */

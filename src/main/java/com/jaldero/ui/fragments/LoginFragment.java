@@ -282,7 +282,18 @@ public class LoginFragment extends Fragment implements LoginInterface, GetProfil
             // Group and autopop plan values move to keys suffixed with the owner's profile id.
             String accountType = mAppPreferences.getString("accountType", "test");
             if (!TextUtils.isEmpty(accountType) && (accountType.equalsIgnoreCase(getString(R.string.account_type_group)) || accountType.equalsIgnoreCase(getString(R.string.account_type_autopop)))) {
-                UserManager.movePlanValuesToOwner(mAppPreferences, editor, accountOwner.getId());
+                editor.putString("activate_group_server_JaldeRoCode" + accountOwner.getId(), mAppPreferences.getString("activate_group_server_JaldeRoCode", "test"));
+                editor.remove("activate_group_server_JaldeRoCode");
+                editor.putString("Activated_Health_Plan_Name" + accountOwner.getId(), mAppPreferences.getString("Activated_Health_Plan_Name", "test"));
+                editor.remove("Activated_Health_Plan_Name");
+                long activatePlanId = mAppPreferences.getLong("Activated_Health_Plan_Id_Long", -1);
+                editor.putLong("Activated_Health_Plan_Id_Long" + accountOwner.getId(), activatePlanId);
+                editor.putString("Activated_Health_Plan_Id" + accountOwner.getId(), String.valueOf(activatePlanId));
+                editor.remove("Activated_Health_Plan_Id_Long");
+                editor.putString("SPECIFIC_GROUP_NAME" + accountOwner.getId(), mAppPreferences.getString("SPECIFIC_GROUP_NAME", "test"));
+                editor.remove("SPECIFIC_GROUP_NAME");
+                editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS" + accountOwner.getId(), mAppPreferences.getInt("SPECIFIC_AUTO_IMPORTED_USERS", -1));
+                editor.remove("SPECIFIC_AUTO_IMPORTED_USERS");
             }
             editor.apply();
 

@@ -393,7 +393,28 @@ public class APCAAccountFragment extends Fragment implements TaskCompletedListen
             String accountType = appPreferences.getString("accountType", "test");
             if (!TextUtils.isEmpty(accountType) && (accountType.equalsIgnoreCase(getString(R.string.account_type_group)) || accountType.equalsIgnoreCase(getString(R.string.account_type_autopop)))) {
 
-                UserManager.movePlanValuesToOwner(appPreferences, editor, accountOwner.getId());
+                String JaldeRoCode = appPreferences.getString("activate_group_server_JaldeRoCode", "test");
+                editor.putString("activate_group_server_JaldeRoCode" + accountOwner.getId(), JaldeRoCode);
+                editor.remove("activate_group_server_JaldeRoCode");
+
+                String activated_health_plan_name = appPreferences.getString("Activated_Health_Plan_Name", "test");
+                editor.putString("Activated_Health_Plan_Name" + accountOwner.getId(), activated_health_plan_name);
+                editor.remove("Activated_Health_Plan_Name");
+
+                long activated_health_plan_id_long = appPreferences.getLong("Activated_Health_Plan_Id_Long", -1L);
+                editor.putLong("Activated_Health_Plan_Id_Long" + accountOwner.getId(), activated_health_plan_id_long);
+                // The health plan id is kept both as a long and as a string. A missing id is
+                // stored as "-1".
+                editor.putString("Activated_Health_Plan_Id" + accountOwner.getId(), String.valueOf(activated_health_plan_id_long));
+                editor.remove("Activated_Health_Plan_Id_Long");
+
+                String accounTypeNameForGroups = appPreferences.getString("SPECIFIC_GROUP_NAME", "test");
+                editor.putString("SPECIFIC_GROUP_NAME" + accountOwner.getId(), accounTypeNameForGroups);
+                editor.remove("SPECIFIC_GROUP_NAME");
+
+                int auto_imported_users = appPreferences.getInt("SPECIFIC_AUTO_IMPORTED_USERS", -1);
+                editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS" + accountOwner.getId(), auto_imported_users);
+                editor.remove("SPECIFIC_AUTO_IMPORTED_USERS");
             }
             editor.apply();
 

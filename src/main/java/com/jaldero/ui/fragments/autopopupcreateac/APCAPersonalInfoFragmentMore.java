@@ -69,7 +69,6 @@ import com.jaldero.utils.AppPrefSettings;
 import com.jaldero.utils.EncryptionUtils;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.MissingFieldDialog;
-import com.jaldero.utils.UserManager;
 import com.jaldero.utils.adapters.NothingSelectedSpinnerAdapter;
 import com.jaldero.ws.CreateAPCAAccountTask;
 import com.jaldero.ws.GetProfileInfoTask;
@@ -565,7 +564,33 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
                 editor.putBoolean("isPremium", account.isPremium());
                 editor.putBoolean("hasReminders", account.isHasNotifications());
                 editor.putBoolean("hasIncludeTurncatedMedicationName", account.isHasIncludeTurncatedMedicationName());
-                UserManager.movePlanValuesToOwner(appPreferences, editor, owner.getId());
+                //Group Code
+                String groupCode = appPreferences.getString("activate_group_server_JaldeRoCode", "test");
+                editor.putString("activate_group_server_JaldeRoCode" + (owner.getId()), groupCode);
+                editor.remove("activate_group_server_JaldeRoCode");
+
+                //Group Name
+                String groupName = appPreferences.getString("Activated_Health_Plan_Name", "test");
+                editor.putString("Activated_Health_Plan_Name" + (owner.getId()), groupName);
+                editor.remove("Activated_Health_Plan_Name");
+
+                //Group id (long)
+                long groupIdLong = appPreferences.getLong("Activated_Health_Plan_Id_Long", -1);
+                editor.putLong("Activated_Health_Plan_Id_Long" + (owner.getId()), groupIdLong);
+                // The plan id is stored both as a long and as its decimal string, so -1 becomes
+                // "-1".
+                editor.putString("Activated_Health_Plan_Id" + (owner.getId()), String.valueOf(groupIdLong));
+                editor.remove("Activated_Health_Plan_Id_Long");
+
+                //Specific group name
+                String specificGroupName = appPreferences.getString("SPECIFIC_GROUP_NAME", "test");
+                editor.putString("SPECIFIC_GROUP_NAME" + (owner.getId()), specificGroupName);
+                editor.remove("SPECIFIC_GROUP_NAME");
+
+                //Specific auto imported users
+                int isAutoImported = appPreferences.getInt("SPECIFIC_AUTO_IMPORTED_USERS", -1);
+                editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS" + (owner.getId()), isAutoImported);
+                editor.remove("SPECIFIC_AUTO_IMPORTED_USERS");
 
                 // The unscoped onboarding flag is removed only when present and false; the
                 // owner-scoped flag is always set true.
@@ -880,7 +905,31 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
             editor.putBoolean("isPremium", session.getAccountDeatils().getIsPremium());
             editor.putBoolean("hasReminders", session.getAccountDeatils().getHasNotifications());
             editor.putBoolean("hasIncludeTurncatedMedicationName", owner.getHasIncludeMedicationTurncatedName());
-            UserManager.movePlanValuesToOwner(appPreferences, editor, owner.getId());
+            //Group Code
+            String groupCode = appPreferences.getString("activate_group_server_JaldeRoCode", "test");
+            editor.putString("activate_group_server_JaldeRoCode" + (owner.getId()), groupCode);
+            editor.remove("activate_group_server_JaldeRoCode");
+
+            //Group Name
+            String groupName = appPreferences.getString("Activated_Health_Plan_Name", "test");
+            editor.putString("Activated_Health_Plan_Name" + (owner.getId()), groupName);
+            editor.remove("Activated_Health_Plan_Name");
+
+            //Group id (long)
+            long groupIdLong = appPreferences.getLong("Activated_Health_Plan_Id_Long", -1);
+            editor.putLong("Activated_Health_Plan_Id_Long" + (owner.getId()), groupIdLong);
+            editor.putString("Activated_Health_Plan_Id" + (owner.getId()), String.valueOf(groupIdLong));
+            editor.remove("Activated_Health_Plan_Id_Long");
+
+            //Specific group name
+            String specificGroupName = appPreferences.getString("SPECIFIC_GROUP_NAME", "test");
+            editor.putString("SPECIFIC_GROUP_NAME" + (owner.getId()), specificGroupName);
+            editor.remove("SPECIFIC_GROUP_NAME");
+
+            //Specific auto imported users
+            int isAutoImported = appPreferences.getInt("SPECIFIC_AUTO_IMPORTED_USERS", -1);
+            editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS" + (owner.getId()), isAutoImported);
+            editor.remove("SPECIFIC_AUTO_IMPORTED_USERS");
 
             if (appPreferences.contains("is_new_user_onboarding_shown") && !appPreferences.getBoolean("is_new_user_onboarding_shown", false)) {
                 editor.remove("is_new_user_onboarding_shown");
