@@ -8,7 +8,6 @@ import com.jaldero.cmn.Account;
 import com.jaldero.cmn.LayerSession;
 import com.jaldero.cmn.Login;
 import com.jaldero.cmn.ProfileNotifications;
-import com.jaldero.entity.login.JaldeRoAccount;
 
 import java.util.Objects;
 
@@ -43,23 +42,6 @@ public class UserManager {
         Gson gson = new Gson();
         String json = gson.toJson(layerSession);
         sharedPreferences.edit().putString(PREFERENCE_LAYER_SESSION, json).apply();
-    }
-
-    /**
-     * Saves the login reply's group and health plan values under the unsuffixed keys that the
-     * login screens move to keys scoped by the owner's profile id. Absent values are not written.
-     */
-    public static void savePlanValues(SharedPreferences.Editor editor, JaldeRoAccount account) {
-        if (account.getGroupName() != null)
-            editor.putString("SPECIFIC_GROUP_NAME", account.getGroupName());
-        if (account.getAutoImportedUsers() != 0L)
-            editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS", (int) account.getAutoImportedUsers());
-        if (account.getJalderoCode() != null)
-            editor.putString("activate_group_server_JaldeRoCode", account.getJalderoCode());
-        if (account.getHealthPlanName() != null)
-            editor.putString("Activated_Health_Plan_Name", account.getHealthPlanName());
-        if (account.getHealthplanId() != 0L)
-            editor.putLong("Activated_Health_Plan_Id_Long", account.getHealthplanId());
     }
 
     /**

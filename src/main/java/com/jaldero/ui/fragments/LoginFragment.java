@@ -44,7 +44,6 @@ import com.jaldero.utils.EncryptionUtils;
 import com.jaldero.utils.GcmManager;
 import com.jaldero.utils.JaldeRoUtils;
 import com.jaldero.utils.NetworkUtils;
-import com.jaldero.utils.UserManager;
 import com.jaldero.utils.Utility;
 import com.jaldero.ws.ServiceMessageHandler;
 
@@ -221,9 +220,18 @@ public class LoginFragment extends Fragment implements LoginInterface, GetProfil
         AppPrefSettings.setPassword(EncryptionUtils.encrypt(loginRequest.getPassword()));
 
         if (account != null) {
-            // The plan values that onProfileSuccess moves to the owner's keys.
+            // The plan values that onProfileSuccess moves to the owner's keys, as APCAAccountFragment saves them.
             SharedPreferences.Editor editor = mAppPreferences.edit();
-            UserManager.savePlanValues(editor, account);
+            if (account.getGroupName() != null)
+                editor.putString("SPECIFIC_GROUP_NAME", account.getGroupName());
+            if (account.getAutoImportedUsers() != 0L)
+                editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS", (int) account.getAutoImportedUsers());
+            if (account.getJalderoCode() != null)
+                editor.putString("activate_group_server_JaldeRoCode", account.getJalderoCode());
+            if (account.getHealthPlanName() != null)
+                editor.putString("Activated_Health_Plan_Name", account.getHealthPlanName());
+            if (account.getHealthplanId() != 0L)
+                editor.putLong("Activated_Health_Plan_Id_Long", account.getHealthplanId());
             editor.apply();
             if (!account.getIsCompleted()) {
                 Intent incompleteIntent = new Intent(mActivity, UserOnboardingActivity.class);

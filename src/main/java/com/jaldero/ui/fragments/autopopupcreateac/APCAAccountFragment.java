@@ -54,7 +54,6 @@ import com.jaldero.utils.EncryptionUtils;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.JaldeRoUtils;
 import com.jaldero.utils.NetworkUtils;
-import com.jaldero.utils.UserManager;
 import com.jaldero.ws.CreateAPCAAccountTask;
 import com.jaldero.ws.ServerErrorCallback;
 import com.jaldero.ws.ServiceMessageHandler;
@@ -500,7 +499,19 @@ public class APCAAccountFragment extends Fragment implements TaskCompletedListen
             editor.putBoolean("account_show_saved_email", true);
             // Saves the unsuffixed keys that onProfileSuccess later moves to keys scoped by the
             // profile id.
-            UserManager.savePlanValues(editor, jaldeRoAccount);
+            if (jaldeRoAccount.getGroupName() != null)
+                editor.putString("SPECIFIC_GROUP_NAME", jaldeRoAccount.getGroupName());
+            if (jaldeRoAccount.getAutoImportedUsers() != 0L)
+                editor.putInt("SPECIFIC_AUTO_IMPORTED_USERS", (int) jaldeRoAccount.getAutoImportedUsers());
+
+            if (jaldeRoAccount.getJalderoCode() != null)
+                editor.putString("activate_group_server_JaldeRoCode", jaldeRoAccount.getJalderoCode());
+
+            if (jaldeRoAccount.getHealthPlanName() != null)
+                editor.putString("Activated_Health_Plan_Name", jaldeRoAccount.getHealthPlanName());
+
+            if (jaldeRoAccount.getHealthplanId() != 0L)
+                editor.putLong("Activated_Health_Plan_Id_Long", jaldeRoAccount.getHealthplanId());
 
             editor.putBoolean("is_new_user_onboarding_shown", false);
             editor.apply();
