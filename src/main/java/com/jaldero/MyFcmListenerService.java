@@ -43,8 +43,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public void onMessageSent(String msgId) {
         super.onMessageSent(msgId);
         try {
-            Log.e(TAG, "onMessageSent() Token : " + msgId);
-            AppPrefSettings.storeRegIdInPref(msgId);
+            Log.e(TAG, "onMessageSent() Message id : " + msgId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,6 +75,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         IntercomPushClient intercomPushClient = new IntercomPushClient();
         if (data.containsKey("receiver") && "intercom_sdk".equals(data.get("receiver"))) {
+            intercomPushClient.handlePush(JaldeRoApplication.getApplication(this), data);
             return;
         }
         if (intercomPushClient.isIntercomPush(data)) {
