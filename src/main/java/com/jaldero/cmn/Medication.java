@@ -239,20 +239,21 @@ public class Medication implements Serializable {
 	/**
 	 * Scales to 640 px wide and keeps the aspect ratio. Example: 1280x960 becomes 640x480. Integer
 	 * division rounds the height down, and a width of 0 throws ArithmeticException. The JPEG
-	 * written at quality 85 is the original bitmap, not the scaled one, and a write failure is
-	 * only printed.
+	 * written at quality 85 is the scaled bitmap, and a write failure is printed and returns null.
 	 */
 	public static Bitmap savePhoto(Context context, Bitmap originalPhoto) {
 		Bitmap scaledPhoto = Bitmap.createScaledBitmap(originalPhoto, MAX_PICTURE_WIDTH, originalPhoto.getHeight() * MAX_PICTURE_WIDTH / originalPhoto.getWidth(), true);
 
 		try {
 			FileOutputStream fos = context.openFileOutput("wasd.jpg", Context.MODE_PRIVATE);
-			originalPhoto.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+			scaledPhoto.compress(Bitmap.CompressFormat.JPEG, 85, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return (scaledPhoto);
