@@ -223,7 +223,7 @@ public class GetMedicationReminder implements Comparable<MedicationReminder> {
      */
     @Override
     public int compareTo(@NonNull MedicationReminder other) {
-        return (int) (this.getDueTime() - other.getDueTime());
+        return Long.compare(this.getDueTime(), other.getDueTime());
     }
 
     @Override
