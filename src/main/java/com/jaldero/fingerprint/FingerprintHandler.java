@@ -33,6 +33,9 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     }
 
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
+        if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+            return;
+        }
         update("Fingerprint Authentication error\n" + errString);
     }
 
