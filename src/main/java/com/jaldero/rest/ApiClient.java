@@ -32,6 +32,8 @@ public class ApiClient {
     private static Retrofit retrofitEndPointNoHeaders = null;
     // HTTP client variable
     private static OkHttpClient mHttpClient = null;
+    // HTTP client variable with the shared dispatcher
+    private static OkHttpClient mDispatcherHttpClient = null;
     // Dispatcher variable
     private static Dispatcher mDispatcher = new Dispatcher();
 
@@ -125,9 +127,8 @@ public class ApiClient {
     public static OkHttpClient getHttpClient1() {
 
         // create HTTP logging interceptor
-        if (mHttpClient == null) {
-            // Shares the mHttpClient field with getHttpClient, so whichever runs first decides
-            // which configuration every caller gets.
+        if (mDispatcherHttpClient == null) {
+            // Kept apart from getHttpClient's client, so each caller gets its own configuration.
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(
                     new HttpLoggingInterceptor.Logger() {
                         @Override
@@ -161,9 +162,9 @@ public class ApiClient {
                         }
                     }
             );
-            mHttpClient = httpClient.build();
+            mDispatcherHttpClient = httpClient.build();
         }
-        return mHttpClient;
+        return mDispatcherHttpClient;
     }
 
 }
