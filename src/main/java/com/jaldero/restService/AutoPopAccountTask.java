@@ -50,15 +50,17 @@ public class AutoPopAccountTask {
                 if (response.isSuccessful() && response.code() == 200) {
                     CreateAutoPopResponse accountResponse = response.body();
 
-                    // A null result is checked before isValid is read, but the else branch below
-                    // still reads the message from that result.
+                    // A null result is checked before isValid is read, and the else branch below
+                    // reads the message only when a result is present.
                     if (accountResponse.getCreateAutopopAccount().getResult() != null && Boolean.parseBoolean(accountResponse.getCreateAutopopAccount().getResult().getIsValid())) {
                         // The account id is saved before the success callback so the callback can
                         // already read it from AppPrefSettings.
                         AppPrefSettings.getInstance().getAccountDeatils().setAccountId(accountResponse.getCreateAutopopAccount().getAccountId());
                         createAutoPopInterface.onAutoPopSuccess(accountResponse.getCreateAutopopAccount().getAccountId());
                     } else {
-                        createAutoPopInterface.onAutoPopFailure(accountResponse.getCreateAutopopAccount().getResult().getMessage());
+                        createAutoPopInterface.onAutoPopFailure(accountResponse.getCreateAutopopAccount().getResult() != null
+                                ? accountResponse.getCreateAutopopAccount().getResult().getMessage()
+                                : mActivity.getString(R.string.label_internal_error));
                     }
 
                 } else {
