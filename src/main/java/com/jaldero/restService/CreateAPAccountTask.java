@@ -51,17 +51,18 @@ public class CreateAPAccountTask {
                 if (response.isSuccessful() && response.code() == 200) {
                     CreateAutoPopResponse accountResponse = response.body();
 
-                    // The result is null-checked before isValid is read; the final null check
-                    // comes after the account object has already been used.
-                    if (accountResponse.getCreateAutopopAccount().getResult() != null && Boolean.parseBoolean(accountResponse.getCreateAutopopAccount().getResult().getIsValid()) && accountResponse.getCreateAutopopAccount() != null) {
+                    // The account object and its result are null-checked before isValid is read.
+                    if (accountResponse.getCreateAutopopAccount() != null && accountResponse.getCreateAutopopAccount().getResult() != null && Boolean.parseBoolean(accountResponse.getCreateAutopopAccount().getResult().getIsValid())) {
                         // Stored details may be absent at sign-up, so the id is saved only when
                         // they exist, yet success is reported either way.
                         if (AppPrefSettings.getInstance().getAccountDeatils() != null) {
                             AppPrefSettings.getInstance().getAccountDeatils().setAccountId(accountResponse.getCreateAutopopAccount().getAccountId());
                         }
                         createAutoPopInterface.onAutoPopSuccess(accountResponse.getCreateAutopopAccount().getAccountId());
-                    } else {
+                    } else if (accountResponse.getCreateAutopopAccount() != null && accountResponse.getCreateAutopopAccount().getResult() != null) {
                         createAutoPopInterface.onAutoPopFailure(accountResponse.getCreateAutopopAccount().getResult().getMessage());
+                    } else {
+                        createAutoPopInterface.onAutoPopFailure(mActivity.getString(R.string.invalid_result));
                     }
 
                 } else {
