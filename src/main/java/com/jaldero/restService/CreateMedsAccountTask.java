@@ -47,10 +47,12 @@ public class CreateMedsAccountTask {
                 if (response.isSuccessful() && response.code() == 200) {
                     CreateAccountResponse accountResponse = response.body();
 
-                    // A null result is checked first, but the else branch still reads the message
-                    // from it.
+                    // A null result is checked first and reported as an invalid result
+                    // before the message is read.
                     if (accountResponse.getCreateAccount().getResult() != null && Boolean.parseBoolean(accountResponse.getCreateAccount().getResult().getIsValid())) {
                         accountInterface.onSuccess();
+                    } else if (accountResponse.getCreateAccount().getResult() == null) {
+                        accountInterface.onFailure(mActivity.getString(R.string.invalid_result));
                     } else {
                         accountInterface.onFailure(accountResponse.getCreateAccount().getResult().getMessage());
                     }
