@@ -61,7 +61,9 @@ public class GetVucaURLTask {
                         }
                     }
                     else {
-                        mVucaURLInterface.onVucaURLFailure(vucaVideoPatientInfo.getVuca().getResult().getMessage());
+                        mVucaURLInterface.onVucaURLFailure(vucaVideoPatientInfo != null
+                                ? vucaVideoPatientInfo.getVuca().getResult().getMessage()
+                                : mActivity.getString(R.string.label_internal_error));
                     }
                 } else {
                     // Any response other than 200 reports the generic internal-error string.
