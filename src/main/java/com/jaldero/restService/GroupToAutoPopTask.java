@@ -79,9 +79,10 @@ public class GroupToAutoPopTask {
                         mGroupToAutoPopInterface.onGroupToAutoPopSuccess();
                     }
                     else {
-                        // This branch also runs when the result is null, and then reads its
-                        // message.
-                        mGroupToAutoPopInterface.onGroupToAutoPopFailure(responseData.getActiveAutoImport().
+                        // This branch also runs when the result is null, and then reports an
+                        // internal error.
+                        mGroupToAutoPopInterface.onGroupToAutoPopFailure(responseData.getActiveAutoImport().getResult() == null
+                                ? mActivity.getString(R.string.label_internal_error) : responseData.getActiveAutoImport().
                                 getResult().getMessage());
                     }
                 } else {
