@@ -115,7 +115,9 @@ public class LoginJaldeRoTask {
                         // A login without a chat session also clears the one an earlier account left.
                         UserManager.saveLayerSession(mActivity, loginResponse.getLayerSession());
                     } else {
-                        loginInterface.onLoginFailure(loginResponse.getAccount().getResult().getMessage());
+                        loginInterface.onLoginFailure(loginResponse.getAccount().getResult() != null
+                                ? loginResponse.getAccount().getResult().getMessage()
+                                : mActivity.getString(R.string.invalid_result));
                     }
                 } else {
                     loginInterface.onLoginFailure(mActivity.getString(R.string.label_internal_error));
