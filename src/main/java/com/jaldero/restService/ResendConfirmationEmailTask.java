@@ -66,15 +66,17 @@ public class ResendConfirmationEmailTask {
                 // rather than a server message.
                 if (response.isSuccessful() && response.code() == 200) {
                     ResendConfirmationEmailResponse confirmationEmailResponse = response.body();
-                    // A missing result counts as failure here, but the failure branch below still
-                    // reads the message from that same result.
+                    // A missing result counts as failure here and is reported with the generic
+                    // internal error message.
                     if (confirmationEmailResponse.getResendConfirmationLink().getResult() != null
                             && Boolean.parseBoolean(confirmationEmailResponse.getResendConfirmationLink().getResult().getIsValid())) {
                         // Success carries no data; the listener only learns that the server
                         // accepted the request.
                         resendConfirmationInterface.onResendConfirmationSuccess();
-                    } else {
+                    } else if (confirmationEmailResponse.getResendConfirmationLink().getResult() != null) {
                         resendConfirmationInterface.onResendConfirmationFailure(confirmationEmailResponse.getResendConfirmationLink().getResult().getMessage());
+                    } else {
+                        resendConfirmationInterface.onResendConfirmationFailure(mActivity.getString(R.string.label_internal_error));
                     }
 
                 } else {
