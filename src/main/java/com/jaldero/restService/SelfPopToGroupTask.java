@@ -89,6 +89,8 @@ public class SelfPopToGroupTask {
                         mSelfToGroupInterface.onSelfToGroupSuccess();
                     } else if (activateSelfToGroupResponse.getActiveGroup().getResult() != null) {
                         mSelfToGroupInterface.onSelfToGroupFailure(activateSelfToGroupResponse.getActiveGroup().getResult().getMessage());
+                    } else {
+                        mSelfToGroupInterface.onSelfToGroupFailure(mActivity.getString(R.string.label_internal_error));
                     }
                 } else {
                     mSelfToGroupInterface.onSelfToGroupFailure(mActivity.getString(R.string.label_internal_error));
