@@ -55,7 +55,7 @@ public class AddButtonActivity extends BaseActivity implements ArcMenu.OnAnimati
     String accountType;
     boolean isPremium;
     int medsCount;
-    int currentMedsCount;
+    int currentMedsCount = -1;
     long profileID;
 
     @Override
