@@ -66,7 +66,7 @@ public class CreateAccountActivity extends BaseActivity implements ServerErrorCa
 
 
         // Show the JaldeRo code capture screen unless an email other than the deep link value was passed
-        if (getIntent().getExtras() != null) {
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
             email = getIntent().getStringExtra("Email");
             if (email != null) {
                 if (email.equalsIgnoreCase(getString(R.string.create_account_deep_link))) {
@@ -75,7 +75,7 @@ public class CreateAccountActivity extends BaseActivity implements ServerErrorCa
             } else {
                 changeFragment(108);
             }
-        } else {
+        } else if (savedInstanceState == null) {
             changeFragment(108);
         }
 
