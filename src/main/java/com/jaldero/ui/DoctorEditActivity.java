@@ -178,6 +178,9 @@ public class DoctorEditActivity extends BaseActivity implements DoctorDetailsTas
             if (!modeEdit) {
                 doctor = new Doctor();
             }
+            if (doctor == null) {
+                return;
+            }
             doctor.setId(doctorId);
             doctor.setFirstName(edtDocFirstName.getText().toString());
             doctor.setLastName(edtDocLastName.getText().toString());
@@ -192,8 +195,9 @@ public class DoctorEditActivity extends BaseActivity implements DoctorDetailsTas
             doctor.setCity(edtCity.getText().toString());
 
             // Any other real country uses the free-text state field. A country shown only on the
-            // label (anotherUSOptionSelected) falls through to the state spinner branch.
-            if(spnCountry.getSelectedItemPosition() != USA_INDEX_LIST && !anotherUSOptionSelected){
+            // label (anotherUSOptionSelected) falls through to the state spinner branch while the
+            // state spinner is shown.
+            if(spnCountry.getSelectedItemPosition() != USA_INDEX_LIST && !(anotherUSOptionSelected && spnState.getVisibility() == View.VISIBLE)){
                 doctor.setState(edtStateOther.getText().toString());
             }else{
                 // For the state spinner, position 0 counts as "not chosen" unless it holds a state
