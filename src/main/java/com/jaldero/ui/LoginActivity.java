@@ -71,7 +71,11 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.activity_login);
 
 		// 50 opens the plain login layout; see changeFragment for the codes.
-		changeFragment(50);
+		if (savedInstanceState == null) {
+			changeFragment(50);
+		} else {
+			errorMessage = null;
+		}
 	}
 
 	/**
