@@ -325,9 +325,9 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
             }
         }
         currentMedsCount = getCurrentMedsCount();
-        // Only a fresh start with no pending details request gets the add header and an empty
-        // form; a recreated activity keeps what the framework restored.
-        if (savedInstanceState == null && !isInitViewExecuted) {
+        // Only a start with no pending details request gets the add header and an empty form; a
+        // recreated activity then gets back what the framework restored.
+        if (!isInitViewExecuted) {
             setHeaders(getString(R.string.add_medication_title));
             loadDataToFields();
         }
@@ -537,7 +537,9 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
         // upright; createBitmap with filtering returns the rotated copy.
         Matrix rotateMatrix = new Matrix();
         rotateMatrix.postRotate(orientation);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, true);
+        if (bitmap != null) {
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, true);
+        }
 
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -1643,10 +1645,16 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
                     InputStream inputStream = getContentResolver().openInputStream(intent.getData());
 
                     if (inputStream != null) {
-                        OutputStream output = new FileOutputStream(outputFile);
-                        copyStream(inputStream, output);
-                        output.close();
-                        inputStream.close();
+                        try {
+                            OutputStream output = new FileOutputStream(outputFile);
+                            try {
+                                copyStream(inputStream, output);
+                            } finally {
+                                output.close();
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
                     }
                     imageUri = Uri.fromFile(outputFile);
 
@@ -1659,6 +1667,7 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 break;
