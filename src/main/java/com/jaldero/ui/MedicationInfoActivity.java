@@ -152,5 +152,6 @@ public class MedicationInfoActivity extends BaseActivity {
         webViewMedicalInfo.onPause();
         webViewMedicalInfo.removeAllViews();
         webViewMedicalInfo.destroyDrawingCache();
+        webViewMedicalInfo.destroy();
     }
 }
