@@ -161,9 +161,9 @@ public class MedicationTrackingActivity extends BaseActivity implements Tracking
             int moveCount = tag == Integer.MAX_VALUE ? 0 : tag / 100;
             calendarFrom.add(Calendar.MONTH, moveCount);
             calendarFrom.set(Calendar.DAY_OF_MONTH, 1);
-            // HOUR is the 12-hour field, so an afternoon time keeps its PM setting and the start
-            // can land at noon rather than midnight.
-            calendarFrom.set(Calendar.HOUR, 0);
+            // HOUR_OF_DAY is the 24-hour field, so the start lands at midnight whatever the
+            // current time of day.
+            calendarFrom.set(Calendar.HOUR_OF_DAY, 0);
             calendarFrom.set(Calendar.MINUTE, 0);
 
             calendarTo.add(Calendar.MONTH, moveCount);
