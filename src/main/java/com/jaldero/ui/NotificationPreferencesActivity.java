@@ -526,7 +526,7 @@ public class NotificationPreferencesActivity extends BaseActivity
                     }
                 });
                 builder.show();
-                txtEmail.setError(getString(R.string.error_cannot_be_empty));
+                txtEmail.setError(getString(R.string.email_address_invalid));
                 txtEmail.setHintTextColor(getResources().getColor(R.color.red));
                 return false;
             }
