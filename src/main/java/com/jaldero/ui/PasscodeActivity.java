@@ -238,7 +238,7 @@ public class PasscodeActivity extends BaseActivity implements PasscodeView.IPass
         String callingActivity = getCallingActivity() != null ? getCallingActivity().getClassName() : null;
 
         if (getIntent().hasExtra("error_message")) {
-            String currentClassName = getLocalClassName();
+            String currentClassName = getComponentName().getClassName();
             if (getCallingActivity() != null) {
                 if (currentClassName.equalsIgnoreCase(callingActivity)) {
                     mErrorMessage = null;
