@@ -211,6 +211,8 @@ public class PharmacyEditActivity extends BaseActivity implements PharmacyDetail
 
     @OnClick(R.id.btnSave)
     public void onSaveClicked() {
+        // In edit mode there is nothing to update until the details have loaded.
+        if (modeEdit && pharmacy == null) return;
         if (filledRequired()) {
             // In edit mode the loaded pharmacy is updated in place, so fields not set below keep
             // their loaded values.
@@ -232,7 +234,7 @@ public class PharmacyEditActivity extends BaseActivity implements PharmacyDetail
 
             pharmacy.setCity(edtCity.getText().toString());
 
-            if (spnCountry.getSelectedItemPosition() == USA_INDEX_LIST || anotherUSOptionSelected) {
+            if (spnCountry.getSelectedItemPosition() == USA_INDEX_LIST || (anotherUSOptionSelected && spnState.getVisibility() == View.VISIBLE)) {
                 if (spnState.getSelectedItemPosition() != 0 || anotherUSStateSelected ) {
                         // The spinner still sits at 0 but shows overwritten text. The state loaded
                         // earlier is kept, not the entry-0 label.
