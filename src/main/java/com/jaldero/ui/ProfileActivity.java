@@ -113,7 +113,9 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onResume() {
         super.onResume();
-        if (!getAppPreferences().getBoolean("isAccountOwner", true)) {
+        if (!isInCurrentMode) {
+            setHeaders(getString(R.string.profile_archived_items));
+        } else if (!getAppPreferences().getBoolean("isAccountOwner", true)) {
             setHeaders(getString(R.string.profile1));
         } else {
             setHeaders(getString(R.string.profile));
@@ -322,7 +324,9 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
             Analytics.trackScreen(this, "Archived Items Screen");
         }
         // Only the headers and buttons change here. No list data is reloaded at this point.
-        profileAdapter.notifyDataSetChanged();
+        if (profileAdapter != null) {
+            profileAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -751,9 +755,12 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * This relies on profileAdapter, which is created only after the first medication result
-     * arrives. Calling it earlier would dereference null.
+     * arrives. Calling it earlier does nothing.
      */
     public void collapseAllDrawers() {
+        if (profileAdapter == null) {
+            return;
+        }
         int numGroups = profileAdapter.getGroupCount();
         ExpandableListView expandableListView = ((ExpandableListView) findViewById(R.id.listProfile));
         for (int i = 0; i < numGroups; i++) {
