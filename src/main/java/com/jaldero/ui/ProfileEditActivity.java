@@ -1,7 +1,7 @@
 /*
  * Lets the user edit a profile (name, phone, email, date of birth, time zone and photo) and send
  * it to the server. onCreate binds views, requests camera permissions and starts a time-zone
- * fetch; only when that fetch succeeds, or a service error arrives, does init build the time-zone
+ * fetch; only when that fetch finishes, or a service error arrives, does init build the time-zone
  * spinner and load the profile from the launch intent. Saving runs collectProfile, then
  * filledRequired, then an EditProfileTask whose outcome comes back through onProfileSaved or
  * onServiceError. Photos come from the gallery or camera through onActivityResult, and the chosen
@@ -161,7 +161,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         setActionBar();
         setHeaders(getString(R.string.edit_personal_info_title));
         // The time-zone fetch answers through onTimeZoneSuccess or onFailure on this instance, and
-        // only the success path (or a service error) runs init.
+        // either answer (or a service error) runs init.
         setupPermissions();
         TimeZoneTask task = new TimeZoneTask(this, this);
         task.getTimeZones();
@@ -222,6 +222,9 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
             // Uri.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -352,8 +355,8 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
      * mTimezoneNames exist.
      */
     public void populateWithProfile() {
-        dateSelected = new GregorianCalendar();
         if (profile.getDob() != null) {
+            dateSelected = new GregorianCalendar();
             dateSelected.setTimeInMillis(profile.getDob());
             // DOB millis are read in UTC, the same zone setDateButton formats in.
             dateSelected.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -406,13 +409,13 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
     }
 
     /**
-     * Builds local midnight of the picked day, for example day 5, month 2, which Calendar reads as
+     * Builds UTC midnight of the picked day, for example day 5, month 2, which Calendar reads as
      * March 5, at 00:00:00.000.
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar previous = dateSelected;
-        dateSelected = Calendar.getInstance();
+        dateSelected = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         dateSelected.set(Calendar.YEAR, year);
         dateSelected.set(Calendar.MONTH, month);
         dateSelected.set(Calendar.DAY_OF_MONTH, day);
@@ -622,7 +625,11 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         profile.setPhone(edtPhone.getText().toString());
         // The permission type is always sent as null from this screen.
         profile.setPermissionType(null);
-        profile.setTimeZone(spTimeZone.getSelectedItem().toString());
+        String timeZone = spTimeZone.getSelectedItem().toString();
+        // The "" that stands in for an unfetched time-zone list keeps the profile's own zone.
+        if (!timeZone.isEmpty()) {
+            profile.setTimeZone(timeZone);
+        }
         // Ensures a reminder provider object exists so the profile sent never has this field null.
         if (profile.getReminderProvider() == null) {
             profile.setReminderProvider(new SimpleObject());
@@ -667,6 +674,12 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
                         Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
                         fnfEx.printStackTrace();
                     }
+                } else {
+                    makeSureImageUri();
+                    if (imageUri != null) {
+                        getContentResolver().delete(imageUri, null, null);
+                        imageUri = null;
+                    }
                 }
                 break;
 
@@ -676,12 +689,12 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
                         // Gallery picks are copied into a fresh local file and imageUri points at
                         // that file instead of the picked content Uri.
                         File f = ImageFileHandler.getNewFile();
-                        inputStream = getContentResolver().openInputStream(data.getData());
-                        if (inputStream != null) {
-                            FileOutputStream fileOutputStream = new FileOutputStream(f);
-                            copyStream(inputStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inputStream.close();
+                        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                            if (in != null) {
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(f)) {
+                                    copyStream(in, fileOutputStream);
+                                }
+                            }
                         }
                         imageUri = Uri.fromFile(f);
                         setPictureToView(imageUri, imgPhoto);
@@ -750,9 +763,11 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
 
     @Override
     public void onServiceError(String errorMessage) {
-        // Runs init again, which rebuilds the spinner and refills the form from the launch intent,
-        // and then shows the server message in the error box.
-        init();
+        // Runs init only if it has not run yet, which builds the spinner and fills the form from
+        // the launch intent, and then shows the server message in the error box.
+        if (profile == null) {
+            init();
+        }
         txtErrorMessage.setText(errorMessage);
         llErrorBox.setVisibility(View.VISIBLE);
     }
@@ -831,19 +846,24 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
 
     @Override
     public void onTimeZoneSuccess(List<Timezone> list) {
-        // init runs only after the time zones are fetched, because it reads the cached list to
+        // init runs only after the time-zone fetch finishes, because it reads the cached list to
         // fill the spinner.
         init();
     }
 
     @Override
     public void onFailure() {
-
+        if (profile == null) {
+            init();
+        }
     }
 
     @Override
     public void onFailure(String message) {
         // Failures that carry a message are shown in the same blocking dialog used for warnings.
         showWarning(message);
+        if (profile == null) {
+            init();
+        }
     }
 }
