@@ -106,7 +106,7 @@ public class SecurityActivity extends BaseActivity
         // The switch is set from stored state before its listener is attached, so this initial
         // setChecked does not start a passcode flow.
         cbSetPasscode.setChecked(mSharedPrefs.getBoolean("has_pin", false));
-        // The change button is only usable while a passcode is enabled at screen start.
+        // The change button is only usable while a passcode is enabled.
         btnChangePasscode.setEnabled(cbSetPasscode.isChecked());
         cbSetPasscode.setOnCheckedChangeListener(this);
         Analytics.trackScreen(SecurityActivity.this, "Security Screen");
@@ -162,6 +162,7 @@ public class SecurityActivity extends BaseActivity
                 if (!fingerprintManager.isHardwareDetected() || fingerprintManager.hasEnrolledFingerprints()) {
                     session.setFingerPrint(true);
                     cbSetFingerPrint.setChecked(true);
+                    disablePassCode();
                     postLoginSettings(false, true);
                 } else {
                     // No fingerprint enrolled yet: send the user to the system security settings
@@ -183,6 +184,7 @@ public class SecurityActivity extends BaseActivity
         mCredentialsPrefsEditor.putBoolean("has_pin", false);
         mCredentialsPrefsEditor.apply();
         cbSetPasscode.setChecked(false);
+        btnChangePasscode.setEnabled(false);
     }
 
     public void disableFingerPrint() {
@@ -254,6 +256,7 @@ public class SecurityActivity extends BaseActivity
                     // A new pin was saved: passcode 1 and touchId 0 are posted, then fingerprint
                     // is turned off.
                     postLoginSettings(true, false);
+                    btnChangePasscode.setEnabled(true);
                     disableFingerPrint();
                 } else {
                     // Cancelled: the switch goes back to off.
@@ -264,6 +267,7 @@ public class SecurityActivity extends BaseActivity
                 if (resultCode == RESULT_OK) {
                     // The pin was removed: both flags are posted as 0.
                     postLoginSettings(false, false);
+                    btnChangePasscode.setEnabled(false);
                 } else {
                     cbSetPasscode.setChecked(true);
                 }
@@ -274,6 +278,7 @@ public class SecurityActivity extends BaseActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
                         session.setFingerPrint(true);
+                        disablePassCode();
                         cbSetFingerPrint.setChecked(true);
                         getAppPreferences().edit().putBoolean("PASSCODE_ENABLED_BEGINNING", false).apply();
                         postLoginSettings(false, true);
@@ -401,9 +406,7 @@ public class SecurityActivity extends BaseActivity
                 .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                     if (mTitle) {
                         checkFingerPrintEnrolled();
-                        // The pin is removed right after the enrollment check, whether fingerprint
-                        // was enabled or the user was sent to settings.
-                        disablePassCode();
+                        // The pin is removed only once fingerprint login is actually turned on.
                     } else if (!mSharedPrefs.getBoolean("has_pin", false)) {
                         LogHelper.d("SWITCHER turned ON");
                         getAppPreferences().edit().putBoolean("PASSCODE_ENABLED_BEGINNING", false).apply();
