@@ -333,6 +333,7 @@ public class SecurityQuestionsActivity extends BaseActivity implements     GetSe
 				if (!newSpnOneSelection.equalsIgnoreCase(mSpnOneSelection)) {
 					mSpnOneSelection = newSpnOneSelection;
 					edtAnswerOne.setText("");
+					answerOne = null;
 
 				} else {
 					if (answerOne != null) {
