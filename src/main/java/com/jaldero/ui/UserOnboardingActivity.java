@@ -198,14 +198,14 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 	}
 
 	/**
-	 * A fingerprint service is assumed only on API 23 or later and when the service is available;
-	 * otherwise the passcode step is shown. The return value is whatever isAdded holds from an
+	 * The fingerprint step is shown only on API 23 or later with fingerprint hardware; otherwise
+	 * the passcode step is shown. The return value is whatever isAdded holds from an
 	 * earlier check; this method does not update it.
 	 */
 	public boolean checkFingerPrintHardware() {
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 			fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-			if (fingerprintManager != null) {
+			if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 				changeFragment(134);
 			} else {
 				changeFragment(131);
@@ -217,12 +217,15 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 	}
 
 	/**
-	 * Needs fingerprintManager, which is set only by checkFingerPrintHardware. Below API 23 this
+	 * Looks fingerprintManager up again when a recreated activity lacks it. Below API 23 this
 	 * returns false without showing anything.
 	 */
 	public boolean checkFingerPrintEnrolled() {
 		isAdded = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (fingerprintManager == null) {
+				fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
+			}
 			if (!fingerprintManager.hasEnrolledFingerprints()) {
 				AlertDialog.Builder alertBoxForFingerPrintEnrollement = new AlertDialog.Builder(UserOnboardingActivity.this);
 				alertBoxForFingerPrintEnrollement.setMessage("No FinerPrints Found Would you like to add a New FingerPrint");
@@ -323,6 +326,9 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 			// without adding a fingerprint.
 			if (android.os.Build.VERSION.SDK_INT >= 23) {
 
+				if (fingerprintManager == null) {
+					fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
+				}
 				if (fingerprintManager.hasEnrolledFingerprints()) {
 					session.setFingerPrint(true);
 					isAdded = true;

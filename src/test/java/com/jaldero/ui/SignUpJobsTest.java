@@ -87,6 +87,7 @@ public class SignUpJobsTest {
     /** Onboarding of a complete account: Get started, fingerprint skipped; returns the welcome modal it ends on. */
     private static <T extends BaseActivity> T welcomeAfterOnboarding(UserOnboardingActivity onboarding, Class<T> modal) {
         assertFalse(onboarding.getIntent().getBooleanExtra("is_account_incomplete", true));
+        ((ShadowFingerprintManager) Shadow.extract(onboarding.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
         onboarding.findViewById(R.id.btn_get_started).performClick();
         AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_skip_enable_fingerPrint) != null);
         AppDriver.click(onboarding.findViewById(R.id.btn_skip_enable_fingerPrint));
@@ -165,6 +166,7 @@ public class SignUpJobsTest {
     public void withNoFingerprintEnrolledOnboardingOffersTheSecuritySettings() {
         UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", 2, "nofinger-" + System.nanoTime() + "@jaldero.example"),
                 UserOnboardingActivity.class);
+        ((ShadowFingerprintManager) Shadow.extract(onboarding.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
         onboarding.findViewById(R.id.btn_get_started).performClick();
         AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_enable_fingerPrint) != null);
 
@@ -184,6 +186,7 @@ public class SignUpJobsTest {
     private UserOnboardingActivity onboardToAutoImport(String email) {
         UserOnboardingActivity onboarding = AppDriver.next(signUp("ACME100", 1, email), UserOnboardingActivity.class);
         ShadowFingerprintManager fingerprints = Shadow.extract(onboarding.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
         onboarding.findViewById(R.id.btn_get_started).performClick();
         AppDriver.waitUntil(() -> onboarding.findViewById(R.id.btn_enable_fingerPrint) != null);
