@@ -75,9 +75,9 @@ public class MeterView extends View {
 
             canvas.drawCircle(thickness / 2, (float) (width /2 - thickness / 4), thickness / 2, paint);
 
-            // Below this percent the trimmed sweep would be zero or negative, so only the left cap
+            // When the trimmed sweep would be zero or negative, only the left cap
             // is drawn.
-            if (percentTaken > 4) {
+            if (percentangle - leftOverPercentage > 0) {
                 paint.setStyle(Paint.Style.STROKE);
                 // The trim is subtracted a second time here, so 50% sweeps 80 degrees from the
                 // 185-degree start.
