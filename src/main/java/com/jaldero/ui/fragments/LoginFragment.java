@@ -145,6 +145,12 @@ public class LoginFragment extends Fragment implements LoginInterface, GetProfil
         mFingerprintHandler.startAuth(fingerprintManager, null);
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelBioMetric();
+        super.onDestroyView();
+    }
+
     private void onLoginClicked() {
         boolean isValid = true;
         if (mEdtEmail.getText().toString().trim().equals("")) {
