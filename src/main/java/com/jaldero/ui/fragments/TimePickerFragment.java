@@ -36,6 +36,16 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt by the system without its listener: close the picker rather than drop the time.
+		if (listener == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Calendar calendar = Calendar.getInstance();
 		int minute = 0;
