@@ -965,6 +965,7 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 				web_objVuca.onPause();
 				web_objVuca.removeAllViews();
 				web_objVuca.destroyDrawingCache();
+				web_objVuca.destroy();
 			}
 		});
 		initWebView(web_objVuca);
@@ -1110,6 +1111,9 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 	 * Blocking error dialog: it cannot be cancelled and is closed only by its OK button.
 	 */
 	private void showWarning(String errorType) {
+		if (getActivity() == null) {
+			return;
+		}
 		AlertDialog.Builder makeRegBuilder = new AlertDialog.Builder(getActivity());
 		TextView myMsg = new TextView(getActivity());
 		myMsg.setText(getString(R.string.sorry_title_error_dialog));
@@ -1132,7 +1136,9 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onTodayMedTrackingSuccess(int actionId) {
-		((MainActivity) getActivity()).refreshContent(tab);
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).refreshContent(tab);
+		}
 
 	}
 
