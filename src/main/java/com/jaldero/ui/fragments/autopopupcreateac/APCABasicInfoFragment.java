@@ -80,21 +80,21 @@ public class APCABasicInfoFragment extends Fragment
         // red and get their own error message in one pass.
         boolean valid = true;
 
-        if (edtFirstName.getText().toString().equals(""))
+        if (edtFirstName.getText().toString().trim().equals(""))
         {
             edtFirstName.setHintTextColor(getResources().getColor(R.color.red));
             edtFirstName.setError(getString(R.string.error_cannot_be_empty));
             valid = false;
         }
 
-        if (edtLastName.getText().toString().equals(""))
+        if (edtLastName.getText().toString().trim().equals(""))
         {
             edtLastName.setHintTextColor(getResources().getColor(R.color.red));
             edtLastName.setError(getString(R.string.error_cannot_be_empty));
             valid = false;
         }
 
-        if (edtInsuranceId.getText().toString().equals(""))
+        if (edtInsuranceId.getText().toString().trim().equals(""))
         {
             edtInsuranceId.setHintTextColor(getResources().getColor(R.color.red));
             edtInsuranceId.setError(getString(R.string.error_insuranceid));
