@@ -92,7 +92,7 @@ public class APCAHealthPlanListingFragment extends Fragment
         int padding = (int) (PixelUtils.getHeight(getActivity()) * 0.25f);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(padding, padding);
         param.gravity = Gravity.CENTER;
-        param.setMargins(0, (int) PixelUtils.convertDpToPixel(getResources().getDimension(R.dimen.margin_border), getActivity()), 0, 0);
+        param.setMargins(0, getResources().getDimensionPixelSize(R.dimen.margin_border), 0, 0);
         mylogowithname.setLayoutParams(param);
         mHealthplanList = getHealthPlans();
 
