@@ -183,7 +183,7 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
             dateSelected.setTimeInMillis(((UpdateAPCAActivity) getActivity()).prevDoB);
             setDateButton();
         }
-        if (account.getTimeZone() != null && !account.getTimeZone().isEmpty()) {
+        if (mTimezoneNames != null && account.getTimeZone() != null && !account.getTimeZone().isEmpty()) {
             for(int i= 0; i< mTimezoneNames.length; i++){
                 if (account.getTimeZone().equalsIgnoreCase(mTimezoneNames[i])){
                     spTimeZone.setSelection(i);
@@ -213,9 +213,10 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
     public void populateSpinners() {
         mQuestionsList = ((UpdateAPCAActivity) getActivity()).getQuestionsList();
         if (mQuestionsList != null && mQuestionsList.size() > 0) {
-            mSpnOneSelection = mQuestionsList.get(0);
-            String mSpnTwoSelection = mQuestionsList.get(1);
-            String mSpnThreeSelection = mQuestionsList.get(2);
+            mSpnOneSelection = account != null && mQuestionsList.contains(account.getQuestionOne())
+                    ? account.getQuestionOne() : mQuestionsList.get(0);
+            String mSpnTwoSelection = mQuestionsList.size() > 1 ? mQuestionsList.get(1) : null;
+            String mSpnThreeSelection = mQuestionsList.size() > 2 ? mQuestionsList.get(2) : null;
             setSpinner(spnQuestionOne, mSpnOneSelection, mSpnTwoSelection, mSpnThreeSelection, 1);
             setListeners();
         }
@@ -280,6 +281,7 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
         spnQuestionOne.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                answerOne = edtAnswerOne.getText().toString();
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, mSpnOneArray);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnQuestionOne.setAdapter(adapter);
@@ -293,6 +295,7 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
         edtAnswerOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean focusChanged) {
+                account.setQuestionOne((String) spnQuestionOne.getSelectedItem());
                 account.setAnswerOne(edtAnswerOne.getText().toString());
                 closeKeyboardAfterEdit(getActivity(), edtAnswerOne.getWindowToken());
             }
@@ -429,8 +432,10 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
 
         //Timezone
         if (spTimeZone.getSelectedItem() == null) {
-            ((TextView) spTimeZone.getSelectedView()).setError(getResources().getString(R.string.error_cannot_be_empty));
-            ((TextView) spTimeZone.getChildAt(0)).setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
+            if (spTimeZone.getSelectedView() != null) {
+                ((TextView) spTimeZone.getSelectedView()).setError(getResources().getString(R.string.error_cannot_be_empty));
+                ((TextView) spTimeZone.getChildAt(0)).setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
+            }
             isOk = false;
         }
         if (!Objects.equals(txtDob.getText().toString(), "") && !isRequiredAge()) {
@@ -470,11 +475,12 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
 
     /**
      * Normalises the picked day to local midnight. Today passes because its midnight is not after
-     * the current time, while a future day shows an error dialog and leaves the label unchanged
-     * even though dateSelected has already been replaced.
+     * the current time, while a future day shows an error dialog and leaves the label and
+     * dateSelected unchanged.
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        final Calendar previousDate = dateSelected;
         dateSelected = Calendar.getInstance();
         dateSelected.set(Calendar.YEAR, year);
         dateSelected.set(Calendar.MONTH, month);
@@ -485,6 +491,7 @@ public class APCAPersonalInfoFragmentMore extends Fragment implements android.ap
         dateSelected.set(Calendar.MILLISECOND, 0);
         if (Calendar.getInstance().before(dateSelected)) {
             MissingFieldDialog.showDialog(R.string.error_dob, getActivity());
+            dateSelected = previousDate;
         } else {
             setDateButton();
         }
