@@ -86,7 +86,8 @@ public class APCASecurityQuestionsFragment extends Fragment implements TaskCompl
     private String[] mSpnOneArray;
     /**
      * Only mSpnOneSelection is read after populateSpinners, to tell a new choice from a
-     * reselection; answerOne keeps the answer restored from the account.
+     * reselection; answerOne keeps the answer restored from the account, or the text typed before
+     * the spinner is touched.
      */
     private String mSpnThreeSelection, mSpnTwoSelection, mSpnOneSelection, answerOne;
 
@@ -105,8 +106,8 @@ public class APCASecurityQuestionsFragment extends Fragment implements TaskCompl
         setViewAttrs();
         // Close the keyboard for the view
         ((UpdateAPCAActivity) getActivity()).hideSoftKeyboard();
-        populateSpinners();
         account = ((UpdateAPCAActivity) getActivity()).getAccount();
+        populateSpinners();
 
         previousValues();
         Analytics.trackScreen(getActivity(), "Create Auto Popup Account Security Questions");
@@ -162,13 +163,17 @@ public class APCASecurityQuestionsFragment extends Fragment implements TaskCompl
     }
 
     /**
-     * Seeds the three selection fields from the first three list entries and fills the single
+     * Seeds the three selection fields from the first three list entries, the first taking the
+     * account's saved question when it is in the list, and fills the single
      * spinner; with a null or empty list no adapter or listener is attached.
      */
     public void populateSpinners() {
         mQuestionsList = ((UpdateAPCAActivity) getActivity()).getQuestionsList();
         if (null != mQuestionsList && mQuestionsList.size() > 0) {
             mSpnOneSelection = mQuestionsList.get(0);
+            if (account != null && mQuestionsList.contains(account.getQuestionOne())) {
+                mSpnOneSelection = account.getQuestionOne();
+            }
             mSpnTwoSelection = mQuestionsList.get(1);
             mSpnThreeSelection = mQuestionsList.get(2);
             setSpinner(spnQuestionOne, mSpnOneSelection, mSpnTwoSelection, mSpnThreeSelection, 1);
@@ -215,7 +220,7 @@ public class APCASecurityQuestionsFragment extends Fragment implements TaskCompl
                 Log.d(TAG, "OnItemSelectedListener One");
                 String selectedItem = (String) adapterView.getItemAtPosition(i);
                 // A different question clears the answer, since it belonged to the old question;
-                // picking the same one again puts back the answer restored in previousValues.
+                // picking the same one again puts back the kept answer.
                 if (!selectedItem.equalsIgnoreCase(mSpnOneSelection)) { // New selection
                     mSpnOneSelection = selectedItem;
                     edtAnswerOne.setText("");
@@ -238,6 +243,7 @@ public class APCASecurityQuestionsFragment extends Fragment implements TaskCompl
         spnQuestionOne.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                answerOne = edtAnswerOne.getText().toString();
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mSpnOneArray);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnQuestionOne.setAdapter(arrayAdapter);
