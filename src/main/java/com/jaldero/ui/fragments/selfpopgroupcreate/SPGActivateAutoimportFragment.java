@@ -320,6 +320,7 @@ public class SPGActivateAutoimportFragment extends Fragment implements TaskCompl
         // Sets the date to 12:00 UTC, so time-zone offsets under twelve hours keep the same
         // calendar day when it is formatted. The month is zero-based as the picker gives it, so
         // 1990, 4, 15 is 15 May 1990 at noon UTC.
+        final Calendar previousDate = dateSelected;
         dateSelected = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         dateSelected.set(Calendar.YEAR, year);
         dateSelected.set(Calendar.MONTH, month);
@@ -331,6 +332,7 @@ public class SPGActivateAutoimportFragment extends Fragment implements TaskCompl
         final Calendar today = Calendar.getInstance();
         if (today.before(dateSelected)) {
             MissingFieldDialog.showDialog(R.string.error_dob, getActivity());
+            dateSelected = previousDate;
         } else {
             setDateButton();
         }
