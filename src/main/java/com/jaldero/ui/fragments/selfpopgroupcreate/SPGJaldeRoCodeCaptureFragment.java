@@ -153,10 +153,10 @@ public class SPGJaldeRoCodeCaptureFragment extends Fragment implements TaskCompl
 
         // Shows the same "cannot be empty" message for an empty code and for a code shorter than 3
         // characters.
-        if (edtOCRCode.getText().toString().equals("")) {
+        if (edtOCRCode.getText().toString().trim().equals("")) {
             edtOCRCode.setHintTextColor(getResources().getColor(R.color.red));
             edtOCRCode.setError(getString(R.string.error_cannot_be_empty));
-        } else if (edtOCRCode.getText().toString().length()<3) {
+        } else if (edtOCRCode.getText().toString().trim().length()<3) {
             edtOCRCode.setHintTextColor(getResources().getColor(R.color.red));
             edtOCRCode.setError(getString(R.string.error_cannot_be_empty));
         } else
@@ -198,8 +198,8 @@ public class SPGJaldeRoCodeCaptureFragment extends Fragment implements TaskCompl
 
     private void requestOCR() {
         ocrCode = new OCRCode();
-        // The code is trimmed before it is sent, but the length checks run on the untrimmed text,
-        // so "  a " passes validation.
+        // The code is trimmed before it is sent, and the checks in areFieldsValid also run on the
+        // trimmed text.
         ocrCode.code = edtOCRCode.getText().toString().trim();
 
         // The request is made only when a connection is available. Otherwise a toast is shown and
