@@ -81,7 +81,7 @@ public class EnableAutoImportFragment extends Fragment {
         applyIcon(autoImportImage, R.drawable.ic_auto_import_svg);
         applyIcon(pageIndicator, R.drawable.ic_2_step_progress_bar_2_2);
         ((UserOnboardingActivity) getActivity()).hideSoftKeyboard();
-        Analytics.trackScreen(getActivity(), "New User On Boarding Enable Pass-code Screen");
+        Analytics.trackScreen(getActivity(), "New User On Boarding Enable Med Auto-Import Screen");
 
         // When auto-import is already activated, skipping is not offered, so only the enable path
         // remains.
