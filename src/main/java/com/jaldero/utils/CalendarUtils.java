@@ -20,7 +20,7 @@ public class CalendarUtils {
 
         String startStr ;
 
-        if(start.substring(3,6).equals(end.substring(3,6))){
+        if(start.substring(3).equals(end.substring(3))){
             startStr = start.substring(0,2);
         }
         else
@@ -46,7 +46,7 @@ public class CalendarUtils {
 
         String startStr ;
 
-        if(start.substring(3,6).equals(end.substring(3,6))){
+        if(start.substring(3).equals(end.substring(3))){
             startStr = start.substring(0,2);
         }
         else
@@ -69,7 +69,7 @@ public class CalendarUtils {
 
         String startStr ;
 
-        if(start.substring(3,6).equals(end.substring(3,6))){
+        if(start.substring(3).equals(end.substring(3))){
             startStr = start.substring(0,2);
         }
         else
