@@ -3,10 +3,10 @@ package com.jaldero.utils;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +14,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     private static final int TIME_PICKER_INTERVAL = 15;
     private final OnTimeSetListener mTimeSetListener;
     private TimePicker mTimePicker;
+    private boolean mMinutesRestricted;
     private final static int THEME = 3;
 
     public CustomTimePickerDialog(final Context context,
@@ -28,16 +29,18 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     @Override
     public void updateTime(final int hourOfDay, final int minuteOfHour) {
         mTimePicker.setCurrentHour(hourOfDay);
-        mTimePicker.setCurrentMinute(minuteOfHour / TIME_PICKER_INTERVAL);
+        mTimePicker.setCurrentMinute(mMinutesRestricted ? minuteOfHour / TIME_PICKER_INTERVAL : minuteOfHour);
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
             case BUTTON_POSITIVE:
-                if (mTimeSetListener != null) {
+                if (mTimeSetListener != null && mTimePicker != null) {
                     mTimeSetListener.onTimeSet(mTimePicker,
-                            mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+                            mTimePicker.getCurrentHour(), mMinutesRestricted
+                                    ? mTimePicker.getCurrentMinute() * TIME_PICKER_INTERVAL
+                                    : mTimePicker.getCurrentMinute());
                 }
                 break;
             case BUTTON_NEGATIVE:
@@ -52,13 +55,11 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
         // Look up the internal picker views by id to restrict minutes to the interval steps
         try {
-            final Class<?> classForIdTimePicker = Class.forName("com.android.internal.R$id");
-            final Field timePickerField = classForIdTimePicker.getField("timePicker");
-            mTimePicker = (TimePicker) findViewById(timePickerField.getInt(null));
-            final Field field = classForIdTimePicker.getField("minute");
+            final Resources system = Resources.getSystem();
+            mTimePicker = (TimePicker) findViewById(system.getIdentifier("timePicker", "id", "android"));
 
             final NumberPicker mMinuteSpinner = (NumberPicker) mTimePicker
-                    .findViewById(field.getInt(null));
+                    .findViewById(system.getIdentifier("minute", "id", "android"));
             mMinuteSpinner.setMinValue(0);
             mMinuteSpinner.setMaxValue((60 / TIME_PICKER_INTERVAL) - 1);
             final List<String> displayedValues = new ArrayList<>();
@@ -66,8 +67,13 @@ public class CustomTimePickerDialog extends TimePickerDialog {
                 displayedValues.add(String.format("%02d", i));
             }
             mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
+            mMinutesRestricted = true;
         } catch (Exception e) {
             e.printStackTrace();
+            // Unrestricted minutes: undo the interval division the constructor applied
+            if (mTimePicker != null) {
+                mTimePicker.setCurrentMinute(mTimePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+            }
         }
     }
 
