@@ -24,6 +24,8 @@ public class DialogHandler implements DialogInterface.OnCancelListener {
         if(instance==null) {
             instance = new DialogHandler(context , task);
         }
+        instance.context = context;
+        instance.task = task;
         return instance;
     }
 
