@@ -34,7 +34,6 @@ public class GcmManager {
         this.context = context;
         if (checkPlayServices()) {
             instanceID = FirebaseInstanceId.getInstance();
-            storeRegistrationId(context, "");
             regId = getRegistrationId(context);
 
             LogHelper.e(regId);
