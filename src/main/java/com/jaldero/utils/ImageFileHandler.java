@@ -24,6 +24,7 @@ import com.jaldero.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Static helpers that find, decode, crop, round and create image files. Every decode swallows
@@ -76,7 +77,12 @@ public class ImageFileHandler {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // First pass reads only the dimensions, so no pixel memory is allocated.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
             Log.d("jaldero", String.format("Image is %d by %d pixels",
                     o.outWidth, o.outHeight));
 
@@ -105,12 +111,16 @@ public class ImageFileHandler {
 
             // return decoded bitmap scaled down
             Bitmap out = null;
+            FileInputStream in2 = null;
             try {
-                out = BitmapFactory.decodeStream(new FileInputStream(f), null,
+                in2 = new FileInputStream(f);
+                out = BitmapFactory.decodeStream(in2, null,
                         o2);
             } catch (Throwable e) {
                 // The failure is swallowed and out stays null.
                 System.gc();
+            } finally {
+                closeQuietly(in2);
             }
             return out;
         } catch (Throwable e) {
@@ -129,7 +139,12 @@ public class ImageFileHandler {
             // decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
             Log.d("jaldero", String.format("Image is %d by %d pixels",
                     o.outWidth, o.outHeight));
 
@@ -153,8 +168,10 @@ public class ImageFileHandler {
                     .getResources()
                     .getDimensionPixelSize(
                             R.dimen.actionbar_icon_size);
+            FileInputStream in2 = null;
             try {
-                out = BitmapFactory.decodeStream(new FileInputStream(f), null,
+                in2 = new FileInputStream(f);
+                out = BitmapFactory.decodeStream(in2, null,
                         o2);
 
                 // The check uses the bounds from the first pass. Because scale is 1, they equal
@@ -187,6 +204,8 @@ public class ImageFileHandler {
                 }
             } catch (Throwable e) {
                 System.gc();
+            } finally {
+                closeQuietly(in2);
             }
             // If decoding or cropping failed, cropImg is null and the drawable wraps no bitmap.
             return new BitmapDrawable(cropImg);
@@ -221,6 +240,15 @@ public class ImageFileHandler {
         // returns.
         bitmap.recycle();
         return output;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private static int getImageSizeForProfile(Context context) {
