@@ -3,6 +3,7 @@ package com.jaldero.utils;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -23,7 +24,7 @@ public class ImageProfileCaching {
 
     /**
      * Overwrites any earlier file for the same id. On an IO error it still returns the file, which
-     * may be partial or missing, and the streams may stay open.
+     * may be partial or missing; the streams are closed either way.
      */
     public static File saveInputStream(InputStream imageStream, Context context, long id) {
         String fileName = id + IMAGE_FILE_EXTENSION;
@@ -32,9 +33,10 @@ public class ImageProfileCaching {
             dir.mkdirs();
         }
         File imageFile = new File(dir + File.separator + fileName);
+        OutputStream os = null;
         try {
             imageFile.createNewFile();
-            OutputStream os = new FileOutputStream(imageFile);
+            os = new FileOutputStream(imageFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = imageStream.read(buffer)) != -1) {
@@ -45,8 +47,22 @@ public class ImageProfileCaching {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(imageStream);
         }
         return imageFile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static BitmapDrawable getBitmapFromCache(String fileName, Context context)
