@@ -141,9 +141,9 @@ public class RemindersShowListener implements OnTimeSetListener, AdapterView.OnI
                         }
                     });
                     container.addView(layout);
-                    // After the loop boxCounter holds the last index, not the count, so a later
-                    // addTimePicker reuses that index.
-                    boxCounter = i;
+                    // After the loop boxCounter holds the row count, so a later addTimePicker
+                    // takes the next index.
+                    boxCounter = i + 1;
                 }
                 LogHelper.e("btns invis");
                 buttonsContainer.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class RemindersShowListener implements OnTimeSetListener, AdapterView.OnI
                         }
                     });
                     container.addView(layout);
-                    boxCounter = i;
+                    boxCounter = i + 1;
 
                 }
                 LogHelper.e("btns invis");
