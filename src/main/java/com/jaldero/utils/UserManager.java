@@ -70,6 +70,7 @@ public class UserManager {
         editor.remove("profileImageFilename");
         editor.remove("profileName");
         editor.remove("user");
+        editor.remove("pass");
         editor.remove("profilePhone");
         editor.remove("isSync");
         editor.remove("reminderMethod");
