@@ -296,10 +296,9 @@ public class CircleOfCareExpandableListAdapter extends BaseExpandableListAdapter
 
             final RCaringFor caringFor = (RCaringFor) getChild(groupPosition, childPosition);
             if (caringFor != null) {
-                // This default is true, unlike the false defaults elsewhere, so with no stored
-                // preference the actions show here but stay hidden in the other mode and in the
+                // A missing preference counts as not owner, as in the other mode and in the
                 // header.
-                if (!sp.getBoolean("isAccountOwner", true)) {
+                if (!sp.getBoolean("isAccountOwner", false)) {
                     cHolder.linearLayoutActions.setVisibility(View.GONE);
                     cHolder.btnEdit.setVisibility(View.GONE);
                     cHolder.btnDelete.setVisibility(View.GONE);
