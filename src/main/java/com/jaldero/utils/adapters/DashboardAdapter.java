@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.format.DateFormat;
@@ -198,6 +199,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
             java.text.DateFormat timeFormat = DateFormat.getTimeFormat(context);
             String text = timeFormat.format(date);
             holder.txtMedHour.setText(text);
+            holder.txtMedHour.setTextColor(holder.hourTextColors);
 
             if (med.getHasAlarm() == 1) {
                 holder.imgBtnBell.setVisibility(View.VISIBLE);
@@ -464,11 +466,11 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
 
     }
     /**
-     * Animates the row out, then removes the entry once the animation finishes. The index is the
-     * one captured when the view was bound. If the list changes before the delay ends, the wrong
-     * entry can be removed, or the call can throw when the index is out of range.
+     * Animates the row out, then removes the entry once the animation finishes. The entry is
+     * looked up again when the delay ends, and later section starts move up by one.
      */
     private void removeItem(final int position, final View convertView) {
+        final GetMedicationReminder item = medicationReminders.get(position);
 
         Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right);
         // The removal delay below reuses this duration, so the row leaves the list exactly when
@@ -479,7 +481,22 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
         //delete when animation finishes
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                medicationReminders.remove(position);
+                // Found by identity: equals ignores the due time, so another dose of the same
+                // medication would match too.
+                int index = -1;
+                for (int i = 0; i < medicationReminders.size(); i++) {
+                    if (medicationReminders.get(i) == item) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index < 0) return;
+                medicationReminders.remove(index);
+                for (int i = 0; i < sectionIndices.length; i++) {
+                    if (sectionIndices[i] > index) {
+                        sectionIndices[i]--;
+                    }
+                }
                 notifyDataSetChanged();
             }
         }, animation.getDuration());
@@ -813,6 +830,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
 
         holder.btnMissed.setEnabled(true);
         holder.btnTaken.setEnabled(true);
+        holder.btnSnooze.setEnabled(true);
         // Tab 1 never offers snooze.
         if ( this.tab == 1 ) {
             holder.btnSnooze.setVisibility(View.GONE);
@@ -976,8 +994,8 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
     }
 
     /**
-     * The hour field shows an edit prompt in red. Later binds reset the text but not the colour,
-     * so a recycled row can keep the red.
+     * The hour field shows an edit prompt in red. Later binds reset both the text and the
+     * colour.
      */
     private void setActionEditNew(final MedHolder holder) {
         holder.btnMissed.setVisibility(View.GONE);
@@ -1140,9 +1158,11 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
         Button btnConfirmStatus;
         @BindView(R.id.btnArchiveStatus)
         Button btnArchivedStatus;
+        ColorStateList hourTextColors;
 
         public MedHolder(View view) {
             ButterKnife.bind(this, view);
+            hourTextColors = txtMedHour.getTextColors();
         }
     }
 
