@@ -79,7 +79,10 @@ public class GoodRxAdapter extends RecyclerView.Adapter<GoodRxAdapter.ViewHolder
                 public void onClick(View view) {
 
                     // getAdapterPosition() can be NO_POSITION while the layout is changing, so
-                    // get() would throw here; cash items get no click action.
+                    // the click is ignored then; cash items get no click action.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (goodRxItems.get(getAdapterPosition()).getType() != null && goodRxItems.get(getAdapterPosition()).getType().equalsIgnoreCase("coupon")) {
                         WebViewActivity.goToWebViewActivity(context, goodRxItems.get(getAdapterPosition()).getUrl(), "Medication Information");
                     }
