@@ -564,7 +564,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 		}
 
 		// Archive mode greys the row, hides edit and archive, and shows unarchive. Current mode
-		// restores white and edit but leaves archive visibility to the code above.
+		// restores white and, except for profiles, edit but leaves archive visibility to the code above.
 		if (!((ProfileActivity) context).isInCurrentMode())
 		{
 			view.findViewById(R.id.llMedInfoWrapper).setBackgroundColor(context.getResources().getColor(R.color.grey_archived));
@@ -576,7 +576,10 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 		else
 		{
 			view.findViewById(R.id.llMedInfoWrapper).setBackgroundColor(context.getResources().getColor(R.color.white));
-			view.findViewById(R.id.btnEdit).setVisibility(View.VISIBLE);
+			if (groupPosition != 5)
+			{
+				view.findViewById(R.id.btnEdit).setVisibility(View.VISIBLE);
+			}
 
 		}
 
