@@ -453,10 +453,14 @@ public class TrackingAdapter extends BaseAdapter
             Date sunday = calendar.getTime();
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
             Date saturday = calendar.getTime();
-            SimpleDateFormat format = new SimpleDateFormat("MMMM dd");
-            SimpleDateFormat format2 = new SimpleDateFormat("dd, yyyy");
-            // The year is printed only once, from the Saturday, and the month only from the
-            // Sunday. A week that spans two months shows just the first month's name.
+            Calendar sundayCal = Calendar.getInstance();
+            sundayCal.setTime(sunday);
+            boolean sameYear = sundayCal.get(Calendar.YEAR) == calendar.get(Calendar.YEAR);
+            boolean sameMonth = sameYear && sundayCal.get(Calendar.MONTH) == calendar.get(Calendar.MONTH);
+            SimpleDateFormat format = new SimpleDateFormat(sameYear ? "MMMM dd" : "MMMM dd, yyyy");
+            SimpleDateFormat format2 = new SimpleDateFormat(sameMonth ? "dd, yyyy" : "MMMM dd, yyyy");
+            // The year is printed once, from the Saturday, unless the week spans two years. A week
+            // that spans two months shows both months' names.
             return format.format(sunday) + " - " + format2.format(saturday);
         }
         else
