@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -128,14 +129,17 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
 				InputStream in = response.getEntity().getContent();
 				byte[] buffer = new byte[256]; // read 256 bytes at a time.
 				int count;
-				StringBuffer sb = new StringBuffer();
-				while((count = in.read(buffer)) != -1) {
-					// Each chunk is decoded separately with the platform charset, so a multi-byte
-					// character split across a 256-byte boundary can be garbled.
-					sb.append(new String(buffer, 0, count));
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				try {
+					while((count = in.read(buffer)) != -1) {
+						// Chunks are collected as bytes and decoded once with the platform charset,
+						// so a multi-byte character split across a 256-byte boundary stays intact.
+						sb.write(buffer, 0, count);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				responseString = sb.toString();
+				responseString = new String(sb.toByteArray());
 			    return responseString;	
             }            
         } catch (UnsupportedEncodingException e) {
@@ -159,8 +163,8 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
 		} else if (e.getLocalizedMessage() != null) {
 			result.setMessage(e.getLocalizedMessage());
 		} else {
-			// Reached only when both messages are null; a null cause throws here.
-			result.setMessage(e.getCause().toString());
+			// Reached only when both messages are null; falls back to the exception itself without a cause.
+			result.setMessage(e.getCause() != null ? e.getCause().toString() : e.toString());
         }
         result.setValid(false);
     }
