@@ -112,10 +112,13 @@ public class ActivateSelfPopGroupTask extends AsyncTask<Void, Integer, Result>{
 			byte[] buffer = new byte[256]; // read 256 bytes at a time.
 			int count;
 			StringBuffer sb = new StringBuffer();
-			while((count = in.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, count));
+			try {
+				while((count = in.read(buffer)) != -1) {
+					sb.append(new String(buffer, 0, count));
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			responseString = sb.toString();
 			return responseString;
 		}
