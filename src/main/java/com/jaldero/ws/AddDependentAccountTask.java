@@ -15,6 +15,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -91,7 +92,7 @@ public class AddDependentAccountTask extends AsyncTask<RCaringFor, Integer, Resu
 
 		DefaultHttpClient client = WebServices.getHttpClient();
 		String url = WebServiceUrl.SERVER_URL + "addUserAccount.json"
-				+ String.format("?token=%s&accountId=%d", token, accountId);
+				+ String.format(Locale.US, "?token=%s&accountId=%d", token, accountId);
 		// the query string carries the session token, so only the path is logged
 		LogHelper.e("AddUserAccountURL:" + url.substring(0, url.indexOf('?')));
 		HttpPost get = new HttpPost(url);
@@ -104,18 +105,22 @@ public class AddDependentAccountTask extends AsyncTask<RCaringFor, Integer, Resu
 
 			get.setEntity(new StringEntity(data, "UTF-8"));
 			HttpResponse response = FirebasePerfHttpClient.execute(client, get);
-			// Non-200 responses leave the empty string, so no result is parsed and onPostExecute
-			// does nothing.
+			// Non-200 responses leave the empty string and report the status line as an invalid
+			// result.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				InputStream in = response.getEntity().getContent();
 				byte[] buffer = new byte[256]; // read 256 bytes at a time.
 				int count;
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((count = in.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, count));
+					sb.write(buffer, 0, count);
 				}
 				in.close();
 				responseString = sb.toString();						
+			} else {
+				result = new Result();
+				result.setMessage(response.getStatusLine().toString());
+				result.setValid(false);
 			}
 		} catch (UnsupportedEncodingException e) {		
 			e.printStackTrace();
@@ -145,8 +150,8 @@ public class AddDependentAccountTask extends AsyncTask<RCaringFor, Integer, Resu
 			callback.onTaskCompleted(this);
 		} else if (result != null) {
 			// Only messages containing "invalid token" go to errorCallback, which is not
-			// null-checked here; a null message throws.
-			if(result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")){ 
+			// null-checked here; a null message is reported through the completion listener.
+			if(result.getMessage() != null && result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")){ 
 				errorCallback.onServerError(result.getMessage());
 			}else{
 				// Every other server failure is reported through the completion listener instead.
