@@ -17,8 +17,10 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -104,7 +106,7 @@ public class ArchiveItemTask extends AsyncTask<Long, Integer, Void> {
         String token = savedAccount.getToken();
 
         DefaultHttpClient client = WebServices.getHttpClient();
-        String urlString = WebServiceUrl.SERVER_URL + "archiveItem.json" + String.format("?token=%s&accountId=%d&profileId=%d&itemType=%d&&itemId=%d&archive=%d",
+        String urlString = WebServiceUrl.SERVER_URL + "archiveItem.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&itemType=%d&&itemId=%d&archive=%d",
                                                                         token, savedAccount.getAccountId(), appPreferences.getLong("profileId", 0),
                                                                         itemType, itemId, mode);
         // the query string carries the session token, so only the path is logged
@@ -116,14 +118,17 @@ public class ArchiveItemTask extends AsyncTask<Long, Integer, Void> {
 
         if (response.getStatusLine().getStatusCode() == 200) {
             InputStream in = response.getEntity().getContent();
-            byte[] buffer = new byte[256]; // read 256 bytes at a time.
-            int count;
-            StringBuffer sb = new StringBuffer();
-            while ((count = in.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, count));
+            try {
+                byte[] buffer = new byte[256]; // read 256 bytes at a time.
+                int count;
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                while ((count = in.read(buffer)) != -1) {
+                    sb.write(buffer, 0, count);
+                }
+                responseString = sb.toString();
+            } finally {
+                in.close();
             }
-            in.close();
-            responseString = sb.toString();
         }
 
         return responseString;
