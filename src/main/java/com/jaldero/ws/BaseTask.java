@@ -4,6 +4,7 @@ import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.google.gson.Gson;
 import com.jaldero.cmn.Result;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,14 +42,17 @@ public class BaseTask {
             HttpResponse response = FirebasePerfHttpClient.execute(WebServices.getHttpClient(), getRequest);
             if (response.getStatusLine().getStatusCode() == 200) {
                 InputStream in = response.getEntity().getContent();
-                byte[] buffer = new byte[256]; // read 256 bytes at a time.
-                int count;
-                StringBuffer sb = new StringBuffer();
-                while((count = in.read(buffer)) != -1) {
-                    sb.append(new String(buffer, 0, count));
+                try {
+                    byte[] buffer = new byte[256]; // read 256 bytes at a time.
+                    int count;
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    while((count = in.read(buffer)) != -1) {
+                        sb.write(buffer, 0, count);
+                    }
+                    data = sb.toString("UTF-8");
+                } finally {
+                    in.close();
                 }
-                in.close();
-                data = sb.toString();
             }
             Gson gson = new Gson();
             if(data != null){
