@@ -237,6 +237,10 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
 
         }catch (Exception e){
             e.printStackTrace();
+            if (result == null) {
+                result = new Result();
+            }
+            setMessage("Internal Error");
         }
         return list;
     }
@@ -269,7 +273,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
             messager.handleMessage(Message.obtain());
 
             Message msg = new Message();
-            // A null result throws here and lands in the catch below, which dismisses the loading
+            // An exception here lands in the catch below, which dismisses the loading
             // dialog.
             if (this.result.isValid()) {
                 msg.what = 0;
@@ -288,7 +292,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
             messager.dispatchMessage(msg);
         }catch (Exception e){
             e.printStackTrace();
-            // Reading this.result.getMessage() can throw again if result is null; the error
+            // The error
             // callback only runs when parent is non-null.
             if(parent!=null) {
                 ((BaseActivity) parent).dismissLoadingDialog();
