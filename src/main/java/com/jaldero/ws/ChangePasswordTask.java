@@ -15,7 +15,9 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -79,23 +81,30 @@ public class ChangePasswordTask extends AsyncTask<ChangePassword, Integer, Strin
 			int responseCode = response.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
 				InputStream in = response.getEntity().getContent();
-				byte[] arr = new byte[256];
-				int readCount = 0;
+				try {
+					InputStreamReader reader = new InputStreamReader(in);
+					char[] arr = new char[256];
+					int readCount = 0;
 
-				StringBuffer sBuffer = new StringBuffer();
-				while ((readCount = in.read(arr)) != -1)
-					sBuffer.append(new String(arr, 0, readCount));
+					StringBuffer sBuffer = new StringBuffer();
+					while ((readCount = reader.read(arr)) != -1)
+						sBuffer.append(arr, 0, readCount);
 
-				in.close();
-
-				jsonString = sBuffer.toString();
+					jsonString = sBuffer.toString();
+				} finally {
+					in.close();
+				}
+			} else {
+				setMessage(new IOException(response.getStatusLine().toString()));
+				jsonString = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			setMessage(e);
+			jsonString = null;
 		}
-		// Returns an empty string when the status is not 200, which fails to parse in
-		// onPostExecute and goes to onServiceError.
+		// Returns null with the cause in result when the status is not 200 or the request fails,
+		// and onPostExecute passes it to onServiceError.
 		return jsonString;
 	}
 
@@ -129,7 +138,7 @@ public class ChangePasswordTask extends AsyncTask<ChangePassword, Integer, Strin
 				callback.onServiceError(e.getMessage());
 			}
 		} else {
-			// jsonString is never null here, since doInBackground starts from an empty string.
+			// jsonString is null here when the request failed or the status was not 200.
 			if (result != null)
 				callback.onServiceError(result.getMessage());
 			utils.dismissDialog();
