@@ -20,6 +20,7 @@ import com.jaldero.utils.UserManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class CircleOfCareListTask extends AsyncTask<Profile, Integer, CircleOfCa
 					lCaredForBy.add(gson.fromJson(caredForBy.getString(i), CaredForBy.class));
 				}
 			} else if(result != null && result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")){
-                errorCallback.onServerError(result.getMessage());
+                setMessage(result.getMessage());
             }
 
 			LogHelper.e("!!");
@@ -110,6 +111,7 @@ public class CircleOfCareListTask extends AsyncTask<Profile, Integer, CircleOfCa
 			setMessage(e.getMessage());
 			e.printStackTrace();
 		} catch (NullPointerException o) {
+			setMessage("Internal Error");
 			o.printStackTrace();
 		} catch (RuntimeException r) {
 			r.printStackTrace();
@@ -151,21 +153,24 @@ public class CircleOfCareListTask extends AsyncTask<Profile, Integer, CircleOfCa
 				is = c.getEntity().getContent();
 
 				// Read response
-				byte[] buffer = new byte[256];
+				char[] buffer = new char[256];
 				StringBuffer sb = new StringBuffer();
+				InputStreamReader reader = new InputStreamReader(is);
 
-				while (true) {
-					int l = is.read(buffer);
-					if (l == -1)
-						break;
-					// Each chunk is decoded on its own with the default charset, so a multi-byte
-					// character split across a 256-byte boundary can be decoded wrongly.
-					sb.append(new String(buffer, 0, l));
+				try {
+					while (true) {
+						int l = reader.read(buffer);
+						if (l == -1)
+							break;
+						// The reader decodes the whole stream with the default charset, so a
+						// multi-byte character split across reads stays intact.
+						sb.append(buffer, 0, l);
 
+					}
+				} finally {
+					// Close the remote connection
+					is.close();
 				}
-
-				// Close the remote connection
-				is.close();
 
 				// String containing the server response
 				response = sb.toString();
