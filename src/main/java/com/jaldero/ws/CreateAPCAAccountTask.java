@@ -14,6 +14,7 @@ import com.jaldero.cmn.Result;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -135,13 +136,13 @@ public class CreateAPCAAccountTask extends AsyncTask<APCreateAccount, Integer, R
 
 				// Read response
 				byte[] buffer = new byte[256];
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 				while (true) {
 					int l = is.read(buffer);
 					if (l == -1)
 						break;
-					sb.append(new String(buffer, 0, l));
+					sb.write(buffer, 0, l);
 
 				}
 
@@ -149,7 +150,7 @@ public class CreateAPCAAccountTask extends AsyncTask<APCreateAccount, Integer, R
 				is.close();
 
 				// String containing the server response
-				sResult = sb.toString();
+				sResult = sb.toString("UTF-8");
 			}
 
 		} catch (UnsupportedEncodingException e) {
