@@ -13,6 +13,7 @@ import com.jaldero.cmn.Result;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -119,12 +120,12 @@ public class CreateAccountTask extends AsyncTask<CreateAccount, Integer, Result>
 
 				// Read response
 				byte[] buffer = new byte[256];
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 				while (true) {
 					int l = is.read(buffer);
 					if (l == -1) break;
-					sb.append(new String(buffer, 0, l));
+					sb.write(buffer, 0, l);
 				}
 
 				// Close the remote connection
