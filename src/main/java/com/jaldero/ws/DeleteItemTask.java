@@ -16,8 +16,10 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -98,16 +100,6 @@ public class DeleteItemTask extends AsyncTask<Long, Integer, Result> {
 			JSONObject resultObj = jObject.getJSONObject("deleteItem"); 
 			// The result field is replaced by the parsed one, so a message set earlier is dropped.
 			result  = gson.fromJson(resultObj.getString("result"), Result.class);
-
-            // For types other than 1 and 2 the error callback runs here on the background thread,
-            // and onPostExecute shows the message again through the handler.
-            if(itemType != 1 && itemType != 2){
-                if(result != null){
-                    if(!result.isValid()){
-                        errorCallback.onServerError(result.getMessage());
-                    }
-                }
-            }
 			
 		} catch (JSONException e) {
 			setMessage("Internal Error");
@@ -146,13 +138,15 @@ public class DeleteItemTask extends AsyncTask<Long, Integer, Result> {
     		InputStream input = response.getEntity().getContent();
     		int count = 0;
     		byte[] buffer = new byte[256];
-    		StringBuffer data = new StringBuffer();
+    		ByteArrayOutputStream data = new ByteArrayOutputStream();
     		
-    		// Each 256-byte chunk is decoded on its own with the default charset.
-    		while ( (count = input.read(buffer)) != -1)
-    			data.append( new String(buffer,0,count));
-    		
-    		input.close();
+    		// The whole body is collected and then decoded once with the default charset.
+    		try {
+    			while ( (count = input.read(buffer)) != -1)
+    				data.write(buffer, 0, count);
+    		} finally {
+    			input.close();
+    		}
     	
     		return data.toString();
     		
@@ -209,6 +203,11 @@ public class DeleteItemTask extends AsyncTask<Long, Integer, Result> {
 
                     //dispatch message
                     hdler.dispatchMessage(message);
+                    // An expired session is also ended, here on the UI thread
+                    if (errorCallback != null && result.getMessage() != null
+                            && result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")) {
+                        errorCallback.onServerError(result.getMessage());
+                    }
                 } else {
                     if (result != null) {
                         if (errorCallback != null) {
