@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,8 +67,10 @@ public class DoctorDetailsTask extends AsyncTask<Long, Integer, Doctor>{
             LogHelper.e("DocDetails::"+jsonStr);
 
 			if(jsonStr == null){
-				// A non-200 status returns null with result still valid, so onPostExecute passes
+				// A non-200 status marks the result invalid, so onPostExecute passes
 				// its message to the error callback.
+				result.setMessage("Internal Error");
+				result.setValid(false);
 				return null;
 			}
 			JSONObject jObject = new JSONObject(jsonStr);
@@ -82,9 +85,7 @@ public class DoctorDetailsTask extends AsyncTask<Long, Integer, Doctor>{
                     // The doctor is parsed only when the server marks the result valid.
                     doctor = gson.fromJson(doctorObj.getJSONObject("doctor").toString(),Doctor.class);
                 }else {
-                    // Runs on the background thread; onPostExecute then calls the error callback a
-                    // second time with the same message.
-                    errorCallback.onServerError(result.getMessage());
+                    // onPostExecute reports the message to the error callback on the UI thread.
                 }
 
 			}
@@ -123,16 +124,18 @@ public class DoctorDetailsTask extends AsyncTask<Long, Integer, Doctor>{
 		if (response.getStatusLine().getStatusCode() == 200) {
 
 			InputStream input = response.getEntity().getContent();
-			int count = 0;
-			byte[] buffer = new byte[256];
-			StringBuffer data = new StringBuffer();
+			try {
+				int count = 0;
+				byte[] buffer = new byte[256];
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-			while ((count = input.read(buffer)) != -1)
-				data.append(new String(buffer, 0, count));
+				while ((count = input.read(buffer)) != -1)
+					data.write(buffer, 0, count);
 
-			input.close();
-
-			return data.toString();
+				return data.toString();
+			} finally {
+				input.close();
+			}
 
 		}
 
