@@ -15,6 +15,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -81,8 +82,8 @@ public class DoctorEditTask extends AsyncTask<Doctor, Integer, Result>{
         try {
         	LogHelper.e("DocEditReturned:"+jsonStr);
 
-        	// An empty body, from a non-200 status or an I/O failure, leaves result as it is: null
-        	// unless setMessage ran, and then onPostExecute calls neither callback.
+        	// An empty body leaves result as it is: set by setMessage after a non-200 status or an
+        	// I/O failure, else null, and then onPostExecute calls neither callback.
         	if(jsonStr != null && !jsonStr.equals("")){
                 JSONObject jObject = new JSONObject(jsonStr);
                 Gson gson = new Gson();
@@ -141,14 +142,16 @@ public class DoctorEditTask extends AsyncTask<Doctor, Integer, Result>{
             	InputStream input = response.getEntity().getContent();
             	int count = 0;
             	byte[] buffer = new byte[256];
-            	StringBuffer data = new StringBuffer();
-            	// The response is read in 256-byte chunks, each decoded with the default charset.
+            	ByteArrayOutputStream data = new ByteArrayOutputStream();
+            	// The response is read in 256-byte chunks and decoded as UTF-8 once complete.
             	while ( (count = input.read(buffer)) != -1)
-            		data.append( new String(buffer,0,count));
+            		data.write(buffer,0,count);
             		
             	input.close();
             	
-            	content = data.toString();
+            	content = data.toString("UTF-8");
+            }else{
+            	setMessage(new IOException(response.getStatusLine().toString()));
             }
         }catch (UnsupportedEncodingException e) {
         	e.printStackTrace();
