@@ -15,6 +15,7 @@ import com.jaldero.cmn.Result;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -76,7 +77,7 @@ public class DrugAllergyEditTask extends AsyncTask<DrugAllergyNew, Integer, Resu
         String jsonStr = submitAllergy(allergy);
 
         //now parse the response.
-        if(jsonStr != null){
+        if(jsonStr != null && !jsonStr.isEmpty()){
             try {
                 JSONObject jObject = new JSONObject(jsonStr);
                 Gson gson = new Gson();
@@ -128,15 +129,18 @@ public class DrugAllergyEditTask extends AsyncTask<DrugAllergyNew, Integer, Resu
             
             if (response.getStatusLine().getStatusCode() == 200){
             	InputStream input = response.getEntity().getContent();
-            	int count = 0;
-            	byte[] buffer = new byte[256];
-            	StringBuffer data = new StringBuffer();
-            	// Reads the response in 256-byte chunks, each decoded with the default charset.
-            	while ( (count = input.read(buffer)) != -1)
-            		data.append( new String(buffer,0,count));
-            		
-            	input.close();
-            	content = data.toString();
+            	try {
+            		int count = 0;
+            		byte[] buffer = new byte[256];
+            		ByteArrayOutputStream data = new ByteArrayOutputStream();
+            		// Reads the response in 256-byte chunks; the whole body is decoded with the default charset.
+            		while ( (count = input.read(buffer)) != -1)
+            			data.write(buffer, 0, count);
+
+            		content = data.toString();
+            	} finally {
+            		input.close();
+            	}
             }
         }catch (UnsupportedEncodingException e) {
         	e.printStackTrace();
@@ -179,21 +183,20 @@ public class DrugAllergyEditTask extends AsyncTask<DrugAllergyNew, Integer, Resu
 
         Message message = new Message();
 
-        // Dereferences result before the null check below, so a null result throws here.
-        if(result.isValid()){
+        // A null result is treated as an error.
+        if(result != null && result.isValid()){
             // The message what codes are -1 for success and 2 for error; the message is never
             // dispatched to the handler.
             message.what = -1;
             this.callback.onTaskCompleted(this);
         }else{
             message.what = 2;
-            // An error with a null message skips the error callback.
-            if(result != null && result.getMessage() != null){
-                this.errorCallback.onServerError(result.getMessage());
-            }
+            // An error with a null message reports an empty message.
+            String errorMsg = result != null ? result.getMessage() : null;
+            this.errorCallback.onServerError(errorMsg != null ? errorMsg : "");
         }
 
-        message.obj = result.getMessage();
+        message.obj = result != null ? result.getMessage() : null;
 		
 	}
 }
