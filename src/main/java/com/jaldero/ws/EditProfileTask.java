@@ -20,6 +20,7 @@ import com.jaldero.utils.ImageFileHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,14 +128,14 @@ public class EditProfileTask extends AsyncTask<Profile, Integer, com.jaldero.cmn
 				InputStream inputStream = response.getEntity().getContent();
 				int nRead;
 				byte[] data = new byte[256];
-				StringBuffer sBuff = new StringBuffer();
+				ByteArrayOutputStream sBuff = new ByteArrayOutputStream();
 				while ((nRead = inputStream.read(data)) != -1) {
-					// Each 256-byte chunk is decoded by itself with the platform charset, so a
-					// multi-byte character split across two reads becomes garbled.
-					sBuff.append(new String(data, 0, nRead));
+					// The bytes are collected first and decoded as UTF-8 once at the end, so a
+					// multi-byte character split across two reads stays whole.
+					sBuff.write(data, 0, nRead);
 				}
 				inputStream.close();
-				resultStr = sBuff.toString();
+				resultStr = sBuff.toString("UTF-8");
 				return resultStr;
 
 			}
@@ -206,7 +207,8 @@ public class EditProfileTask extends AsyncTask<Profile, Integer, com.jaldero.cmn
             if(result != null) {
                 if (result.getMessage() == null){
                     // A null message becomes a generic error and returns early, so msg.what is not
-                    // set and the dialog stays open.
+                    // set; the dialog is closed first.
+                    utils.dismissDialog();
                     errorCallback.onServerError((String) "Oops Something went wrong");
                     return;
                 }
