@@ -14,6 +14,7 @@ import com.jaldero.cmn.Email;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -73,12 +74,12 @@ public class ForgottenEmailTask extends AsyncTask<Email, Integer, String> {
 				// read and parse response
 				InputStream inputStream = response.getEntity().getContent();
 	            int nRead; byte[] data = new byte[256];
-	            StringBuffer sBuff = new StringBuffer();           
+	            ByteArrayOutputStream sBuff = new ByteArrayOutputStream();
 	            while ((nRead = inputStream.read(data)) != -1) {
-				sBuff.append(new String(data, 0, nRead));
+				sBuff.write(data, 0, nRead);
 	            }				
 	            inputStream.close();				
-				return sBuff.toString();  				
+				return sBuff.toString("UTF-8");
 
 			}
 		} catch (Exception e) {
@@ -99,7 +100,7 @@ public class ForgottenEmailTask extends AsyncTask<Email, Integer, String> {
 			Gson gson = new Gson();
 		     
 		    // Expects {"ForgottenPassword" style wrapper "ForgotPassword": {"result": {...}}}; a
-		    // missing key throws JSONException, which is only logged, with no callback.
+		    // missing key throws JSONException, which is reported as a server error.
 		    result = gson.fromJson(json.getJSONObject("ForgotPassword").getJSONObject("result").toString(), com.jaldero.cmn.Result.class);
 		    if(result!= null && result.isValid()) {
 		    	securityQuestion = json.getJSONObject("ForgotPassword").getString("securityQuestion");
@@ -118,6 +119,7 @@ public class ForgottenEmailTask extends AsyncTask<Email, Integer, String> {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorCallback.onServerError();
 		}
         else
             errorCallback.onServerError();
