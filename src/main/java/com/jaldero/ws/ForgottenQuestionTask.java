@@ -14,6 +14,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -67,10 +68,11 @@ public class ForgottenQuestionTask extends AsyncTask<AccountSecurity, Integer, S
 				// read and parse response
 				InputStream inputStream = response.getEntity().getContent();
 				int nRead;
-                byte[] data = new byte[256];
+                char[] data = new char[256];
                 StringBuffer sBuff = new StringBuffer();
-	            while (-1 != (nRead = inputStream.read(data))) {
-				sBuff.append(new String(data, 0, nRead));
+                InputStreamReader reader = new InputStreamReader(inputStream);
+	            while (-1 != (nRead = reader.read(data))) {
+				sBuff.append(data, 0, nRead);
 	            }
 	            inputStream.close();
 	            String resp = sBuff.toString();
@@ -88,6 +90,8 @@ public class ForgottenQuestionTask extends AsyncTask<AccountSecurity, Integer, S
 	@Override
 	protected void onPostExecute(String rez) {
         LogHelper.e("Pass reset stage 2 response "+rez);
+		if (rez == null)
+			errorCallback.onServerError();
 		if (rez != null)
 		try {
 			com.jaldero.cmn.Result result;	
@@ -119,9 +123,10 @@ public class ForgottenQuestionTask extends AsyncTask<AccountSecurity, Integer, S
                     errorCallback.onServerError();
             }
 		} catch (JSONException e) {
-			// A JSON error is only logged and reports nothing; a null response also gets no
-			// callback, only the dialog is closed.
+			// A JSON error is logged and reported as a server error; a null response is
+			// reported the same way.
 			e.printStackTrace();
+			errorCallback.onServerError();
 		}
         utils.dismissDialog();
     }
