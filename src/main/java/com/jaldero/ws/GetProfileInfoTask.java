@@ -18,6 +18,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -88,18 +89,21 @@ public class GetProfileInfoTask extends AsyncTask<Login, Integer, String> {
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 	// success?
 				// Read the content stream
 				InputStream content = httpResponse.getEntity().getContent();
-				// Bytes are decoded per 256-byte chunk with the platform charset, so a multi-byte
-				// character split across two reads is decoded in two halves.
+				try {
+				// Bytes are collected whole and decoded once with the platform charset, so a
+				// multi-byte character split across two reads stays intact.
 				byte [] bytes = new byte[256];
 				int read;
-				StringBuffer buf = new StringBuffer();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 				while (-1!=(read=content.read(bytes))) {
-					buf.append(new String(bytes,0,read));
+					buf.write(bytes,0,read);
 				}
-				content.close();
 				String response = buf.toString();
 				LogHelper.i("Reponse " + response);
                 return response;
+				} finally {
+					content.close();
+				}
 			}
 			
 		}catch(Exception e) {
@@ -142,7 +146,7 @@ public class GetProfileInfoTask extends AsyncTask<Login, Integer, String> {
 						} else {
 							mes.what = 2;
 						}
-						mes.obj = account.getResult().getMessage();
+						mes.obj = account.getResult() != null ? account.getResult().getMessage() : null;
 						m.sendMessage(mes);
 					}
 				} else if (result != null) {
