@@ -132,11 +132,12 @@ public class GetServerTimezonesTask extends AsyncTask<Void, Void, String> implem
 					}
 				}
 			}
-			// Runs after both success and JSONException, but not on a null response, where only
-			// the activity's loading dialog is dismissed.
+			// Runs after both success and JSONException; a null response dismisses it in the
+			// else branch along with the activity's loading dialog.
 			dismissDialog();
 		}else {
 			if (parent != null) ((BaseActivity) parent).dismissLoadingDialog();
+			dismissDialog();
 		}
 
 		if (listener != null) listener.onTaskCompleted(this);
