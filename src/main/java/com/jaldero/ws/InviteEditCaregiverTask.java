@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -133,15 +134,20 @@ public class InviteEditCaregiverTask extends AsyncTask<InviteOther, Integer, Res
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // success?
 				// Read the content stream
 				InputStream content = httpResponse.getEntity().getContent();
-				byte [] bytes = new byte[256];
-				int read;
-				StringBuffer buf = new StringBuffer();
-				while (-1!=(read=content.read(bytes))) {
-					buf.append(new String(bytes,0,read));
+				try {
+					byte [] bytes = new byte[256];
+					int read;
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					while (-1!=(read=content.read(bytes))) {
+						buf.write(bytes,0,read);
+					}
+					result = buf.toString();
+				} finally {
+					content.close();
 				}
-				content.close();
-				result = buf.toString();
 				LogHelper.e("InviteOther result: " + result);
+			} else {
+				setMessage(new IOException(httpResponse.getStatusLine().toString()));
 			}
 
 		} catch (UnsupportedEncodingException uee) {
@@ -185,9 +191,9 @@ public class InviteEditCaregiverTask extends AsyncTask<InviteOther, Integer, Res
 			utils.dismissDialog();
 			mes.what = 2;
 			if(res != null ) {
-				// Throws when the message is null; an "invalid token" message goes to
+				// An "invalid token" message goes to
 				// errorCallback and any other message goes to the task's own callback.
-				if (res.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")) {
+				if (res.getMessage() != null && res.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")) {
 					this.errorCallback.onServerError(res.getMessage());
 				} else {
 					this.callback.onServiceError(res.getMessage());
