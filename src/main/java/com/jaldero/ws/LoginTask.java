@@ -15,6 +15,7 @@ import com.jaldero.cmn.Login;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -91,12 +92,12 @@ public class LoginTask extends AsyncTask<Login, Integer, String> {
 				InputStream content = httpResponse.getEntity().getContent();
 				byte [] bytes = new byte[256];
 				int read;
-				StringBuffer buf = new StringBuffer();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 				while (-1!=(read=content.read(bytes))) {
-					buf.append(new String(bytes,0,read));
+					buf.write(bytes,0,read);
 				}
 				content.close();
-				String response = buf.toString();
+				String response = buf.toString(HTTP.UTF_8);
 				return response;
 
 			}
