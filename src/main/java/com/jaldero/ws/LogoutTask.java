@@ -84,12 +84,15 @@ public class LogoutTask extends AsyncTask<Account, Integer, String>{
             // JSON parse fails and the dialog is dismissed without calling the listener.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 InputStream is = response.getEntity().getContent();
-                int read = 0;
-                byte[] bytes = new byte[256];
-                while ( (read = is.read(bytes)) != -1 ){
-                    buff.append( new String(bytes, 0, read) );
+                try {
+                    int read = 0;
+                    byte[] bytes = new byte[256];
+                    while ( (read = is.read(bytes)) != -1 ){
+                        buff.append( new String(bytes, 0, read) );
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
              	result = buff.toString();
             }  
         } catch (Exception e) {
