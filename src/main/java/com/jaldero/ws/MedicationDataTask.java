@@ -18,6 +18,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -91,9 +92,7 @@ public class MedicationDataTask extends AsyncTask<Long, Integer, MedicationData>
 	        	data = gson.fromJson(r, MedicationData.class);
 	        } else {
 	        	if(result != null){
-	        		// This runs on the background thread, and onPostExecute reports the same
-	        		// message again because result is invalid.
-	        		errorCallback.onServerError(result.getMessage());
+	        		// onPostExecute reports this message on the UI thread because result is invalid.
 	        	}        	
 	        }
         } catch (JSONException e) {
@@ -132,11 +131,13 @@ public class MedicationDataTask extends AsyncTask<Long, Integer, MedicationData>
             
             int read = 0;
             byte[] bytes	= new byte[256];
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             
             while ( (read = is.read(bytes)) != -1 ){
-            	retVal.append( new String(bytes, 0, read) );
+            	buffer.write(bytes, 0, read);
             }
             is.close();
+            retVal.append( buffer.toString() );
         	return retVal.toString();
         }
         // Any status other than 200 returns null, which the caller treats as an error.
