@@ -18,6 +18,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -105,9 +106,7 @@ public class MedicationDetailsTask extends AsyncTask<Medication, Integer, Medica
 		        	}
 		        	
 		        } else {
-		        	if(result != null){
-		        		errorCallback.onServerError(result.getMessage());
-		        	}        	
+		        	// an invalid result is reported to errorCallback in onPostExecute
 		        }
 			}
         } catch (JSONException e) {
@@ -144,10 +143,12 @@ public class MedicationDetailsTask extends AsyncTask<Medication, Integer, Medica
             int read = 0;
             byte[] bytes	= new byte[256];
             
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             while ( (read = is.read(bytes)) != -1 ){
-            	retVal.append( new String(bytes, 0, read) );
+            	out.write(bytes, 0, read);
             }
             is.close();
+            retVal.append( out.toString() );
         	return retVal.toString();
         }
         return null;	    
