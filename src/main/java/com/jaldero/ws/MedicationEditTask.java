@@ -148,14 +148,17 @@ public class MedicationEditTask extends AsyncTask<Medication, Integer, Result> {
             response = FirebasePerfHttpClient.execute(client, post);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 InputStream is = response.getEntity().getContent();
-                int read = 0;
-                byte[] bytes = new byte[256];
-                StringBuffer buff = new StringBuffer();
-                while ( (read = is.read(bytes)) != -1 ){
-                	buff.append( new String(bytes, 0, read) );
+                try {
+                    int read = 0;
+                    byte[] bytes = new byte[256];
+                    ByteArrayOutputStream buff = new ByteArrayOutputStream();
+                    while ( (read = is.read(bytes)) != -1 ){
+                    	buff.write(bytes, 0, read);
+                    }
+                 	result = buff.toString(HTTP.UTF_8);
+                } finally {
+                    is.close();
                 }
-                is.close();
-             	result = buff.toString();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
