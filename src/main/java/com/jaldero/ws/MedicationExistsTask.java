@@ -18,6 +18,7 @@ import com.jaldero.ui.MedicationAddActivity;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -124,12 +125,12 @@ public class MedicationExistsTask extends AsyncTask<Medication, Integer, Medicat
                 // Retrieve request was successful
                 InputStream is = httpResponse.getEntity().getContent();
                 byte[] buffer = new byte[256];
-                StringBuffer sbuf = new StringBuffer();
+                ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
                 int read = -1;
                 while ((read = is.read(buffer)) != -1) {
-                    // Each chunk is decoded on its own with the platform charset, so a multi-byte
-                    // character split across a 256-byte boundary can be garbled.
-                    sbuf.append(new String(buffer, 0, read));
+                    // Bytes are collected first and decoded once with the platform charset, so a
+                    // multi-byte character split across a 256-byte boundary stays intact.
+                    sbuf.write(buffer, 0, read);
                 }
                 is.close();
                 resultStatus = sbuf.toString();
@@ -166,20 +167,23 @@ public class MedicationExistsTask extends AsyncTask<Medication, Integer, Medicat
         if (exists != null && exists.getResult() != null && exists.getResult().isValid()) {
             ((MedicationAddActivity) parent).proceedWithSave(exists.getMedicationExists() == 1);
         } else {
-            // The error message sent here has what = 2 and carries this task's own result message,
-            // which is null if the server simply answered invalid.
+            // The error message sent here has what = 2 and carries the server's result message when
+            // one was returned, otherwise this task's own result message.
+            String errorMessage = (exists != null && exists.getResult() != null
+                    && exists.getResult().getMessage() != null)
+                    ? exists.getResult().getMessage() : result.getMessage();
             Message successMessage = Message.obtain();
             ServiceMessageHandler handler = new ServiceMessageHandler(context, parent);
             handler.handleMessage(successMessage);
             Message msg = new Message();
             msg.what = 2;
-            msg.obj = result.getMessage();
+            msg.obj = errorMessage;
             handler.dispatchMessage(msg);
 
             // result is set in the constructor and never cleared, so this callback always runs on
             // the error path.
             if (result != null) {
-                errorCallback.onServerError(result.getMessage());
+                errorCallback.onServerError(errorMessage);
             }
         }
 	}
