@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -130,14 +131,17 @@ public class MedicationInfoURLTask extends
 
 			if (statusCode == HttpStatus.SC_OK) {
 				InputStream is = httpResponse.getEntity().getContent();
-				byte[] buffer = new byte[256];
-				StringBuffer sbuf = new StringBuffer();
-				int read = -1;
-				while ((read = is.read(buffer)) != -1) {
-					sbuf.append(new String(buffer, 0, read));
+				try {
+					byte[] buffer = new byte[256];
+					ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
+					int read = -1;
+					while ((read = is.read(buffer)) != -1) {
+						sbuf.write(buffer, 0, read);
+					}
+					resultStatus = sbuf.toString("UTF-8");
+				} finally {
+					is.close();
 				}
-				is.close();
-				resultStatus = sbuf.toString();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -163,7 +167,7 @@ public class MedicationInfoURLTask extends
 
 	/**
 	 * Prefers the exception message, then the localized one, then the cause; an exception with no
-	 * message and no cause throws here.
+	 * message and no cause falls back to the exception itself.
 	 */
 	public void setMessage(Exception e) {
 		result = new com.jaldero.cmn.Result();
@@ -172,7 +176,7 @@ public class MedicationInfoURLTask extends
 		} else if (e.getLocalizedMessage() != null) {
 			result.setMessage(e.getLocalizedMessage());
 		} else {
-			result.setMessage(e.getCause().toString());
+			result.setMessage(e.getCause() != null ? e.getCause().toString() : e.toString());
 		}
 		result.setValid(false);
 	}
