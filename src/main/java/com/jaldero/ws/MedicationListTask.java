@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -87,17 +88,17 @@ public class MedicationListTask extends AsyncTask<Profile, Integer, List<Medicat
                     }
                 }
             } else if (result != null) {
-                // Runs on the background thread, and onPostExecute reports the same invalid result
-                // again.
-                errorCallback.onServerError(result.getMessage());
+                // onPostExecute reports the invalid result on the UI thread.
             }
 		} catch (JSONException ex) {
             // Any parse failure is taken to mean the profile has no medications.
             setMessage("There are not medications associated with your profile.");
             ex.printStackTrace();
         } catch (NullPointerException ex) {
+            setMessage("Internal Error");
             ex.printStackTrace();
         } catch (RuntimeException ex) {
+            setMessage("Internal Error");
             ex.printStackTrace();
         }
 
@@ -126,14 +127,17 @@ public class MedicationListTask extends AsyncTask<Profile, Integer, List<Medicat
             if (statusCode == HttpStatus.SC_OK) {
                 // Retrieve request was successful
                 InputStream is = httpResponse.getEntity().getContent();
-                byte[] buffer = new byte[256];
-                StringBuffer sbuf = new StringBuffer();
-                int read = -1;
-                while ((read = is.read(buffer)) != -1) {
-                    sbuf.append(new String(buffer, 0, read));
+                try {
+                    byte[] buffer = new byte[256];
+                    ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
+                    int read = -1;
+                    while ((read = is.read(buffer)) != -1) {
+                        sbuf.write(buffer, 0, read);
+                    }
+                    resultStatus = sbuf.toString("UTF-8");
+                } finally {
+                    is.close();
                 }
-                is.close();
-                resultStatus = sbuf.toString();
             }
         } catch (UnsupportedEncodingException e) {
             setMessage("Internal Error");
