@@ -14,6 +14,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -107,14 +108,17 @@ public class NotificationPreferencesEditTask extends AsyncTask<NotificationPrefe
 			
 			if(statusCode==HttpStatus.SC_OK){
 				InputStream is = httpResponse.getEntity().getContent();
-				byte[] buffer = new byte[256];
-				StringBuffer sbuf = new StringBuffer();
-				int read = -1;
-				while((read=is.read(buffer))!=-1){
-					sbuf.append(new String(buffer, 0, read));
+				try {
+					byte[] buffer = new byte[256];
+					ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
+					int read = -1;
+					while((read=is.read(buffer))!=-1){
+						sbuf.write(buffer, 0, read);
+					}
+					resultStatus = sbuf.toString();
+				} finally {
+					is.close();
 				}
-				is.close();
-				resultStatus = sbuf.toString();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
