@@ -16,6 +16,7 @@ import com.jaldero.ui.BaseActivity;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,18 +83,22 @@ public class OCRValidityTask extends AsyncTask<OCRCode, Integer, String> {
 				InputStream ips = response.getEntity().getContent();
 				int READ_BLOCK_SIZE = 256;
 				byte[] buffer = new byte[READ_BLOCK_SIZE];
-				StringBuffer sa = new StringBuffer();
+				ByteArrayOutputStream sa = new ByteArrayOutputStream();
 				int numRead = 0;
-				while ((-1) != (numRead = ips.read(buffer))) {
-					// Decodes each 256-byte block on its own with the default charset, so a
-					// multi-byte character split across two reads comes out garbled.
-					sa.append(new String(buffer, 0, numRead));
+				try {
+					while ((-1) != (numRead = ips.read(buffer))) {
+						// Collects the raw bytes and decodes them once at the end, so a
+						// multi-byte character split across two reads stays intact.
+						sa.write(buffer, 0, numRead);
+					}
+				} finally {
+					ips.close();
 				}
-				ips.close();
-				responseString = sa.toString();
+				responseString = sa.toString("UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errormsg = e.toString();
 		}
 		return responseString;
 	}
@@ -158,6 +163,9 @@ public class OCRValidityTask extends AsyncTask<OCRCode, Integer, String> {
 		} else {
 			if (parent != null) {
 				((BaseActivity) parent).dismissLoadingDialog();
+			}
+			if (errormsg != null) {
+				errorCallback.onServerError(errormsg);
 			}
 		}
 
