@@ -15,6 +15,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -83,9 +84,7 @@ public class PharmacyDetailsTask extends AsyncTask<Long, Integer, Pharmacy> {
     					jsonObjPharmacy.getJSONObject("pharmacy").toString(),
                         Pharmacy.class);
             } else if (result != null){
-            	// Runs on the worker thread, and onPostExecute reports the same message a second
-            	// time because pharmacy stays null.
-            	errorCallback.onServerError(result.getMessage());
+            	// pharmacy stays null, so onPostExecute reports this message on the UI thread.
             }
 
 
@@ -127,11 +126,13 @@ public class PharmacyDetailsTask extends AsyncTask<Long, Integer, Pharmacy> {
             int READ_BLOCK_SIZE = 256;
             byte[] buffer = new byte[READ_BLOCK_SIZE];
             StringBuffer sa = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int numRead;
             while ((-1) != (numRead = ips.read(buffer))) {
-                sa.append(new String(buffer, 0, numRead));
+                bytes.write(buffer, 0, numRead);
             }
             ips.close();
+            sa.append(new String(bytes.toByteArray()));
             returnString = sa.toString();
         }
         return returnString;
