@@ -14,6 +14,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -68,8 +69,8 @@ AsyncTask<Pharmacy, Integer, com.jaldero.cmn.Result> {
         String returnStringFromServer = submitPharmacy(pharmacy);
         try {
             LogHelper.e("PharEditReturned:" + returnStringFromServer );
-            // An empty reply comes back from a non-200 status or a request failure. Only in the
-            // failure case has setMessage filled in result, and otherwise result is null and
+            // An empty reply comes back from a non-200 status or a request failure. In both cases
+            // setMessage has filled in result; only an empty 200 reply leaves result null, and then
             // onPostExecute reports nothing.
             if(null == returnStringFromServer || returnStringFromServer.equals(""))
                 return result;
@@ -125,13 +126,15 @@ AsyncTask<Pharmacy, Integer, com.jaldero.cmn.Result> {
 				InputStream ips = response.getEntity().getContent();
 				int READ_BLOCK_SIZE = 256;
 				byte[] buffer = new byte[READ_BLOCK_SIZE];
-				StringBuffer sa = new StringBuffer();
+				ByteArrayOutputStream sa = new ByteArrayOutputStream();
 				int numRead = 0;
 				while ((-1) != (numRead = ips.read(buffer))) {
-					sa.append(new String(buffer, 0, numRead));
+					sa.write(buffer, 0, numRead);
 				}
 				ips.close();
 				returnString = sa.toString();
+			} else {
+				setMessage(new IOException(response.getStatusLine().toString()));
 			}
 
 		} catch (UnsupportedEncodingException e) {
