@@ -157,7 +157,7 @@ public class PostLoginSettingsTask extends AsyncTask<Void, Integer, com.jaldero.
 
     /**
      * Picks the first non-null of the message, the localized message, and the cause. If all three
-     * are null, getCause() is null and this throws NullPointerException.
+     * are null, the exception's own description is used.
      */
     public void setMessage(Exception e) {
         result = new com.jaldero.cmn.Result();
@@ -166,7 +166,7 @@ public class PostLoginSettingsTask extends AsyncTask<Void, Integer, com.jaldero.
         } else if(null != e.getLocalizedMessage()) {
             result.setMessage(e.getLocalizedMessage());
         } else {
-            result.setMessage(e.getCause().toString());
+            result.setMessage(null != e.getCause() ? e.getCause().toString() : e.toString());
         }
         result.setValid(false);
     }
