@@ -11,6 +11,7 @@ import com.jaldero.cmn.RegistrationToken;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -56,10 +57,10 @@ public class RegisterPushTokenTask extends AsyncTask<RegistrationToken, Integer,
 				InputStream ips = response.getEntity().getContent();
 				int READ_BLOCK_SIZE = 256;
 				byte[] buffer = new byte[READ_BLOCK_SIZE];
-				StringBuffer sa = new StringBuffer();
+				ByteArrayOutputStream sa = new ByteArrayOutputStream();
 				int numRead = 0;
 				while ((-1) != (numRead = ips.read(buffer))) {
-					sa.append(new String(buffer, 0, numRead));
+					sa.write(buffer, 0, numRead);
 				}
 				ips.close();
 				responseString = sa.toString();
