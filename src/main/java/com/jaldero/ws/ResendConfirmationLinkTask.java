@@ -12,6 +12,7 @@ import com.jaldero.cmn.ResendConfirmationLink;
 import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -112,11 +113,11 @@ public class ResendConfirmationLinkTask extends AsyncTask<ResendConfirmationLink
 				InputStream is = response.getEntity().getContent();
 				byte[] buffer = new byte[256];
 				int len = 0;
-				StringBuffer out = new StringBuffer();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				while ((len = is.read(buffer)) != -1) {
-					// Each chunk is decoded on its own with the default charset, so a multibyte
-					// character split across a 256-byte boundary can come out garbled.
-					out.append(new String(buffer, 0, len));
+					// Bytes are gathered first and decoded once with the default charset, so a
+					// multibyte character split across a 256-byte boundary stays whole.
+					out.write(buffer, 0, len);
 				}
 				is.close();
 				jsonresult = out.toString();
