@@ -15,6 +15,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -120,12 +121,12 @@ public class RetrieveVucaVideoURLTask extends AsyncTask<MedicationReminder, Inte
                 InputStream is = response.getEntity().getContent();
                 byte[] buffer = new byte[256];
                 int len = 0;
-                StringBuffer out = new StringBuffer();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 while ((len = is.read(buffer)) != -1) {
-                    out.append(new String(buffer, 0, len));
+                    out.write(buffer, 0, len);
                 }
                 is.close();
-                jsonresult = out.toString();
+                jsonresult = out.toString("UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -156,9 +157,9 @@ public class RetrieveVucaVideoURLTask extends AsyncTask<MedicationReminder, Inte
         } else if (e.getLocalizedMessage() != null) {
             result.setMessage(e.getLocalizedMessage());
         } else {
-            // Reached only when both messages are null; getCause() can also be null here and would
-            // throw.
-            result.setMessage(e.getCause().toString());
+            // Reached only when both messages are null; the cause, or the exception itself when
+            // there is none, supplies the text.
+            result.setMessage(e.getCause() != null ? e.getCause().toString() : e.toString());
         }
         result.setValid(false);
     }
