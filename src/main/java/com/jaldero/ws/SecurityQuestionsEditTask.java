@@ -14,6 +14,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -112,14 +113,17 @@ public class SecurityQuestionsEditTask extends AsyncTask<SecurityQuestions, Inte
 			HttpResponse response = FirebasePerfHttpClient.execute(httpclient, httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				InputStream is = response.getEntity().getContent();
-				byte[] buffer = new byte[256];
-				int len = 0;
-				StringBuffer out = new StringBuffer();
-				while ((len = is.read(buffer)) != -1) {
-					out.append(new String(buffer, 0, len));
+				try {
+					byte[] buffer = new byte[256];
+					int len = 0;
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					while ((len = is.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+					jsonresult = out.toString("UTF-8");
+				} finally {
+					is.close();
 				}
-				is.close();
-				jsonresult = out.toString();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
