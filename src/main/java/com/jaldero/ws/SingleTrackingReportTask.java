@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -79,11 +80,16 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
         try {
             jsonResult = submitRequest(medicationId);
         } catch (ClientProtocolException e) {
-            // Network failures leave jsonResult null; the JSONObject constructor then throws
-            // NullPointerException, which is caught below, so the message set here survives.
+            // Network failures leave jsonResult null, which is handled below, so the message set
+            // here survives.
             setMessage("Internal Error");
         } catch (IOException e) {
             setMessage("Internal Error");
+        }
+
+        if (jsonResult == null) {
+            setMessage("Internal Error");
+            return medications;
         }
 
         try {
@@ -92,7 +98,12 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
             JSONObject reportData = trackingReports.getJSONObject("TrackingReport");
             Gson gson = builder.create();
             // "result" is read as a string and re-parsed by Gson as a nested object.
-            result = gson.fromJson(reportData.getString("result"), com.jaldero.cmn.Result.class);
+            com.jaldero.cmn.Result parsed = gson.fromJson(reportData.getString("result"), com.jaldero.cmn.Result.class);
+            if (parsed == null) {
+                setMessage("Internal Error");
+                return medications;
+            }
+            result = parsed;
             if (result != null && result.isValid()) {
                 JSONArray returnedReports = reportData.getJSONArray("medications");
                 for (int i = 0; i < returnedReports.length(); i++) {
@@ -109,7 +120,8 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
         } catch (JSONException e) {
             setMessage("Internal Error");
         } catch (NullPointerException e) {
-            // no response or no result: nothing more to do
+            // unexpected missing data: report an internal error
+            setMessage("Internal Error");
         }
         return medications;
     }
@@ -134,14 +146,17 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
         HttpResponse response = FirebasePerfHttpClient.execute(httpclient, httpget);
         if (response.getStatusLine().getStatusCode() == 200) {
             InputStream is = response.getEntity().getContent();
-            byte[] buffer = new byte[256];
-            int len = 0;
-            StringBuffer out = new StringBuffer();
-            while ((len = is.read(buffer)) != -1) {
-                out.append(new String(buffer, 0, len));
+            try {
+                byte[] buffer = new byte[256];
+                int len = 0;
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                while ((len = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                jsonresult = out.toString();
+            } finally {
+                is.close();
             }
-            is.close();
-            jsonresult = out.toString();
         }
         return jsonresult;
     }
