@@ -15,6 +15,7 @@ import com.jaldero.cmn.MedicationsReminders;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -131,9 +132,8 @@ public class TrackMedicationsTask extends AsyncTask<Void, Integer, com.jaldero.c
 				}
 			}
 
-			// Throws a NullPointerException if the map was empty or every response was null,
-			// because result is then still null.
-			if (!result.isValid()) {
+			// result is still null if the map was empty or every response was null.
+			if (result != null && !result.isValid()) {
 				isEverythingOk = false;
 			}
 		} else if (mapProfReminders == null){
@@ -144,9 +144,8 @@ public class TrackMedicationsTask extends AsyncTask<Void, Integer, com.jaldero.c
 					JSONObject jObject = new JSONObject(retValue);
 					String resultStr = jObject.getJSONObject("TrackMedications").getString("result");
 					result = new Gson().fromJson(resultStr, com.jaldero.cmn.Result.class);
-					// Unlike the map branch, a null result from Gson is not guarded here and
-					// throws a NullPointerException.
-					if (result.isValid()) {
+					// As in the map branch, a null result from Gson is guarded here.
+					if (result != null && result.isValid()) {
 						points = Long.valueOf(jObject.getJSONObject("TrackMedications").getString("points"));	
 					}
 
@@ -200,7 +199,7 @@ public class TrackMedicationsTask extends AsyncTask<Void, Integer, com.jaldero.c
 			// Any status other than 200 falls through and returns the empty string, without
 			// calling setMessage.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				InputStream is = response.getEntity().getContent();
 				byte[] b = new byte[256];
 
@@ -208,9 +207,9 @@ public class TrackMedicationsTask extends AsyncTask<Void, Integer, com.jaldero.c
 					int bytes = is.read(b);
 					if (-1 == bytes)
 						break;
-					// Each chunk is decoded on its own with the platform charset, so a multi-byte
-					// character split across two 256-byte reads is garbled.
-					sb.append(new String(b, 0, bytes));
+					// Bytes are collected first and decoded once with the platform charset, so a
+					// multi-byte character split across two 256-byte reads stays intact.
+					sb.write(b, 0, bytes);
 				}
 				is.close();
 
