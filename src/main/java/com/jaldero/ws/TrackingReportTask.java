@@ -16,6 +16,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -137,21 +138,27 @@ public class TrackingReportTask extends AsyncTask<Long, Integer, List<TrackingRe
 		HttpResponse response = FirebasePerfHttpClient.execute(httpClient, httpget);
 
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			InputStream is = response.getEntity().getContent();
 
 			byte[] b = new byte[256];
 
-			while (true) {
-				int bytes = is.read(b);
-				if (-1 == bytes)
-					break;
-				// Each chunk is decoded separately, so a multi-byte character split across two
-				// reads is garbled.
-				sb.append(new String(b, 0, bytes));
+			try {
+				while (true) {
+					int bytes = is.read(b);
+					if (-1 == bytes)
+						break;
+					// The raw bytes are collected and decoded once at the end, so multi-byte
+					// characters split across reads stay intact.
+					sb.write(b, 0, bytes);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			return sb.toString();
+			return new String(sb.toByteArray());
+		}
+		if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 		return null;
 	}
