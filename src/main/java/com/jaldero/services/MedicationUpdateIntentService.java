@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import java.util.Locale;
 
 /**
  * Receives the take and skip buttons of a medication reminder (built by NotificationUtils). The
@@ -62,7 +63,7 @@ public class MedicationUpdateIntentService extends IntentService {
         try {
             DefaultHttpClient client = WebServices.getHttpClient();
             HttpPost post = new HttpPost(WebServiceUrl.SERVER_URL + WebServicesConsts.UPDATE_MEDICATION_STATUS_URL
-                    + String.format("?actionId=%d", actionId));
+                    + String.format(Locale.US, "?actionId=%d", actionId));
             post.setHeader("Content-Type", "application/json");
             Gson gson = new GsonBuilder().create();
             post.setEntity(new StringEntity(gson.toJson(medicationUpdate), "UTF-8"));

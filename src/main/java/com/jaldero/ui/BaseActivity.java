@@ -593,7 +593,7 @@ public class BaseActivity extends Activity implements ServerErrorCallback, TaskC
         // id; %d formats the long values.
         Account account = UserManager.getSavedAccount(appPreferences);
         return WebServiceUrl.SERVER_URL + "getProfileImage.json" +
-                String.format("?token=%s&accountId=%d&profileId=%d",
+                String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d",
                         account.getToken(), account.getAccountId(), profileId);
     }
 

@@ -399,7 +399,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
 
         // e.g. account 5, no saved profile, medication 12 gives
         // "?token=<token>&accountId=5&profileId=0&medicationId=12".
-        String request = String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", account.getToken(), account.getAccountId(), getAppPreferences().getLong("profileId", 0L), medication.getId());
+        String request = String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d", account.getToken(), account.getAccountId(), getAppPreferences().getLong("profileId", 0L), medication.getId());
         sb.append(WebServiceUrl.SERVER_URL).append("getMedicationImage.json")
                 .append(request);
 

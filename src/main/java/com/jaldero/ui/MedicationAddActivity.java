@@ -107,6 +107,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Locale;
 
 /**
  * Activity for adding and editing medications.
@@ -744,7 +745,7 @@ public class MedicationAddActivity extends BaseActivity implements MedicationDat
         stringBuffer.append(WebServiceUrl.SERVER_URL);
         stringBuffer.append("getMedicationImage.json");
         stringBuffer.append(
-                String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d",
+                String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d",
                         account.getToken(),
                         account.getAccountId(),
                         this.getAppPreferences().getLong("profileId", 0),

@@ -85,6 +85,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Locale;
 
 /**
  * Acts as its own listener for the date picker, the profile save task and the time-zone fetch, so
@@ -386,7 +387,7 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
         Account account = UserManager.getSavedAccount(getAppPreferences());
         String imgUrl = new StringBuffer().append(WebServiceUrl.SERVER_URL)
                 .append("getProfileImage.json")
-                .append(String.format("?token=%s&accountId=%d&profileId=%d",
+                .append(String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d",
                         account.getToken(), account.getAccountId(), profile.getId()))
                 .toString();
         DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -112,7 +113,7 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
         DefaultHttpClient client = WebServices.getHttpClient();
 		// The token and account id come from the saved account, not from the request body.
 		String url = WebServiceUrl.SERVER_URL + "activateAutoImport.json"
-				+ String.format("?token=%s&accountId=%d", token, savedAccount.getAccountId());
+				+ String.format(Locale.US, "?token=%s&accountId=%d", token, savedAccount.getAccountId());
 		// the query string carries the session token, so only the path is logged
 		LogHelper.e("Activate_Group_To_Auto_pop:" + url.substring(0, url.indexOf('?')));
 		HttpPost get = new HttpPost(url);

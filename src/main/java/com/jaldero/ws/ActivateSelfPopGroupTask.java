@@ -15,6 +15,7 @@ import com.jaldero.utils.UserManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -104,7 +105,7 @@ public class ActivateSelfPopGroupTask extends AsyncTask<Void, Integer, Result>{
 		// An empty id is sent when no plan was activated for this profile.
 		String healthPlanId = appPreferences.getString("Activated_Health_Plan_Id"+profileId, "");
 		String url = WebServiceUrl.SERVER_URL + "activateGroup.json"
-				+ String.format("?token=%s&accountId=%d&healthPlanId=%s", token, savedAccount.getAccountId(),healthPlanId);
+				+ String.format(Locale.US, "?token=%s&accountId=%d&healthPlanId=%s", token, savedAccount.getAccountId(),healthPlanId);
 		HttpGet get = new HttpGet(url);
 		HttpResponse response = FirebasePerfHttpClient.execute(client, get);
 		if (response.getStatusLine().getStatusCode() == 200) {

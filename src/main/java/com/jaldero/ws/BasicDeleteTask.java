@@ -14,6 +14,7 @@ import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
 import org.apache.http.client.methods.HttpGet;
+import java.util.Locale;
 
 /**
  * Deletes one item on the server through a GET request built by one of the static factories, then
@@ -55,7 +56,7 @@ public class BasicDeleteTask extends AsyncTask<Void, Integer, Void> {
 		// The returned preferences are discarded, so this call has no effect on the task.
 		parent.getSharedPreferences("prefFile_reminders_data", Context.MODE_PRIVATE);
 		task.rootElement = "Profile";
-		task.url = WebServiceUrl.SERVER_URL + "deleteProfile.json" + String.format("?token=%s&accountId=%d&profileId=%d", task.account.getToken(), task.account.getAccountId(), itemId);
+		task.url = WebServiceUrl.SERVER_URL + "deleteProfile.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", task.account.getToken(), task.account.getAccountId(), itemId);
 		return task;
 	}
 
@@ -64,14 +65,14 @@ public class BasicDeleteTask extends AsyncTask<Void, Integer, Void> {
 		parent.getSharedPreferences("prefFile_reminders_data", Context.MODE_PRIVATE);
 		task.rootElement = "Medication";
 		// The profile id comes from the stored preferences, defaulting to 0 when none was saved.
-		task.url = WebServiceUrl.SERVER_URL + "deleteMedication.json" + String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
+		task.url = WebServiceUrl.SERVER_URL + "deleteMedication.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
 		return task;
 	}
 
 	public static BasicDeleteTask forAllergy(Activity parent, SharedPreferences appPreferences, Context context, BasicDeleteCallback listener, long itemId, ServerErrorCallback errorCallback) {
 		BasicDeleteTask task = new BasicDeleteTask(parent, appPreferences, context, listener, itemId, errorCallback);
 		task.rootElement = "Allergies";
-		task.url = WebServiceUrl.SERVER_URL + "deleteAllergy.json" + String.format("?token=%s&accountId=%d&profileId=%d&allergyId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
+		task.url = WebServiceUrl.SERVER_URL + "deleteAllergy.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&allergyId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), itemId);
 		// Only the part before the query is logged, so the token never reaches the log.
 		LogHelper.e("---url--"+withoutQuery(task.url));
 		return task;

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -72,7 +73,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "Allergies";
         task.arrayName = "allergies";
         task.arrayItemClass = DrugAllergy.class;
-        task.url = WebServiceUrl.SERVER_URL + "getAllergies.json" + String.format("?token=%s&accountId=%d&profileId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0));
+        task.url = WebServiceUrl.SERVER_URL + "getAllergies.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0));
         LogHelper.e(withoutQuery(task.url));
         return task;
     }
@@ -86,7 +87,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "Doctors";
         task.arrayName = "doctors";
         task.arrayItemClass = Doctor.class;
-        task.url = WebServiceUrl.SERVER_URL + "getDoctors.json" + String.format("?token=%s&accountId=%d&profileId=%d&isCurrent=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), i);
+        task.url = WebServiceUrl.SERVER_URL + "getDoctors.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&isCurrent=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), i);
         // Quiet tasks show no progress dialog.
         task.quiet = true;
         Log.e(TAG, " forDoctors() URL - " + withoutQuery(task.url));
@@ -103,7 +104,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "Pharmacies";
         task.arrayName = "pharmacies";
         task.arrayItemClass = Pharmacy.class;
-        task.url = WebServiceUrl.SERVER_URL + "getPharmacies.json" + String.format("?token=%s&accountId=%d&profileId=%d&isCurrent=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), i);
+        task.url = WebServiceUrl.SERVER_URL + "getPharmacies.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&isCurrent=%d", task.account.getToken(), task.account.getAccountId(), appPreferences.getLong("profileId", 0), i);
         task.quiet = true;
         Log.e(TAG, "archive forPharmacies() URL - " + withoutQuery(task.url));
         LogHelper.e(withoutQuery(task.url));
@@ -116,7 +117,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "ServiceProviders";
         task.arrayName = "providers";
         task.arrayItemClass = SimpleObject.class;
-        task.url = WebServiceUrl.SERVER_URL + "getReminderServiceProviders.json" + String.format("?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
+        task.url = WebServiceUrl.SERVER_URL + "getReminderServiceProviders.json" + String.format(Locale.US, "?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
         task.quiet = true;
         return task;
     }
@@ -130,7 +131,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "Medications";
         task.arrayName = "medicatonNames";
         task.arrayItemClass = SimpleObject.class;
-        task.url = WebServiceUrl.SERVER_URL + "getMedicationNames.json" + String.format("?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
+        task.url = WebServiceUrl.SERVER_URL + "getMedicationNames.json" + String.format(Locale.US, "?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
         task.quiet = quiet;
         LogHelper.e(withoutQuery(task.url));
         return task;
@@ -142,7 +143,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "Medications";
         task.arrayName = "medicatonNames";
         task.arrayItemClass = SimpleObject.class;
-        task.url = WebServiceUrl.SERVER_URL + "getDrugnamesByGroup.json" + String.format("?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
+        task.url = WebServiceUrl.SERVER_URL + "getDrugnamesByGroup.json" + String.format(Locale.US, "?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
         task.quiet = quiet;
         LogHelper.e(withoutQuery(task.url));
         return task;
@@ -154,7 +155,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "Reactions";
         task.arrayName = "reactions";
         task.arrayItemClass = SimpleObject.class;
-        task.url = WebServiceUrl.SERVER_URL + "getReactions.json" + String.format("?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
+        task.url = WebServiceUrl.SERVER_URL + "getReactions.json" + String.format(Locale.US, "?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
         task.quiet = true;
         LogHelper.e(withoutQuery(task.url));
         return task;
@@ -166,7 +167,7 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
         task.rootElement = "questions";
         task.arrayName = "questions";
         task.arrayItemClass = SimpleObject.class;
-        task.url = WebServiceUrl.SERVER_URL + "getSecurityQuestions.json" + String.format("?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
+        task.url = WebServiceUrl.SERVER_URL + "getSecurityQuestions.json" + String.format(Locale.US, "?token=%s&accountId=%d", task.account.getToken(), task.account.getAccountId());
         task.quiet = true;
         LogHelper.e(withoutQuery(task.url));
         return task;

@@ -18,6 +18,7 @@ import com.jaldero.utils.UserManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -65,7 +66,7 @@ public class ChangePasswordTask extends AsyncTask<ChangePassword, Integer, Strin
 		Long accountId = account.getAccountId();
 
 		DefaultHttpClient client = WebServices.getHttpClient();
-		String url = WebServiceUrl.SERVER_URL + "changePassword.json" + String.format("?token=%s&accountId=%d", token, accountId);
+		String url = WebServiceUrl.SERVER_URL + "changePassword.json" + String.format(Locale.US, "?token=%s&accountId=%d", token, accountId);
 		HttpPost postRequest = new HttpPost(url);
 		postRequest.setHeader("Content-Type", "application/json");
 

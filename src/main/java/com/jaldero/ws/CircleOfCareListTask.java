@@ -137,7 +137,7 @@ public class CircleOfCareListTask extends AsyncTask<Profile, Integer, CircleOfCa
 
 		// The token fills %s. The saved account id and the stored owner profile id (0 when unset)
 		// fill the two %d slots.
-		url += String.format(
+		url += String.format(Locale.US,
 				sFormat, accountId, savedAccount.getAccountId(), appPreferences.getLong("accountOwnerProfileId", 0));
 
 		// Log only the address, without the token in the query

@@ -122,7 +122,7 @@ public class DeleteItemTask extends AsyncTask<Long, Integer, Result> {
 
 
     	// The token and ids go in the query string; profileId falls back to 0 when none is stored.
-    	urlStr += String.format("?token=%s&accountId=%d&profileId=%d&itemType=%d&itemId=%d" ,
+    	urlStr += String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&itemType=%d&itemId=%d" ,
     								token,accountId,appPreferences.getLong("profileId",0L),
     								itemType,itemId);
 

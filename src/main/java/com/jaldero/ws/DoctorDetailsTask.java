@@ -19,6 +19,7 @@ import com.jaldero.utils.UserManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -112,7 +113,7 @@ public class DoctorDetailsTask extends AsyncTask<Long, Integer, Doctor>{
 		DefaultHttpClient client = WebServices.getHttpClient();
 
 
-		urlStr += String.format(
+		urlStr += String.format(Locale.US,
 				"?token=%s&accountId=%d&profileId=%d&doctorId=%d", token,
 				accountId, appPreferences.getLong(
 						"profileId",

@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -120,7 +121,7 @@ public class DoctorEditTask extends AsyncTask<Doctor, Integer, Result>{
 		String urlStr = WebServiceUrl.SERVER_URL + "addEditDoctor.json";
 
 		// Only the credentials go in the query string; the doctor itself goes in the body.
-		urlStr +=  String.format("?token=%s&accountId=%d&profileId=%d",
+		urlStr +=  String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d",
 				token,accountId,appPreferences.getLong("profileId",0L));
 
 		HttpPost requestHttp = new HttpPost(urlStr);

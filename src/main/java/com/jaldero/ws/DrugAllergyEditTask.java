@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -112,7 +113,7 @@ public class DrugAllergyEditTask extends AsyncTask<DrugAllergyNew, Integer, Resu
 		String urlStr = WebServiceUrl.SERVER_URL + "addEditAllergy.json";
 
 		// profileId defaults to 0 when none is stored in the preferences.
-		urlStr +=  String.format("?token=%s&accountId=%d&profileId=%d",
+		urlStr +=  String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d",
 				token,accountId,appPreferences.getLong("profileId",0L));
 
 		HttpPost requestHttp = new HttpPost(urlStr);

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -122,7 +123,7 @@ public class GetMedicationTrackingTask extends AsyncTask<Profile, Integer, List<
 		String baseUrl = WebServiceUrl.SERVER_URL + "getMedicationsTracking.json";
 		// %d needs the account id to be non-null, since it unboxes.
 		String url = baseUrl 
-				+ String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, profileId);
+				+ String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, profileId);
 
 		LogHelper.d(" Url " + baseUrl);
 		HttpClient httpClient = WebServices.getHttpClient();

@@ -16,6 +16,7 @@ import com.jaldero.utils.UserManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -91,7 +92,7 @@ public class GetNotificationPreferencesTask extends AsyncTask<Void, Integer, Not
 		String token = account.getToken();
 		Long accountId = account.getAccountId();
 
-		String urlStr = WebServiceUrl.SERVER_URL + "getNotificationPrefs.json" + String.format("?token=%s&accountId=%d", token, accountId);
+		String urlStr = WebServiceUrl.SERVER_URL + "getNotificationPrefs.json" + String.format(Locale.US, "?token=%s&accountId=%d", token, accountId);
 		HttpClient httpClient = WebServices.getHttpClient();
 		HttpGet httpGet = new HttpGet(urlStr);
 		HttpResponse response;

@@ -17,6 +17,7 @@ import com.jaldero.utils.UserManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -111,7 +112,7 @@ public class GetSecurityQuestionsTask extends AsyncTask<Void, Integer, SecurityQ
 	    Account acc = UserManager.getSavedAccount(appPreferences);
 
 		// accountId is formatted with %d, so it must be an integral type.
-		HttpGet httpRequest = new HttpGet(WebServiceUrl.SERVER_URL + "getQuestionPrefs.json" + String.format("?token=%s&accountId=%d", acc.getToken(), acc.getAccountId()));
+		HttpGet httpRequest = new HttpGet(WebServiceUrl.SERVER_URL + "getQuestionPrefs.json" + String.format(Locale.US, "?token=%s&accountId=%d", acc.getToken(), acc.getAccountId()));
 		
 		HttpResponse httpResponse = FirebasePerfHttpClient.execute(httpclient, httpRequest);
 

@@ -111,7 +111,7 @@ public class InviteEditCaregiverTask extends AsyncTask<InviteOther, Integer, Res
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
 
 		// profileId falls back to 0 when accountOwnerProfileId has never been stored.
-		String url = WebServiceUrl.SERVER_URL + "inviteOther.json" + String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("accountOwnerProfileId", 0) );
+		String url = WebServiceUrl.SERVER_URL + "inviteOther.json" + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("accountOwnerProfileId", 0) );
 
 		final HttpPost httpRequest = new HttpPost(url);
 		// The token is masked before logging; the URL actually sent keeps it.

@@ -17,6 +17,7 @@ import com.jaldero.utils.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -69,7 +70,7 @@ public class LoginTask extends AsyncTask<Login, Integer, String> {
 			// Device type and app version go in the query string; the version is the fixed number
 			// 10.
 			HttpPost httpRequest = new HttpPost(WebServiceUrl.SERVER_URL + "login.json" + 
-					String.format("?deviceType=%s&appVersion=%d", ANDROID, 10));
+					String.format(Locale.US, "?deviceType=%s&appVersion=%d", ANDROID, 10));
 			
 			// Define that the message body will be JSON
 			httpRequest.setHeader( "Content-Type", "application/json");

@@ -10,6 +10,7 @@ import com.jaldero.cmn.Result;
 import com.jaldero.utils.DialogHandler;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -75,7 +76,7 @@ public class LogoutTask extends AsyncTask<Account, Integer, String>{
 
         String urlString = WebServiceUrl.SERVER_URL + "logout.json";  
         
-        urlString += String.format("?token=%s&accountId=%d", token, accountId);
+        urlString += String.format(Locale.US, "?token=%s&accountId=%d", token, accountId);
         DefaultHttpClient client = WebServices.getHttpClient();        
         HttpGet get = new HttpGet(urlString);
         try {

@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -115,7 +116,7 @@ public class MedicationDataTask extends AsyncTask<Long, Integer, MedicationData>
     	
     	Account account = UserManager.getSavedAccount(appPreferences);   	
         urlString = WebServiceUrl.SERVER_URL + "getMedicationData.json" +
-				String.format("?token=%s&accountId=%d&medicationId=%d", 
+				String.format(Locale.US, "?token=%s&accountId=%d&medicationId=%d", 
 						account.getToken(), account.getAccountId(), id);    	
         
         // log the address without the query, which carries the token

@@ -21,6 +21,7 @@ import com.jaldero.utils.UserManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -127,7 +128,7 @@ public class MedicationDetailsTask extends AsyncTask<Medication, Integer, Medica
     	
     	Account account = UserManager.getSavedAccount(appPreferences);   	
         urlString = WebServiceUrl.SERVER_URL + "getMedicationDetails.json" +
-				String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", 
+				String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d", 
 						account.getToken(), account.getAccountId(), 
 						appPreferences.getLong("profileId", 0L), medicationId);    	
         

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -121,7 +122,7 @@ public class MedicationEditTask extends AsyncTask<Medication, Integer, Result> {
         DefaultHttpClient client =  WebServices.getHttpClient();
 
         urlString = WebServiceUrl.SERVER_URL + "addEditMedication.json";        
-        urlString += String.format(
+        urlString += String.format(Locale.US,
         		"?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0L));
 
         HttpPost post =  new HttpPost(urlString);

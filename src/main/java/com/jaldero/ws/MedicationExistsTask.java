@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -106,7 +107,7 @@ public class MedicationExistsTask extends AsyncTask<Medication, Integer, Medicat
         Account account = UserManager.getSavedAccount(appPreferences);
         String urlTemplate = WebServiceUrl.SERVER_URL + "medicationExists.json";
         String urlParams = "?token=%s&accountId=%d&profileId=%d";
-        String url = urlTemplate + String.format(urlParams, account.getToken(), account.getAccountId(),
+        String url = urlTemplate + String.format(Locale.US, urlParams, account.getToken(), account.getAccountId(),
                 appPreferences.getLong("profileId", 0));
         MedicationExistsRequest med = new MedicationExistsRequest(accountId, medName);
 		String resultStatus = null;

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -111,7 +112,7 @@ public class MedicationListTask extends AsyncTask<Profile, Integer, List<Medicat
         Account account = UserManager.getSavedAccount(appPreferences);
         String urlTemplate = WebServiceUrl.SERVER_URL + "getMedicationsList.json";
         String urlParams = "?token=%s&accountId=%d&profileId=%d&isCurrent=%d";
-        String url = urlTemplate + String.format(urlParams, account.getToken(), account.getAccountId(),
+        String url = urlTemplate + String.format(Locale.US, urlParams, account.getToken(), account.getAccountId(),
                 appPreferences.getLong("profileId", 0), isCurrent ? 1 : 0);
 
 		String resultStatus = null;

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -92,7 +93,7 @@ public class NotificationPreferencesEditTask extends AsyncTask<NotificationPrefe
 		
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
 		String url = WebServiceUrl.SERVER_URL + "editNotificationPrefs.json";
-		url += String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0));
+		url += String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0));
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("Content-Type", "application/json");
 		Gson gson = (new GsonBuilder()).create();

@@ -18,6 +18,7 @@ import com.jaldero.utils.UserManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -114,7 +115,7 @@ public class PharmacyDetailsTask extends AsyncTask<Long, Integer, Pharmacy> {
         StringBuffer requestString = new StringBuffer(URL);
         // %d formats a null Long as "null", so a missing account ID gives the literal text in the
         // query.
-        requestString.append(String.format("?token=%s&accountId=%d&profileId=%d&pharmacyId=%d", token, accountId, pid, pharmacyId));
+        requestString.append(String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&pharmacyId=%d", token, accountId, pid, pharmacyId));
 
         // The query string carries the session token, so only the endpoint is logged
         LogHelper.e("URL " + URL);

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -107,7 +108,7 @@ AsyncTask<Pharmacy, Integer, com.jaldero.cmn.Result> {
 		String URL = WebServiceUrl.SERVER_URL + "addEditPharmacy.json";
 		StringBuffer requestString = new StringBuffer(URL);
 		// The profile ID falls back to 0 when none has been saved.
-		requestString.append(String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0)));
+		requestString.append(String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0)));
         // The query string carries the session token, so only the endpoint is logged
         LogHelper.e("pharEditTaskURL:" + URL);
         HttpPost post = new HttpPost(requestString.toString());

@@ -13,6 +13,7 @@ import com.jaldero.utils.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -81,7 +82,7 @@ public class RegisterPushTokenTask extends AsyncTask<RegistrationToken, Integer,
 		requestString.append(WebServiceUrl.SERVER_URL).append("registerPushToken.json");
 		// getSavedAccount must return an account, because a null one throws here and is then
 		// caught as a null response.
-		String authParams = String.format("?token=%s&accountId=%d&deviceType=%s", account.getToken(), account.getAccountId(), ANDROID);
+		String authParams = String.format(Locale.US, "?token=%s&accountId=%d&deviceType=%s", account.getToken(), account.getAccountId(), ANDROID);
 		requestString.append(authParams);
 		return requestString.toString();
 	}

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -100,7 +101,7 @@ public class SecurityQuestionsEditTask extends AsyncTask<SecurityQuestions, Inte
 
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
 		String editQuestionsBaseURL = WebServiceUrl.SERVER_URL + "editQuestionPrefs.json";
-		String editQuestionsURL = editQuestionsBaseURL + String.format("?token=%s&accountId=%d", token, accountId);
+		String editQuestionsURL = editQuestionsBaseURL + String.format(Locale.US, "?token=%s&accountId=%d", token, accountId);
 
 		// the token and the answers stay out of the log
 		LogHelper.e("SecQuestEditTaskURL:" + editQuestionsBaseURL);

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -137,7 +138,7 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
 
         String baseUrl = WebServiceUrl.SERVER_URL + "singleMedicationReport.json";
         String url = baseUrl
-                + String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d&dateFrom=%d&dateTo=%d", token,
+                + String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d&dateFrom=%d&dateTo=%d", token,
                         accountId, profileId, medicationId, dateFrom, dateTo);
         // the token stays out of the log
         LogHelper.e("TrackReportsSINGLE:" + baseUrl);

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -183,7 +184,7 @@ public class TrackMedicationsTask extends AsyncTask<Void, Integer, com.jaldero.c
 
 		String url = WebServiceUrl.SERVER_URL + 
 				"trackMedications.json" + 
-				String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, (profileIdForTracking == -1)? appPrefsDefaults.getLong("profileId", 0):profileIdForTracking);
+				String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, (profileIdForTracking == -1)? appPrefsDefaults.getLong("profileId", 0):profileIdForTracking);
 
 		LogHelper.e("Track Med url:" + WebServiceUrl.SERVER_URL + "trackMedications.json");
 

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -127,7 +128,7 @@ public class TrackingReportTask extends AsyncTask<Long, Integer, List<TrackingRe
 		long profileId = appPreferences.getLong("profileId", 0);
 
 		String url = WebServiceUrl.SERVER_URL + "trackingReport.json" +
-				String.format("?token=%s&accountId=%d&profileId=%d&dateFrom=%d&dateTo=%d", token, acc.getAccountId(),
+				String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&dateFrom=%d&dateTo=%d", token, acc.getAccountId(),
 						profileId, dateFrom, dateTo);
 
 		LogHelper.e("TrackReports:" + WebServiceUrl.SERVER_URL + "trackingReport.json");

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -234,15 +235,15 @@ public class UploadImageTask extends AsyncTask<File, Integer, com.jaldero.cmn.Re
 				(profileCreatedId != -1 && profileCreatedId != 0 ? 
 					new HttpPost(WebServiceUrl.SERVER_URL+
 						"uploadProfileImage.json"+
-						String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, profileCreatedId)) : 
+						String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, profileCreatedId)) : 
 						new HttpPost(WebServiceUrl.SERVER_URL+
 							"uploadProfileImage.json"+
-							String.format("?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0))))
+							String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d", token, accountId, appPreferences.getLong("profileId", 0))))
 
 						: 
 							new HttpPost(WebServiceUrl.SERVER_URL+
 								"uploadImage.json"+
-								String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d", token, accountId, appPreferences.getLong("profileId", 0), medicationId))
+								String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d", token, accountId, appPreferences.getLong("profileId", 0), medicationId))
 		);
 		return postRequest;
 	}

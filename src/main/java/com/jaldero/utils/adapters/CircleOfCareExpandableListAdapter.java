@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter with exactly one group whose children are either the people this user cares for or the
@@ -477,7 +478,7 @@ public class CircleOfCareExpandableListAdapter extends BaseExpandableListAdapter
 
             urlString =
                     String.format(WebServiceUrl.SERVER_URL + "getProfileImage.json") +
-                            String.format("?token=%s&accountId=%d&profileId=%d",
+                            String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d",
                                     accountToken, accountId, profileId);
         }
 

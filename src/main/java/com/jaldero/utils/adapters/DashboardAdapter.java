@@ -279,7 +279,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
 
     private String getUrl(MedicationReminder med) {
         return WebServiceUrl.SERVER_URL + "getMedicationImage.json" +
-                String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d",
+                String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d",
                         account.getToken(),
                         account.getAccountId(),
                         ((MainActivity) context).getAppPreferences().getLong("profileId", 0),
@@ -292,7 +292,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
      */
     private String getUrl(GetMedicationReminder med) {
         return WebServiceUrl.SERVER_URL + "getMedicationImage.json" +
-                String.format("?token=%s&accountId=%d&profileId=%d&medicationId=%d",
+                String.format(Locale.US, "?token=%s&accountId=%d&profileId=%d&medicationId=%d",
                         account.getToken(),
                         account.getAccountId(),
                         ((MainActivity) context).getAppPreferences().getLong("profileId", 0),

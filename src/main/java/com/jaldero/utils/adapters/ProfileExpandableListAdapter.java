@@ -846,7 +846,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 		String sb = buffer.append(WebServiceUrl.SERVER_URL).append("getMedicationImage.json").append("?token=%s&accountId=%d&profileId=%d&medicationId=%d")
 				.toString();
 
-		return String.format(sb, account.getToken(), account.getAccountId(), ((ProfileActivity) context).getAppPreferences().getLong("profileId", 0), medicationId);
+		return String.format(Locale.US, sb, account.getToken(), account.getAccountId(), ((ProfileActivity) context).getAppPreferences().getLong("profileId", 0), medicationId);
 	}
 
 	/**
