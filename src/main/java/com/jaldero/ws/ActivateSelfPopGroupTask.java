@@ -13,6 +13,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -112,10 +113,10 @@ public class ActivateSelfPopGroupTask extends AsyncTask<Void, Integer, Result>{
 			InputStream in = response.getEntity().getContent();
 			byte[] buffer = new byte[256]; // read 256 bytes at a time.
 			int count;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			try {
 				while((count = in.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, count));
+					sb.write(buffer, 0, count);
 				}
 			} finally {
 				in.close();

@@ -19,6 +19,7 @@ import com.jaldero.ui.BaseActivity;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -324,13 +325,15 @@ public class BasicListTask extends AsyncTask<Object, Integer, List> {
                 byte[] arr = new byte[256];
                 int readCount = 0;
 
-                StringBuffer sBuffer = new StringBuffer();
-                // Each 256-byte chunk is decoded with the default charset on its own, so a
-                // multi-byte character split across chunks decodes wrongly.
-                while ((readCount = in.read(arr)) != -1)
-                    sBuffer.append(new String(arr, 0, readCount));
-
-                in.close();
+                ByteArrayOutputStream sBuffer = new ByteArrayOutputStream();
+                // The chunks are collected as bytes and decoded once with the default charset, so
+                // a multi-byte character split across chunks stays whole.
+                try {
+                    while ((readCount = in.read(arr)) != -1)
+                        sBuffer.write(arr, 0, readCount);
+                } finally {
+                    in.close();
+                }
 
                 responseBody = sBuffer.toString();
             }

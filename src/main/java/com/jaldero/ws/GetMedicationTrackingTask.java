@@ -14,6 +14,7 @@ import com.jaldero.cmn.Profile;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -73,10 +74,6 @@ public class GetMedicationTrackingTask extends AsyncTask<Profile, Integer, List<
 					list.add(medicationReminder);				
 				}
 			}
-			else if (result != null) {
-                // Called on the background thread, unlike the call in onPostExecute.
-                errorCallback.onServerError(result.getMessage());
-            }
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -97,9 +94,8 @@ public class GetMedicationTrackingTask extends AsyncTask<Profile, Integer, List<
 		if (result != null && result.isValid()) {
 			msg.what = 0;
 		} else {
-			// An invalid result can call onServerError twice, once from doInBackground and once
-			// here; if the request failed with no exception, result is the default Result, whose
-			// validity depends on its defaults.
+			// An invalid result calls onServerError here only; if the request failed with no
+			// exception, result is the default Result, whose validity depends on its defaults.
 			errorCallback.onServerError(result.getMessage());
 		}
 	}
@@ -138,11 +134,14 @@ public class GetMedicationTrackingTask extends AsyncTask<Profile, Integer, List<
 				InputStream inputStream = response.getEntity().getContent();
 				int nRead;
 				byte[] data = new byte[256];
-				StringBuilder sBuff = new StringBuilder();
-				while ((nRead = inputStream.read(data)) != -1) {
-					sBuff.append(new String(data, 0, nRead));
+				ByteArrayOutputStream sBuff = new ByteArrayOutputStream();
+				try {
+					while ((nRead = inputStream.read(data)) != -1) {
+						sBuff.write(data, 0, nRead);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				reponseString = sBuff.toString();
 				return reponseString;
 			}

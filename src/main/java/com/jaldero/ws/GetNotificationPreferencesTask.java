@@ -14,6 +14,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -102,11 +103,14 @@ public class GetNotificationPreferencesTask extends AsyncTask<Void, Integer, Not
 			InputStream inputStream = response.getEntity().getContent();
 			int nRead;
 			byte[] data = new byte[256];
-			StringBuffer sBuff = new StringBuffer();
-			while ((nRead = inputStream.read(data)) != -1) {
-				sBuff.append(new String(data, 0, nRead));
+			ByteArrayOutputStream sBuff = new ByteArrayOutputStream();
+			try {
+				while ((nRead = inputStream.read(data)) != -1) {
+					sBuff.write(data, 0, nRead);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
             resultStr = sBuff.toString();
 		}
 		return resultStr;

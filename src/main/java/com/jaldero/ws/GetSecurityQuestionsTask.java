@@ -15,6 +15,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -121,11 +122,14 @@ public class GetSecurityQuestionsTask extends AsyncTask<Void, Integer, SecurityQ
 			InputStream content = httpResponse.getEntity().getContent();
 			byte [] bytes = new byte[256];
 			int read;
-			StringBuffer buf = new StringBuffer();
-			while (-1!=(read=content.read(bytes))) {
-				buf.append(new String(bytes,0,read));
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			try {
+				while (-1!=(read=content.read(bytes))) {
+					buf.write(bytes,0,read);
+				}
+			} finally {
+				content.close();
 			}
-			content.close();
 			String response = buf.toString();
 			
 			return response;

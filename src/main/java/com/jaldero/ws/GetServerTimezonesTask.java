@@ -18,6 +18,7 @@ import com.jaldero.cmn.Timezone;
 import com.jaldero.ui.BaseActivity;
 import com.jaldero.utils.LogHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -76,11 +77,14 @@ public class GetServerTimezonesTask extends AsyncTask<Void, Void, String> implem
 				InputStream content = httpResponse.getEntity().getContent();
 				byte [] bytes = new byte[256];
 				int read;
-				StringBuilder buf = new StringBuilder();
-				while (-1!=(read=content.read(bytes))) {
-					buf.append(new String(bytes,0,read));
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				try {
+					while (-1!=(read=content.read(bytes))) {
+						buf.write(bytes,0,read);
+					}
+				} finally {
+					content.close();
 				}
-				content.close();
 				return buf.toString();
 			}
 		}catch(Exception e) {

@@ -9,6 +9,7 @@ import com.jaldero.cmn.Account;
 import com.jaldero.cmn.Result;
 import com.jaldero.utils.DialogHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -72,7 +73,7 @@ public class LogoutTask extends AsyncTask<Account, Integer, String>{
         	return "NO_ACCOUNT_FOUND";
         }        
         
-        StringBuffer buff = new StringBuffer();
+        ByteArrayOutputStream buff = new ByteArrayOutputStream();
 
         String urlString = WebServiceUrl.SERVER_URL + "logout.json";  
         
@@ -89,7 +90,7 @@ public class LogoutTask extends AsyncTask<Account, Integer, String>{
                     int read = 0;
                     byte[] bytes = new byte[256];
                     while ( (read = is.read(bytes)) != -1 ){
-                        buff.append( new String(bytes, 0, read) );
+                        buff.write(bytes, 0, read);
                     }
                 } finally {
                     is.close();

@@ -14,6 +14,7 @@ import com.jaldero.utils.DialogHandler;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -117,12 +118,15 @@ public class PostLoginSettingsTask extends AsyncTask<Void, Integer, com.jaldero.
 				InputStream ips = response.getEntity().getContent();
 				int READ_BLOCK_SIZE = 256;
 				byte[] buffer = new byte[READ_BLOCK_SIZE];
-				StringBuffer sa = new StringBuffer();
+				ByteArrayOutputStream sa = new ByteArrayOutputStream();
 				int numRead = 0;
-				while ((-1) != (numRead = ips.read(buffer))) {
-					sa.append(new String(buffer, 0, numRead));
+				try {
+					while ((-1) != (numRead = ips.read(buffer))) {
+						sa.write(buffer, 0, numRead);
+					}
+				} finally {
+					ips.close();
 				}
-				ips.close();
 				returnString = sa.toString();
 			}
 
