@@ -113,10 +113,6 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
                 }
                 pointsResult = reportData.getInt("points");
                 percentResult = reportData.getInt("overall");
-            } else {
-                // This runs on the background thread, and onPostExecute reports the same invalid
-                // result again through a toast.
-                errorCallback.onServerError(result.getMessage());
             }
         } catch (JSONException e) {
             setMessage("Internal Error");
@@ -189,6 +185,11 @@ public class SingleTrackingReportTask extends AsyncTask<Long, Integer, List<Trac
             // dispatchMessage runs the handler synchronously on this thread and shows the message
             // as a toast.
             serviceMessageHandler.dispatchMessage(msg);
+            // An expired session is also ended, here on the UI thread
+            if (this.result.getMessage() != null
+                    && this.result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")) {
+                errorCallback.onServerError(this.result.getMessage());
+            }
         }
     }
 }

@@ -107,8 +107,6 @@ public class TrackingReportTask extends AsyncTask<Long, Integer, List<TrackingRe
 				// The "overall" value is passed on to populate as its percentage-like overall
 				// argument.
 				percentResult = report.getInt("overall");
-			} else if (result != null) {
-				serverErrorCallback.onServerError(result.getMessage());
 			}
 		} catch (JSONException e) {
 			setMessage("Internal Error");
@@ -183,6 +181,11 @@ public class TrackingReportTask extends AsyncTask<Long, Integer, List<TrackingRe
 			msg.what = 2;
 			msg.obj = result.getMessage();
 			messageHandler.dispatchMessage(msg);
+			// An expired session is also ended, here on the UI thread
+			if (result.getMessage() != null
+					&& result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")) {
+				serverErrorCallback.onServerError(result.getMessage());
+			}
 		} else if (callback != null) {
 			callback.populate(listReport, pointsResult,percentResult, -1, -1);
 		}
