@@ -24,6 +24,16 @@ public class ValuesDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt by the system without its listener: close the list rather than drop the day.
+		if (listener == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final String[] weekDays = getResources().getStringArray(R.array.week_days);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
