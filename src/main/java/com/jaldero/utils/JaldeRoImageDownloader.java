@@ -55,11 +55,14 @@ public class JaldeRoImageDownloader extends BaseImageDownloader {
 				byte[] data = new byte[256];
 				int byteCount = 0;
 
-				while ((byteCount = inputStream.read(data)) != -1) {
+				try {
+					while ((byteCount = inputStream.read(data)) != -1) {
 
-					outputStream.write(data, 0, byteCount);
+						outputStream.write(data, 0, byteCount);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				outputStream.close();
 				responseBytes = outputStream.toByteArray();
 			}

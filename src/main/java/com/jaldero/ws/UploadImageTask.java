@@ -201,8 +201,12 @@ public class UploadImageTask extends AsyncTask<File, Integer, com.jaldero.cmn.Re
 			String sResponse;
 			StringBuilder s = new StringBuilder();
 
-			while ((sResponse = in.readLine()) != null) {
-				s = s.append(sResponse);
+			try {
+				while ((sResponse = in.readLine()) != null) {
+					s = s.append(sResponse);
+				}
+			} finally {
+				in.close();
 			}
 			return s.toString();
 		} catch (Exception e) {
