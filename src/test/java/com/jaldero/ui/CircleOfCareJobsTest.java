@@ -11,6 +11,7 @@ import static com.jaldero.AppDriver.ownerId;
 import static com.jaldero.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,30 @@ public class CircleOfCareJobsTest {
             listed.append(((RCaringFor) reopened.getExpandableListAdapter().getChild(0, i)).getFirstName()).append(' ');
         }
         assertEquals("Kiddo Baby Teen ", listed.toString());
+    }
+
+    /** Removing a caregiver someone else already removed shows the server's message and keeps me signed in. */
+    @Test
+    public void removingACaregiverAlreadyGoneShowsTheMessageAndKeepsMeSignedIn() {
+        String email = AppDriver.newAccount("stale");
+        long me = ownerId(email);
+        caregiver(me, "Nurse Joy", "Friend");
+        Store store = AppDriver.server().store();
+
+        CircleOfCareActivity circle = openCircle(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ExpandableListView helpingMe = circle.findViewById(R.id.listCaringforMe);
+        AppDriver.waitUntil(() -> helpingMe.getExpandableListAdapter() != null);
+        helpingMe.expandGroup(0);
+        AppDriver.waitUntil(() -> AppDriver.visibleText(helpingMe).contains("Nurse Joy"));
+        synchronized (store) {
+            store.listOf(store.caregivers, me).clear();
+        }
+
+        row(helpingMe, "Nurse Joy").findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppDriver.waitUntil(() -> "This item no longer exists.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(circle).getNextStartedActivity());
+        assertFalse(circle.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -114,6 +115,27 @@ public class DashboardJobsTest {
         card(main, morning).findViewById(R.id.btnUndo).performClick();
         AppDriver.waitUntil(() -> action(me, med, today(9)) == 8);
         AppDriver.waitUntil(() -> card(main, morning).findViewById(R.id.btnTaken).isShown());
+    }
+
+    /** Both of the day's doses taken one right after the other are reported, and neither is offered again. */
+    @Test
+    public void twoDosesTakenInQuickSuccessionAreBothReported() {
+        String email = AppDriver.newAccount("quick");
+        long me = ownerId(email);
+        long med = medication(me, "Lisinopril 10 mg", 9, 21).id;
+        MainActivity main = AppDriver.logIn(email, AppDriver.PASSWORD);
+        String morning = hour(main, 9);
+        String evening = hour(main, 21);
+        View first = card(main, morning);
+        View second = card(main, evening);
+
+        first.findViewById(R.id.btnTaken).performClick();
+        second.findViewById(R.id.btnTaken).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppDriver.waitUntil(() -> action(me, med, today(9)) == 7 && action(me, med, today(21)) == 7);
+        String taken = main.getString(R.string.reported_status) + ": " + main.getString(R.string.taken);
+        AppDriver.waitUntil(() -> status(main, morning).equals(taken) && status(main, evening).equals(taken));
+        assertFalse(card(main, morning).findViewById(R.id.btnTaken).isShown() || card(main, evening).findViewById(R.id.btnTaken).isShown());
     }
 
     @Test

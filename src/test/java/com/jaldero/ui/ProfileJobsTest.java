@@ -260,6 +260,36 @@ public class ProfileJobsTest {
         assertEquals("Main Street Pharmacy", store.listOf(store.pharmacies, me).get(0).get("name").getAsString());
     }
 
+    /** A doctor abroad, in a country the list lacks, keeps the state typed into the state field. */
+    @Test
+    public void editsTheStateOfADoctorInACountryNotListed() {
+        String email = AppDriver.newAccount("abroad");
+        long me = ownerId(email);
+        Store store = AppDriver.server().store();
+        item(store.doctors, me, "lastName", "Schmidt", false);
+        synchronized (store) {
+            JsonObject stored = store.listOf(store.doctors, me).get(0);
+            stored.addProperty("city", "Munich");
+            stored.addProperty("state", "Bavaria");
+            stored.addProperty("country", "Germany");
+        }
+        ProfileActivity profile = openProfile(AppDriver.logIn(email, AppDriver.PASSWORD));
+        ExpandableListView list = profile.findViewById(R.id.listProfile);
+        expandAndSee(list, 3, "Schmidt");
+        row(list, "Schmidt").findViewById(R.id.btnEdit).performClick();
+
+        DoctorEditActivity edit = AppDriver.next(profile, DoctorEditActivity.class);
+        EditText state = edit.findViewById(R.id.edtStateOther);
+        AppDriver.waitUntil(() -> "Bavaria".equals(state.getText().toString()));
+        assertTrue(state.isShown());
+        state.setText("Bayern");
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.btnSave).performClick();
+        AppDriver.waitUntil(edit::isFinishing);
+        JsonObject saved = store.listOf(store.doctors, me).get(0);
+        assertEquals("Bayern|Germany", saved.get("state").getAsString() + "|" + saved.get("country").getAsString());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Taps a button of a row and answers the confirmation dialog with its affirmative button. */

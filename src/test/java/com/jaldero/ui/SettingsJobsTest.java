@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -131,6 +135,36 @@ public class SettingsJobsTest {
         assertEquals(0, account.touchId);
     }
 
+    /** Fingerprint login is chosen over the passcode, but no fingerprint is added in the system settings: the passcode lock stays. */
+    @Test
+    public void thePasscodeStaysWhenNoFingerprintIsEnrolledInTheSystemSettings() {
+        String email = AppDriver.newAccount("unenrolled");
+        SettingsActivity settings = openSettings(email);
+        setPasscode(settings, "1234");
+        Store.Account account = store.accountByEmail(email);
+        AppDriver.waitUntil(() -> account.passcode == 1);
+        ShadowFingerprintManager sensor = Shadow.extract(settings.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(0);
+        SecurityActivity security = openLoginSettings(settings);
+        Switch finger = security.findViewById(R.id.chbx_set_fingerPrint);
+        assertTrue(finger.isShown());
+
+        click(finger);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent systemSettings = shadowOf(security).getNextStartedActivity();
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, systemSettings.getAction());
+        // The user comes back from the system settings without adding a fingerprint.
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(security).receiveResult(systemSettings, Activity.RESULT_CANCELED, null);
+        // "Add a FingerPrint", then the answer to the fingerprint switch going back off.
+        AppDriver.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertFalse(finger.isChecked());
+        assertTrue(((Switch) security.findViewById(R.id.chbx_set_passcode)).isChecked());
+        assertTrue(credentials().getBoolean("has_pin", false));
+        assertEquals(1, account.passcode);
+    }
+
     @Test
     public void passwordIsChangedAndThePasscodeUnlockUsesTheNewOne() {
         String email = AppDriver.newAccount("password");
@@ -177,6 +211,10 @@ public class SettingsJobsTest {
                 ((TextView) screen.findViewById(R.id.txtErrorMessage)).getText().toString());
 
         answer.setText("Paris");
+        // Touching the question again, before saving, keeps the typed answer.
+        question.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Paris", answer.getText().toString());
         click(screen.findViewById(R.id.btnSaveSecQuestions));
         Store.Account account = store.accountByEmail(email);
         AppDriver.waitUntil(() -> "Paris".equals(account.answerOne));
