@@ -362,15 +362,15 @@ public class DoctorEditActivity extends BaseActivity implements DoctorDetailsTas
 
 
     @Override
-    public void showInformationDialog(String message, boolean onLo) {
+    public void showInformationDialog(String message, boolean leaveOnDismiss) {
         final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.activity_dialog_information_updated);
 
         TextView successInfo = dialog.findViewById(R.id.txtSuccessInfo);
         successInfo.setText(message);
 
-        // onLo makes dismissing the dialog also leave the screen.
-        if (onLo) {
+        // leaveOnDismiss makes dismissing the dialog also leave the screen.
+        if (leaveOnDismiss) {
             dialog.setOnDismissListener((dialog2) -> {
                 onBackPressed();
             });
