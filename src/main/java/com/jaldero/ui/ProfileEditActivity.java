@@ -193,7 +193,6 @@ public class ProfileEditActivity extends BaseActivity implements DatePickerDialo
             cal.setTimeInMillis(profile.getDob());
             mCurrentDate.setTime(cal.getTime());
             mCurrentDate.setTimeZone(TimeZone.getTimeZone("UTC"));
-            int nivoF = cal.get(Calendar.YEAR);
             datePickerDialog = new DatePickerDialog(this, this,
                     mCurrentDate.get(Calendar.YEAR),
                     mCurrentDate.get(Calendar.MONTH),
