@@ -209,15 +209,15 @@ public class EditProfileTask extends AsyncTask<Profile, Integer, com.jaldero.cmn
                     // A null message becomes a generic error and returns early, so msg.what is not
                     // set; the dialog is closed first.
                     utils.dismissDialog();
-                    errorCallback.onServerError((String) "Oops Something went wrong");
+                    errorCallback.onServerError("Oops Something went wrong");
                     return;
                 }
             // An "invalid token" message, matched case-insensitively, goes to errorCallback; any
             // other message goes to completedListener.
             if(result.getMessage().toLowerCase(Locale.getDefault()).contains("invalid token")){
-                errorCallback.onServerError((String) result.getMessage());
+                errorCallback.onServerError(result.getMessage());
             }else {
-                completedListener.onServiceError((String) result.getMessage());
+                completedListener.onServiceError(result.getMessage());
             }
         }
 			msg.what = 2;
