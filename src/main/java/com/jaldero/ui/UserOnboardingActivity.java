@@ -156,9 +156,9 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 		case 134:
 			String planName = null;
 
-			ArrayList<String> mAuthQeueList = null;
+			ArrayList<String> questionsList = null;
 			if (getQuestionsList() != null) {
-				mAuthQeueList = new ArrayList<>(getQuestionsList());
+				questionsList = new ArrayList<>(getQuestionsList());
 			}
 			isAccountIncomplete = getAppPreferences().getBoolean("is_account_incomplete", false);
 			fragment = getFragmentManager().findFragmentByTag("ENABLE_FINGERPRINT_TAG");
@@ -167,7 +167,7 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 			getAppPreferences().edit().putBoolean("PASSCODE_ENABLED_BEGINNING", true).apply();
 			planName = getHealth_Plan_Name();
 			if (fragment == null) {
-				fragment = EnableFingerPrintFragment.getInstance(planName, mAuthQeueList, isAccountIncomplete);
+				fragment = EnableFingerPrintFragment.getInstance(planName, questionsList, isAccountIncomplete);
 			}
 			Analytics.trackScreen(this, "New User On Boarding Enable fingerprint Screen");
 			getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.flFragmentHolder, fragment, "ENABLE_FINGERPRINT_TAG")
