@@ -184,8 +184,8 @@ public class RemindersShowListener implements OnTimeSetListener, AdapterView.OnI
                             ValuesDialog.showDialog(activity, new ValuesDialog.QuantityValuesSetListener() {
                                 @Override
                                 public void onValuesSet(int num, String weekDay) {
-                                    if (dayOfWeek != null && dayOfWeek instanceof TextView) {
-                                        ((TextView) dayOfWeek).setText("" + weekDay);
+                                    if (dayOfWeek != null) {
+                                        dayOfWeek.setText(weekDay);
                                         dayOfWeek.setTag(weekDay);
                                     }
                                 }
@@ -326,8 +326,8 @@ public class RemindersShowListener implements OnTimeSetListener, AdapterView.OnI
                 ValuesDialog.showDialog(activity, new ValuesDialog.QuantityValuesSetListener() {
                     @Override
                     public void onValuesSet(int num, String weekDay) {
-                        if (txtDay != null && txtDay instanceof TextView) {
-                            ((TextView) txtDay).setText("" + weekDay);
+                        if (txtDay != null) {
+                            txtDay.setText(weekDay);
                             txtDay.setTag(weekDay);
                         }
                     }
