@@ -107,7 +107,7 @@ public class MedicationInfoURLTask extends
 	public String retrieveMedicationInfoURL(MedicationReminder medRem) {
 		// Returns "" rather than null on failure, unlike the other tasks in this package.
 		String resultStatus = "";
-		MedVucaRequest medvucaRequest = (MedVucaRequest) formRequestObject(
+		MedVucaRequest medvucaRequest = formRequestObject(
                 UserManager.getSavedAccount(appPreferences), medRem);
 		DefaultHttpClient httpclient = WebServices.getHttpClient();
 
@@ -117,7 +117,7 @@ public class MedicationInfoURLTask extends
 		HttpPost httppost = new HttpPost(WebServiceUrl.SERVER_URL + "getPatientEducationNotes.json");
 
 		httppost.setHeader("Content-Type", "application/json");
-		Gson gson = (new GsonBuilder()).create();
+		Gson gson = new GsonBuilder().create();
 		try {
 			StringEntity entity = new StringEntity(gson.toJson(medvucaRequest),
 					HTTP.UTF_8);

@@ -727,7 +727,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 			{
 				if (!builder.equals(""))
 				{
-					holder.txtMedInstructions.setText("" + builder.toString());
+					holder.txtMedInstructions.setText(builder.toString());
 				}
 			}
 
