@@ -126,19 +126,17 @@ public class CircleOfCareListTask extends AsyncTask<Profile, Integer, CircleOfCa
 	 */
 	private String submitRequest() {
 		Account savedAccount = UserManager.getSavedAccount(appPreferences);
-		String accountId = savedAccount.getToken();
+		String token = savedAccount.getToken();
 
 		// Get the httpClient
 		DefaultHttpClient httpClient = WebServices.getHttpClient();
 
-		String sFormat = "";
 		String url = WebServiceUrl.SERVER_URL + "getCircleOfCare.json";
-		sFormat = "?token=%s&accountId=%d&profileId=%d";
 
 		// The token fills %s. The saved account id and the stored owner profile id (0 when unset)
 		// fill the two %d slots.
 		url += String.format(Locale.US,
-				sFormat, accountId, savedAccount.getAccountId(), appPreferences.getLong("accountOwnerProfileId", 0));
+				"?token=%s&accountId=%d&profileId=%d", token, savedAccount.getAccountId(), appPreferences.getLong("accountOwnerProfileId", 0));
 
 		// Log only the address, without the token in the query
 		LogHelper.e(url.substring(0, url.indexOf('?')));
