@@ -106,7 +106,7 @@ public class UserManager {
      */
     public static void saveUser(SharedPreferences prefs, Login login, String token, long accountId,
                                 boolean isPremium, boolean hasReminders, boolean isAPCA, boolean verifiedFlag,
-                                ProfileNotifications profileNotifications, String recoveryData, String userId, String accountType) {
+                                ProfileNotifications profileNotifications, String helpMenuLink, String userId, String accountType) {
         SharedPreferences.Editor editor = prefs.edit();
         // Email and password are stored only in encrypted form; getSavedUser decrypts them.
         editor.putString("user", EncryptionUtils.encrypt(login.getEmail()));
@@ -131,7 +131,7 @@ public class UserManager {
             editor.putBoolean("hasImportantUpdates", false);
         }
         // This key is a link string; getSavedAccount does not read it.
-        editor.putString("https://intercom.help/jaldero", recoveryData);
+        editor.putString("https://intercom.help/jaldero", helpMenuLink);
         editor.putString("USER_ID", userId);
         editor.apply();
     }
@@ -141,7 +141,7 @@ public class UserManager {
      */
     public static void saveUser(SharedPreferences prefs, Login login, String token, long accountId,
                                 boolean isPremium, boolean hasReminders, boolean isAPCA, boolean verifiedFlag,
-                                ProfileNotifications profileNotifications, String recoveryData, String userId) {
+                                ProfileNotifications profileNotifications, String helpMenuLink, String userId) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("user", EncryptionUtils.encrypt(login.getEmail()));
         editor.putString("pass", EncryptionUtils.encrypt(login.getPassword()));
@@ -161,7 +161,7 @@ public class UserManager {
             editor.putBoolean("hasRefillReminders", false);
             editor.putBoolean("hasImportantUpdates", false);
         }
-        editor.putString("https://intercom.help/jaldero", recoveryData);
+        editor.putString("https://intercom.help/jaldero", helpMenuLink);
         editor.putString("USER_ID", userId);
         editor.apply();
     }
