@@ -72,6 +72,7 @@ import com.jaldero.ws.LogoutTask;
 import com.jaldero.ws.ServerErrorCallback;
 import com.jaldero.ws.TaskCompletedListener;
 import com.jaldero.ws.WebServiceUrl;
+import com.jaldero.ws.WebServicesConsts;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -239,7 +240,7 @@ public class BaseActivity extends Activity implements ServerErrorCallback, TaskC
         if (imgAddBtn != null) {
             // A stored value of 0, which is also the default when the key is missing, hides the
             // add buttons; any other value shows them.
-            if (getAppPreferences().getInt("profilePermissions", 0) == 0) {
+            if (getAppPreferences().getInt("profilePermissions", 0) == WebServicesConsts.USER_CAN_VIEW_ONLY_CODE) {
                 findViewById(R.id.rlAddButtonsWrapper).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.rlAddButtonsWrapper).setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import com.jaldero.ws.ArchiveItemTask;
 import com.jaldero.ws.BasicDeleteCallback;
 import com.jaldero.ws.BasicDeleteTask;
 import com.jaldero.ws.WebServiceUrl;
+import com.jaldero.ws.WebServicesConsts;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
@@ -143,7 +144,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
 
             // A profilePermissions of 0 (also the default when unset) hides all actions. Any other
             // value shows them.
-            if (getAppPreferences().getInt("profilePermissions", 0) == 0) {
+            if (getAppPreferences().getInt("profilePermissions", 0) == WebServicesConsts.USER_CAN_VIEW_ONLY_CODE) {
                 llActions.setVisibility(View.GONE);
             } else {
                 llActions.setVisibility(View.VISIBLE);
@@ -298,7 +299,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
                 builder.setNeutralButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        archiveItem(medicationForDisplay.getId(), 0);
+                        archiveItem(medicationForDisplay.getId(), WebServicesConsts.ITEM_ARCHIVE_CODE);
                         dialog.dismiss();
                     }
                 });
@@ -339,7 +340,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
 
                 @Override
                 public void onClick(View v) {
-                    archiveItem(medicationForDisplay.getId(), 1);
+                    archiveItem(medicationForDisplay.getId(), WebServicesConsts.ITEM_UNARCHIVE_CODE);
 
                 }
             });
@@ -348,7 +349,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
 
     // action 0 archives the item, any other value restores it
     public void archiveItem(long id, int action) {
-        Analytics.trackEvent(this, "UX", "button_press", (action == 0 ? "Archive Medication" : "Restore Medication"));
+        Analytics.trackEvent(this, "UX", "button_press", (action == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Medication" : "Restore Medication"));
         // The result message depends on currentMode, not on action. The activity closes once the
         // task reports back.
         new ArchiveItemTask(getAppPreferences(), this, this, new ArchiveItemCallback() {
@@ -360,7 +361,7 @@ public class IndividualMedicationActivity extends BaseActivity implements BasicD
                     finish();
                 }
             }
-        }, action).execute(id, 1L);
+        }, action).execute(id, (long) WebServicesConsts.ITEM_TYPE_MEDICATION);
     }
 
     public void showEditMedicationDialogue(long medicationID) {

@@ -25,6 +25,7 @@ import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.adapters.NothingSelectedSpinnerAdapter;
 import com.jaldero.ws.InviteEditCaregiverTask;
 import com.jaldero.ws.TaskCompletedListener;
+import com.jaldero.ws.WebServicesConsts;
 
 import java.util.Arrays;
 
@@ -167,7 +168,7 @@ public class InviteEditCaregiverActivity extends BaseActivity{
 		editName.setText(inviteOther.getName());
 		
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroupPermissions);
-		radioGroup.check(inviteOther.getPermissions()==1? R.id.radioPermissionManage : R.id.radioPermissionReadOnly);
+		radioGroup.check(inviteOther.getPermissions()==WebServicesConsts.USER_CAN_MANAGE_CODE? R.id.radioPermissionManage : R.id.radioPermissionReadOnly);
 		
 		boolean relOtherFound = false;
 		
@@ -295,7 +296,7 @@ public class InviteEditCaregiverActivity extends BaseActivity{
 			
 				// Permissions become 1 for manage and 0 for anything else, including no checked
 				// radio button.
-				inviteOther.setPermissions(selectedRadio== R.id.radioPermissionManage? 1 : 0 );
+				inviteOther.setPermissions(selectedRadio== R.id.radioPermissionManage? WebServicesConsts.USER_CAN_MANAGE_CODE : WebServicesConsts.USER_CAN_VIEW_ONLY_CODE );
 				
 				// A hidden free-text box means a predefined relation is used; selecting the hint
 				// row gives a null item and is stored as an empty relation.

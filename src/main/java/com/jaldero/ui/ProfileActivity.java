@@ -39,6 +39,7 @@ import com.jaldero.ws.MedicationListCallback;
 import com.jaldero.ws.MedicationListTask;
 import com.jaldero.ws.ServerErrorCallback;
 import com.jaldero.ws.TaskCompletedListener;
+import com.jaldero.ws.WebServicesConsts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -540,12 +541,12 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
                 Analytics.trackEvent(this, "UX", "button_press", "Delete Doctor");
                 // This starts another doctor reload in addition to the one deleteItem's callback
                 // starts.
-                deleteItem(childPosition, 1);
+                deleteItem(childPosition, WebServicesConsts.ITEM_TYPE_DELETE_DOCTOR);
                 getDoctorsList();
                 break;
             case 4:
                 Analytics.trackEvent(this, "UX", "button_press", "Delete Pharmacy");
-                deleteItem(childPosition, 2);
+                deleteItem(childPosition, WebServicesConsts.ITEM_TYPE_DELETE_PHARMACY);
                 getPharmaciesList();
                 break;
         }
@@ -626,12 +627,12 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
         // Type 1 selects the medication message, 2 the doctor message, 3 the pharmacy message, and
         // any other type a generic message. The type-specific text is used only when archiving
         // (action 0). Any other action shows the unarchive message.
-        String msg = type == 1 ? getResources().getString(R.string.archive_confirmation_medication_message) : type == 2 ?
-                getResources().getString(R.string.archive_confirmation_doctor_message) : type == 3 ?
+        String msg = type == WebServicesConsts.ITEM_TYPE_MEDICATION ? getResources().getString(R.string.archive_confirmation_medication_message) : type == WebServicesConsts.ITEM_TYPE_DOCTOR ?
+                getResources().getString(R.string.archive_confirmation_doctor_message) : type == WebServicesConsts.ITEM_TYPE_PHARMACY ?
                 getResources().getString(R.string.archive_confirmation_pharmacy_message) : getResources().getString(R.string.archive_confirmation_message);
 
         // Action 0 archives. Any other value restores.
-        if (action == 0) {
+        if (action == WebServicesConsts.ITEM_ARCHIVE_CODE) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
             adb.setMessage(msg);
@@ -688,10 +689,10 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
                             Toast.makeText(ProfileActivity.this, getString(R.string.item_deleted), Toast.LENGTH_SHORT).show();
                         }
                         switch(type){
-                            case 1:
+                            case WebServicesConsts.ITEM_TYPE_DELETE_DOCTOR:
                                 getDoctorsList();
                                 break;
-                            case 2:
+                            case WebServicesConsts.ITEM_TYPE_DELETE_PHARMACY:
                                 getPharmaciesList();
                                 break;
                         }
@@ -712,12 +713,12 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public void executeArchiveItem(long list, int type, int action) {
 
-        if (type == 1)
-            Analytics.trackEvent(this, "UX", "button_press", action == 0 ? "Archive Medication" : "Restore Medication");
-        if (type == 2)
-            Analytics.trackEvent(this, "UX", "button_press", action == 0 ? "Archive Doctor" : "Restore Doctor");
-        if (type == 3)
-            Analytics.trackEvent(this,"UX","button_press", action == 0 ? "Archive Pharmacy" : "Restore Pharmacy");
+        if (type == WebServicesConsts.ITEM_TYPE_MEDICATION)
+            Analytics.trackEvent(this, "UX", "button_press", action == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Medication" : "Restore Medication");
+        if (type == WebServicesConsts.ITEM_TYPE_DOCTOR)
+            Analytics.trackEvent(this, "UX", "button_press", action == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Doctor" : "Restore Doctor");
+        if (type == WebServicesConsts.ITEM_TYPE_PHARMACY)
+            Analytics.trackEvent(this,"UX","button_press", action == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Pharmacy" : "Restore Pharmacy");
 
         new ArchiveItemTask(
                 getAppPreferences(),
@@ -737,13 +738,13 @@ public class ProfileActivity extends BaseActivity implements AdapterView.OnItemC
                             Toast.makeText(ProfileActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                         switch(type){
-                            case 1:
+                            case WebServicesConsts.ITEM_TYPE_MEDICATION:
                                 getMedicationList();
                                 break;
-                            case 2:
+                            case WebServicesConsts.ITEM_TYPE_DOCTOR:
                                 getDoctorsList();
                                 break;
-                            case 3:
+                            case WebServicesConsts.ITEM_TYPE_PHARMACY:
                                 getPharmaciesList();
                                 break;
                         }

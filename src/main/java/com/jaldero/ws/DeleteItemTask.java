@@ -190,7 +190,7 @@ public class DeleteItemTask extends AsyncTask<Long, Integer, Result> {
 				} 
 			}else {
                 // Item types 1 and 2 report errors through the error callback
-                if (itemType != 1 && itemType != 2) {
+                if (itemType != WebServicesConsts.ITEM_TYPE_DELETE_DOCTOR && itemType != WebServicesConsts.ITEM_TYPE_DELETE_PHARMACY) {
                     //setup an handler handle errors from server
                     ServiceMessageHandler hdler = new ServiceMessageHandler(context, parent);
                     hdler.handleMessage(Message.obtain());

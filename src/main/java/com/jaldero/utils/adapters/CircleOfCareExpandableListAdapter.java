@@ -26,6 +26,7 @@ import com.jaldero.ui.CircleOfCareActivity;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 import com.jaldero.ws.WebServiceUrl;
+import com.jaldero.ws.WebServicesConsts;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -320,7 +321,7 @@ public class CircleOfCareExpandableListAdapter extends BaseExpandableListAdapter
 
                 // Permission value 1 means the user can manage; any other value falls back to
                 // view-only text.
-                if (caringFor.getPermissions() == 1) {
+                if (caringFor.getPermissions() == WebServicesConsts.USER_CAN_MANAGE_CODE) {
                     cHolder.txtPermission.setText(context.getResources().getString(R.string.circle_of_care_i_can_manage));
                 } else {
                     cHolder.txtPermission.setText(context.getResources().getString(R.string.circle_of_care_i_can_see_only));
@@ -393,7 +394,7 @@ public class CircleOfCareExpandableListAdapter extends BaseExpandableListAdapter
                 byHolder.txtRelation.setText(caredForBy.getRelation());
 
                 // getPermissions() is unboxed, so a null value throws NullPointerException.
-                if (caredForBy.getPermissions().intValue() == 1) {
+                if (caredForBy.getPermissions().intValue() == WebServicesConsts.USER_CAN_MANAGE_CODE) {
                     byHolder.txtPermission.setText(context.getResources().getString(R.string.circle_of_care_who_can_manage));
                 } else {
                     byHolder.txtPermission.setText(context.getResources().getString(R.string.circle_of_care_who_can_see_only));

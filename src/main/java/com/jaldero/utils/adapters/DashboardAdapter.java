@@ -41,6 +41,7 @@ import com.jaldero.utils.UserManager;
 import com.jaldero.ws.ArchiveItemCallback;
 import com.jaldero.ws.ArchiveItemTask;
 import com.jaldero.ws.WebServiceUrl;
+import com.jaldero.ws.WebServicesConsts;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -104,7 +105,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
         // Stored permissions of 0 hide the whole action strip on every row (see the end of
         // getView). The value is read once, so a permission change only shows up when a new
         // adapter is built.
-        hasNoActions = ((MainActivity)this.context).getAppPreferences().getInt("profilePermissions", 0) == 0;
+        hasNoActions = ((MainActivity)this.context).getAppPreferences().getInt("profilePermissions", 0) == WebServicesConsts.USER_CAN_VIEW_ONLY_CODE;
         // Reused by getUrl for every image request. If the saved account is null, image URLs
         // cannot be built and getUrl fails.
         account = UserManager.getSavedAccount(((MainActivity)this.context).getAppPreferences());
@@ -404,7 +405,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
                         public void onClick(DialogInterface dialog, int which) {
                             // A record_status of 0 archives, and it is also what the analytics
                             // label checks.
-                            archiveItem(convertView, position, med, 0);
+                            archiveItem(convertView, position, med, WebServicesConsts.ITEM_ARCHIVE_CODE);
                             dialog.dismiss();
 
                         }
@@ -1086,7 +1087,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
      * the host can reload the list.
      */
     private void archiveItem(final View convertView, int position, final GetMedicationReminder med, final int record_status) {
-        Analytics.trackEvent(context, "UX", "button_press", record_status == 0 ? "Archive Medication" : "Restore Medication");
+        Analytics.trackEvent(context, "UX", "button_press", record_status == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Medication" : "Restore Medication");
         ArchiveItemTask task = new ArchiveItemTask(((BaseActivity) context).getAppPreferences(), context, ((BaseActivity) context).getParent(), new ArchiveItemCallback() {
             @Override
             public void updateData() {
@@ -1096,8 +1097,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
                 }
             }
         }, record_status);
-        // The second argument is the constant 1.
-        task.execute(med.getMedicationId(), 1L);
+        task.execute(med.getMedicationId(), (long) WebServicesConsts.ITEM_TYPE_MEDICATION);
     }
 
 

@@ -28,6 +28,7 @@ import com.jaldero.ui.ProfileActivity;
 import com.jaldero.utils.LogHelper;
 import com.jaldero.utils.UserManager;
 import com.jaldero.ws.WebServiceUrl;
+import com.jaldero.ws.WebServicesConsts;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -336,7 +337,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 					@Override
 					public void onClick(View v)
 					{
-						((ProfileActivity) context).archiveItem(currentDocotor.getId(), 2, 0);
+						((ProfileActivity) context).archiveItem(currentDocotor.getId(), WebServicesConsts.ITEM_TYPE_DOCTOR, WebServicesConsts.ITEM_ARCHIVE_CODE);
 					}
 				});
 				holder.btnDelete.setOnClickListener(new OnClickListener()
@@ -368,7 +369,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 						@Override
 						public void onClick(View v)
 						{
-							((ProfileActivity) context).archiveItem(currentDocotor.getId(), 2, 1);
+							((ProfileActivity) context).archiveItem(currentDocotor.getId(), WebServicesConsts.ITEM_TYPE_DOCTOR, WebServicesConsts.ITEM_UNARCHIVE_CODE);
 						}
 					});
 				}
@@ -454,7 +455,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 					@Override
 					public void onClick(View v)
 					{
-						((ProfileActivity) context).archiveItem(currentPharmacy.getId(), 3, 0);
+						((ProfileActivity) context).archiveItem(currentPharmacy.getId(), WebServicesConsts.ITEM_TYPE_PHARMACY, WebServicesConsts.ITEM_ARCHIVE_CODE);
 					}
 				});
 
@@ -466,7 +467,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 						@Override
 						public void onClick(View v)
 						{
-							((ProfileActivity) context).archiveItem(currentPharmacy.getId(), 3, 1);
+							((ProfileActivity) context).archiveItem(currentPharmacy.getId(), WebServicesConsts.ITEM_TYPE_PHARMACY, WebServicesConsts.ITEM_UNARCHIVE_CODE);
 						}
 					});
 				}
@@ -585,7 +586,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 
 		// A profilePermissions value of 0, or a missing key, hides every action button. This runs
 		// last so it overrides the visibility set above.
-		if (((ProfileActivity) context).getAppPreferences().getInt("profilePermissions", 0) == 0)
+		if (((ProfileActivity) context).getAppPreferences().getInt("profilePermissions", 0) == WebServicesConsts.USER_CAN_VIEW_ONLY_CODE)
 		{
 			view.findViewById(R.id.llActions).setVisibility(View.GONE);
 
@@ -763,7 +764,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 				@Override
 				public void onClick(View v)
 				{
-					((ProfileActivity) context).archiveItem(medication.getId(), 1, 0);
+					((ProfileActivity) context).archiveItem(medication.getId(), WebServicesConsts.ITEM_TYPE_MEDICATION, WebServicesConsts.ITEM_ARCHIVE_CODE);
 				}
 			});
 
@@ -786,7 +787,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 					@Override
 					public void onClick(View v)
 					{
-						((ProfileActivity) context).archiveItem(medication.getId(), 1, 1);
+						((ProfileActivity) context).archiveItem(medication.getId(), WebServicesConsts.ITEM_TYPE_MEDICATION, WebServicesConsts.ITEM_UNARCHIVE_CODE);
 					}
 				});
 			}
@@ -805,7 +806,7 @@ public class ProfileExpandableListAdapter extends BaseExpandableListAdapter
 			}
 		}
 
-		if (((ProfileActivity) context).getAppPreferences().getInt("profilePermissions", 0) == 0)
+		if (((ProfileActivity) context).getAppPreferences().getInt("profilePermissions", 0) == WebServicesConsts.USER_CAN_VIEW_ONLY_CODE)
 		{
 			view.findViewById(R.id.llActions).setVisibility(View.GONE);
 
