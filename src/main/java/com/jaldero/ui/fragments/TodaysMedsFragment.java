@@ -786,7 +786,7 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 	 * one-item request.
 	 */
 	@Override
-	public void onListButtonClicked(int listItemControlKey, GetMedicationReminder mMedicationReminder, int snoozeInterval) {
+	public void onListButtonClicked(int actionId, GetMedicationReminder mMedicationReminder, int snoozeInterval) {
 		((BaseActivity) getActivity()).showLoadingDialog();
 		mMedicationReminder = new Gson().fromJson(new Gson().toJson(mMedicationReminder), GetMedicationReminder.class);
 		SharedPreferences mPrefs = getActivity().getSharedPreferences("prefFile_default", Context.MODE_PRIVATE);
@@ -797,7 +797,7 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 		mMedicationReminder.setHasAlarm(null);
 		mMedicationReminder.setTakeAsNeeded(null);
 		mMedicationReminder.setIsVucaUrlExists(null);
-		mMedicationReminder.setActionId(listItemControlKey);
+		mMedicationReminder.setActionId(actionId);
 		mMedicationReminder.setSnoozeInterval(snoozeInterval);
 		mMedicationReminder.setRecordStatus(null);
 		mMedicationReminder.setNdc(null);
@@ -808,10 +808,10 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 				AppPrefSettings.getInstance().getAccountDeatils().getToken(), mPrefs.getLong("profileId", 0), todaysMedicationRequest)
 				.getTodayMedication();
 		// Key 14 is sent to the server but not logged to analytics.
-		if (listItemControlKey == 14) {
+		if (actionId == 14) {
 			return;
 		}
-		switch (listItemControlKey) {
+		switch (actionId) {
 		case 7:
 			action = "Take Medication";
 			break;

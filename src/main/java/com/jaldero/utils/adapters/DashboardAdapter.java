@@ -403,7 +403,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
                     builder.setMessage(context.getResources().getString(R.string.archive_confirmation_medication_message));
                     builder.setNeutralButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // A record_status of 0 archives, and it is also what the analytics
+                            // A archiveAction of 0 archives, and it is also what the analytics
                             // label checks.
                             archiveItem(convertView, position, med, WebServicesConsts.ITEM_ARCHIVE_CODE);
                             dialog.dismiss();
@@ -1086,8 +1086,8 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
      * Archives the medication on the server. When the task reports back, action 14 is forwarded so
      * the host can reload the list.
      */
-    private void archiveItem(final View convertView, int position, final GetMedicationReminder med, final int record_status) {
-        Analytics.trackEvent(context, "UX", "button_press", record_status == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Medication" : "Restore Medication");
+    private void archiveItem(final View convertView, int position, final GetMedicationReminder med, final int archiveAction) {
+        Analytics.trackEvent(context, "UX", "button_press", archiveAction == WebServicesConsts.ITEM_ARCHIVE_CODE ? "Archive Medication" : "Restore Medication");
         ArchiveItemTask task = new ArchiveItemTask(((BaseActivity) context).getAppPreferences(), context, ((BaseActivity) context).getParent(), new ArchiveItemCallback() {
             @Override
             public void updateData() {
@@ -1096,7 +1096,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
                     callback.onListButtonClicked(14, med, 0);
                 }
             }
-        }, record_status);
+        }, archiveAction);
         task.execute(med.getMedicationId(), (long) WebServicesConsts.ITEM_TYPE_MEDICATION);
     }
 
@@ -1167,7 +1167,7 @@ public class DashboardAdapter extends BaseAdapter implements StickyListHeadersAd
     }
 
     public interface ListButtonClickedListener {
-        void onListButtonClicked(int action, GetMedicationReminder medicationForActionIdFix, int modalStatus);
+        void onListButtonClicked(int action, GetMedicationReminder medication, int snoozeInterval);
 
         void onListCellInfoSectionClicked(GetMedicationReminder med);
 
