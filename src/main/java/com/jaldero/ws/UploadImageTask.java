@@ -65,7 +65,7 @@ public class UploadImageTask extends AsyncTask<File, Integer, com.jaldero.cmn.Re
 		this.callback = callback;
 		this.profile = prof;
 		result = new com.jaldero.cmn.Result();
-		// -1 marks a profile-image upload; switchJroots and generateHttpPost both rely on this
+		// -1 marks a profile-image upload; getResponseRootKey and generateHttpPost both rely on this
 		// value.
 		medicationId = -1;
 		this.utils = utils;
@@ -132,7 +132,7 @@ public class UploadImageTask extends AsyncTask<File, Integer, com.jaldero.cmn.Re
 			JSONObject jObject = new JSONObject(jsonResultStr);
 			// The JSON root key must match the endpoint that generateHttpPost chose from
 			// medicationId.
-			String resultStr = jObject.getJSONObject(switchJroots()).getJSONObject("result").toString();
+			String resultStr = jObject.getJSONObject(getResponseRootKey()).getJSONObject("result").toString();
 			result = new Gson().fromJson(resultStr,
 					com.jaldero.cmn.Result.class);
 		} catch (Exception e) {
@@ -227,7 +227,7 @@ public class UploadImageTask extends AsyncTask<File, Integer, com.jaldero.cmn.Re
 	 * Chooses the response root key: "ProfileImage" for profile uploads, "Medication" when a
 	 * medicationId is set.
 	 */
-	private String switchJroots() {
+	private String getResponseRootKey() {
 		if (medicationId == -1)
 			return "ProfileImage";
 		return "Medication";
