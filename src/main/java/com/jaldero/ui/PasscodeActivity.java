@@ -290,9 +290,7 @@ public class PasscodeActivity extends BaseActivity implements PasscodeView.IPass
     private void onLoginEvent() {
         requestLogin();
 
-        SharedPreferences edit = mDefaultAppPrefs;
-
-        SharedPreferences.Editor tabEditor = edit.edit();
+        SharedPreferences.Editor tabEditor = mDefaultAppPrefs.edit();
         tabEditor.putBoolean("showIncompleteDialog", true);
 
         tabEditor.apply();

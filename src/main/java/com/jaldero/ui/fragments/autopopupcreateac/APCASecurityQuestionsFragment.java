@@ -152,9 +152,8 @@ public class APCASecurityQuestionsFragment extends Fragment implements TaskCompl
      * was typed; an empty or null answer leaves the field as it is.
      */
     private void previousValues() {
-        CreateAccount ca = account;
-        if(ca != null){
-            if(!TextUtils.isEmpty(ca.getAnswerOne())) {
+        if(account != null){
+            if(!TextUtils.isEmpty(account.getAnswerOne())) {
                 edtAnswerOne.setText(account.getAnswerOne());
                 answerOne = account.getAnswerOne();
             }
