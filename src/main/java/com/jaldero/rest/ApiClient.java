@@ -124,7 +124,7 @@ public class ApiClient {
      *
      * @return `OkHttpClient`  with dispatcher
      */
-    public static OkHttpClient getHttpClient1() {
+    public static OkHttpClient getHttpClientWithDispatcher() {
 
         // create HTTP logging interceptor
         if (mDispatcherHttpClient == null) {

@@ -132,9 +132,9 @@ public class ChangeSecurityQuestionsActivity extends BaseActivity implements Get
      */
     private int findSelectedPosition(String[] array, String element) {
         int itemPosition = 0;
-        for (int lcvI = 0; lcvI < array.length; lcvI++) {
-            if (array[lcvI].equals(element)) {
-                itemPosition = lcvI;
+        for (int i = 0; i < array.length; i++) {
+            if (array[i].equals(element)) {
+                itemPosition = i;
                 break;
             }
         }

@@ -48,8 +48,8 @@ public class FormattingUtils {
                     edtPhone.setSelection(edtPhone.getText().length());
                 } else if ((!isBackspace && s.length() == 4 && s.charAt(3) != '-') || (!isBackspace && s.length() == 8 && s.charAt(7) != '-')) {
 
-                    CharSequence at4 = s.subSequence(0, s.length() - 1);
-                    String returnString = at4.toString() + "-" + s.charAt(s.length() - 1);
+                    CharSequence withoutLastChar = s.subSequence(0, s.length() - 1);
+                    String returnString = withoutLastChar.toString() + "-" + s.charAt(s.length() - 1);
 
                     edtPhone.setText(returnString);
                     // To place the cursor at the end of text in EditText

@@ -41,11 +41,11 @@ public class TimePickerDialogFixedNougatSpinner extends TimePickerDialog {
             try {
                 // Reads the internal TimePicker styleable through reflection, since the public SDK
                 // does not expose it.
-                Class<?> classForid = Class.forName("com.android.internal.R$styleable");
-                Field timePickerStyleableField = classForid.getField("TimePicker");
+                Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
+                Field timePickerStyleableField = styleableClass.getField("TimePicker");
                 int[] timePickerStyleable = (int[]) timePickerStyleableField.get(null);
                 final TypedArray a = context.obtainStyledAttributes(null, timePickerStyleable, android.R.attr.timePickerStyle, 0);
-                Field timePickerModeStyleableField = classForid.getField("TimePicker_timePickerMode");
+                Field timePickerModeStyleableField = styleableClass.getField("TimePicker_timePickerMode");
                 int timePickerModeStyleable = timePickerModeStyleableField.getInt(null);
                 // 1 is the spinner mode
                 final int mode = a.getInt(timePickerModeStyleable, 1);

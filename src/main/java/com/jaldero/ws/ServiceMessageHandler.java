@@ -61,9 +61,9 @@ public class ServiceMessageHandler extends Handler {
             JaldeRoDialog.showDialog(msg.obj.toString(), context, new JaldeRoDialog.OnJaldeRoDialogHiddenListener() {
                 @Override
                 public void onDialogHidden(DialogInterface dia) {
-                    Intent updateapplaunch = new Intent(Intent.ACTION_VIEW);
-                    updateapplaunch.setData(Uri.parse("market://details?id=com.jaldeRo"));
-                    callingActivity.startActivity(updateapplaunch);
+                    Intent updateIntent = new Intent(Intent.ACTION_VIEW);
+                    updateIntent.setData(Uri.parse("market://details?id=com.jaldeRo"));
+                    callingActivity.startActivity(updateIntent);
                 }
             });
         } else if (msg.what == -1) { // Successfully saved

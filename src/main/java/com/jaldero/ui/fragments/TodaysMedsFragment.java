@@ -1114,7 +1114,7 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 		if (getActivity() == null) {
 			return;
 		}
-		AlertDialog.Builder makeRegBuilder = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		TextView myMsg = new TextView(getActivity());
 		myMsg.setText(getString(R.string.sorry_title_error_dialog));
 		myMsg.setBackgroundColor(Color.WHITE);
@@ -1124,13 +1124,13 @@ public class TodaysMedsFragment extends Fragment implements AdapterView.OnItemCl
 		myMsg.setTextSize(24);
 		myMsg.setTypeface(myMsg.getTypeface(), Typeface.BOLD);
 
-		makeRegBuilder.setMessage(errorType).setCustomTitle(myMsg).setCancelable(false)
+		builder.setMessage(errorType).setCustomTitle(myMsg).setCancelable(false)
 				.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alertDialog = makeRegBuilder.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
