@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements MedicationReminderList
                 this,
                 AppPrefSettings.getInstance().getAccountDeatils().getAccountId(),
                 AppPrefSettings.getInstance().getAccountDeatils().getToken(),
-                getAppPreferences().getLong("profileId", 0L)).getCurrentMedication();
+                getAppPreferences().getLong("profileId", 0L)).getMedicationTracking();
 
         if (!AppPrefSettings.getInstance().getAccountDeatils().isEmailConfirmed() && !AppPrefSettings.isEmailWarningDisplayed()) {
             showNotificationDialog();

@@ -53,7 +53,7 @@ public class RetroMedicationTrackingTask {
      * Requires the constructor that takes a MedicationTrackingInterface; built through the GoodRx
      * constructor, the callback field is null.
      */
-    public void getCurrentMedication() {
+    public void getMedicationTracking() {
         ApiInterface ai = ApiClient.getBaseClient(true).create(ApiInterface.class);
         if (progressDialog == null) {
             progressDialog = JaldeRoUtils.createProgressDialog(mActivity);
