@@ -359,7 +359,7 @@ public class BaseActivity extends Activity implements ServerErrorCallback, TaskC
         getActionBar().setDisplayHomeAsUpEnabled(false);
         // Below API 18 the platform's own title view, looked up by name, is made to open the
         // profile; on newer versions the home item tap is handled in onOptionsItemSelected.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
             // getIdentifier returns 0 when no such id exists, so the listener is attached only
             // when the view was found.

@@ -112,7 +112,7 @@ public class SecurityActivity extends BaseActivity
         Analytics.trackScreen(SecurityActivity.this, "Security Screen");
         // The fingerprint row is shown only on API 23 or above, when the service exists and
         // reports hardware.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
             if (fingerprintManager != null) {
                 if (fingerprintManager.isHardwareDetected())

@@ -203,7 +203,7 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 	 * earlier check; this method does not update it.
 	 */
 	public boolean checkFingerPrintHardware() {
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 			if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
 				changeFragment(134);
@@ -324,7 +324,7 @@ public class UserOnboardingActivity extends BaseActivity implements TaskComplete
 		} else if (requestCode == 1230) {
 			// Enrollment is read again on return from Settings, because the user may have left
 			// without adding a fingerprint.
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
 				if (fingerprintManager == null) {
 					fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);

@@ -20,7 +20,7 @@ public class ProgressBarHandler {
 
         // Creating the progress bar and adding it to center of the screen
         mProgressBar = new ProgressBar(mContext,null,android.R.attr.progressBarStyleLarge);
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             mProgressBar.setTooltipText("Loading");
         }
         mProgressBar.setIndeterminate(true);

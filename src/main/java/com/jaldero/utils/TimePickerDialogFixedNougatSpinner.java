@@ -37,7 +37,7 @@ public class TimePickerDialogFixedNougatSpinner extends TimePickerDialog {
 
     private void fixSpinner(Context context, int hourOfDay, int minute, boolean is24HourView) {
         // android.os.Build.VERSION_CODES.LOLLIPOP is API 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Reads the internal TimePicker styleable through reflection, since the public SDK
                 // does not expose it.
@@ -59,7 +59,7 @@ public class TimePickerDialogFixedNougatSpinner extends TimePickerDialog {
                     Class<?> spinnerDelegateClass;
                     // API 21 has no TimePickerSpinnerDelegate, so TimePickerClockDelegate is used
                     // as the target class there.
-                    if (Build.VERSION.SDK_INT != 21) {
+                    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
                         spinnerDelegateClass = Class.forName("android.widget.TimePickerSpinnerDelegate");
                     } else {
                         // Here is Android L way:
