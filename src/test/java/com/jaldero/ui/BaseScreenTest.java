@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** account.md section 0: the base screen's bottom bar with its chat tab, drawer and time-out. */
+/** The base screen's bottom bar with its chat tab, drawer and time-out. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
 

@@ -47,7 +47,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * The circle-of-care jobs (issue 10), each from the app's start: log in, then the bottom bar. The
+ * The circle-of-care jobs, each from the app's start: log in, then the bottom bar. The
  * screen stacks two lists, so it runs on a phone tall enough to show a row of each.
  */
 @RunWith(RobolectricTestRunner.class)

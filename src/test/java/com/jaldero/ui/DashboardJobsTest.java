@@ -37,7 +37,7 @@ import java.util.function.Consumer;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** The dashboard jobs (issue 7, meds.md J1-J8, J16, J17), each from the app's start: log in, then today's medications. */
+/** The dashboard jobs, each from the app's start: log in, then today's medications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DashboardJobsTest {

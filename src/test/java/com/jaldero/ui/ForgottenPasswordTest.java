@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** account.md J2: the forgotten-password link, the e-mail step and the security-question step. */
+/** The forgotten-password link, the e-mail step and the security-question step. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordTest {
 

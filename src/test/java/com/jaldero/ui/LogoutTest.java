@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** profile.md J17 / account.md J5: logging out. */
+/** Logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

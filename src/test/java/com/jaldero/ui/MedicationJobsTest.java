@@ -51,7 +51,7 @@ import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 
-/** The medication jobs of issue 8 (meds.md J9-J12, J15; profile.md J16), each from the app's start. */
+/** The medication jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationJobsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** account.md J3: after the 10-minute time-out a user with a PIN unlocks on the passcode screen. */
+/** After the 10-minute time-out a user with a PIN unlocks on the passcode screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeUnlockTest {
 

@@ -55,7 +55,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** The profile jobs (issue 10), each from the app's start: log in, then the drawer. */
+/** The profile jobs, each from the app's start: log in, then the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

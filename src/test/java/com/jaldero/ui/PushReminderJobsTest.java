@@ -50,7 +50,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Push reminders (issue 9, meds.md J13/J14): receiving one, opening it, take/skip from it, registering the device. */
+/** Push reminders: receiving one, opening it, take/skip from it, registering the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushReminderJobsTest.CopyingPendingIntent.class)
 public class PushReminderJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings jobs (account.md J10-J17), each from the start screen through the drawer's Settings. */
+/** The settings jobs, each from the start screen through the drawer's Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
