@@ -33,6 +33,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jaldero.AppDriver;
 import com.jaldero.R;
+import com.jaldero.cmn.Report;
+import com.jaldero.cmn.TrackingReport;
 import com.jaldero.entity.medTracking.RMedicationTracking;
 import com.jaldero.standin.Store;
 import com.jaldero.ui.custom.ChartView;
@@ -50,6 +52,8 @@ import java.io.ByteArrayOutputStream;
 import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The medication jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +270,21 @@ public class MedicationJobsTest {
         int days = YearMonth.now(ZoneId.systemDefault()).lengthOfMonth();
         AppDriver.waitUntil(() -> ((RMedicationTracking) list.getAdapter().getItem(1)).getReport().size() == days);
         assertEquals(100L, (long) ((RMedicationTracking) list.getAdapter().getItem(1)).getPercentTaken());
+    }
+
+    @Test
+    public void theAdherenceReportAlsoDrawsRowsDeliveredAsTrackingReports() {
+        MainActivity main = AppDriver.logIn(AppDriver.newAccount("reportrows"), AppDriver.PASSWORD);
+        MedicationTrackingActivity report = AppDriver.bottomTab(main, R.id.action_bottom_medication_tracking, MedicationTrackingActivity.class);
+        ListView list = report.findViewById(R.id.lvTracking);
+        AppDriver.waitUntil(() -> list.getAdapter() != null);
+        List<TrackingReport> rows = new ArrayList<>();
+        rows.add(new TrackingReport(5, "Lisinopril 10 mg", "1 tablet", "once daily", new Report[]{new Report(System.currentTimeMillis(), 1, 0)}, 100));
+        report.populate(rows, 0, 100, -1, -1);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Lisinopril 10 mg", ((TextView) row.findViewById(R.id.txtMedicationName)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llMeterWrapper).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -15,13 +15,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jaldero.R;
+import com.jaldero.cmn.Report;
 import com.jaldero.cmn.TrackingReport;
 import com.jaldero.entity.medTracking.RMedicationTracking;
+import com.jaldero.entity.medTracking.RReport;
 import com.jaldero.ui.custom.ChartView;
 import com.jaldero.ui.custom.MeterView;
 import com.jaldero.utils.LogHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -33,8 +36,8 @@ import java.util.List;
 public class TrackingAdapter extends BaseAdapter
 {
     /**
-     * Backs getCount and getItem. Only the constructor taking isNewList sets it, so an adapter
-     * built with the other constructor has a null list here.
+     * Backs getCount and getItem. Only the constructor taking isNewList sets it. An adapter built
+     * with the other constructor reads its rows from listReports instead.
      */
     private List<RMedicationTracking> rMedicationTrackingList;
     private List<TrackingReport> listReports;
@@ -101,13 +104,40 @@ public class TrackingAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return rMedicationTrackingList.size();
+        return rMedicationTrackingList != null ? rMedicationTrackingList.size() : listReports.size();
     }
 
     @Override
     public RMedicationTracking getItem(int position)
     {
-        return rMedicationTrackingList.get(position);
+        if (rMedicationTrackingList != null)
+        {
+            return rMedicationTrackingList.get(position);
+        }
+        // A row of the report list is read at each call, so a row replaced in that list shows on
+        // the next bind.
+        TrackingReport trackingReport = listReports.get(position);
+        RMedicationTracking item = new RMedicationTracking();
+        item.setId(trackingReport.getId());
+        item.setName(trackingReport.getName());
+        item.setDosage(trackingReport.getDosage());
+        item.setFrequency(trackingReport.getFrequency());
+        item.setPercentTaken((long) trackingReport.getPercentTaken());
+        item.setTakeAsNeeded((long) trackingReport.getTakeAsNeeded());
+        if (trackingReport.getReports() != null)
+        {
+            List<RReport> days = new ArrayList<>();
+            for (Report report : trackingReport.getReports())
+            {
+                RReport day = new RReport();
+                day.setDate(report.getDate());
+                day.setTaken(report.getTaken());
+                day.setMissed(report.getMissed());
+                days.add(day);
+            }
+            item.setReport(days);
+        }
+        return item;
     }
 
     @Override
