@@ -97,13 +97,17 @@ public class CreateAPCAAccountTask extends AsyncTask<APCreateAccount, Integer, R
 			setMessage(n);
 		}
 
-		// Stays null when the body was empty and no exception set a message, and onPostExecute
-		// then reports nothing.
+		// An empty body with status 200 is reported as an error too, so the user always learns
+		// that the account was not created.
+		if (result == null) {
+			setMessage(new JSONException("Empty response"));
+		}
 		return result;
 	}
 
 	/**
-	 * Returns "" unless the status is 200. Network errors also store an invalid result.
+	 * Returns "" unless the status is 200. Other statuses and network errors also store an
+	 * invalid result.
 	 */
 	public String createAccount(CreateAccount account) {
 		String sResult = "";
@@ -151,6 +155,8 @@ public class CreateAPCAAccountTask extends AsyncTask<APCreateAccount, Integer, R
 
 				// String containing the server response
 				sResult = sb.toString("UTF-8");
+			} else {
+				setMessage(new IOException(c.getStatusLine().toString()));
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -181,8 +187,8 @@ public class CreateAPCAAccountTask extends AsyncTask<APCreateAccount, Integer, R
 
 		utils.dismissDialog();
 
-		// The listener is called only on a valid result. A null result with no error message is
-		// dropped silently.
+		// The listener is called only on a valid result; any other result goes to the error
+		// callback.
 		if (result != null && result.isValid()) {
 			callback.onTaskCompleted(this);
 		} else {
