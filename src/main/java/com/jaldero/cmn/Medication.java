@@ -239,13 +239,14 @@ public class Medication implements Serializable {
 	/**
 	 * Scales to 640 px wide and keeps the aspect ratio. Example: 1280x960 becomes 640x480. Integer
 	 * division rounds the height down, and a width of 0 throws ArithmeticException. The JPEG
-	 * written at quality 85 is the scaled bitmap, and a write failure is printed and returns null.
+	 * written at quality 85 to this medication's getPhotoFilePath is the scaled bitmap, and a write
+	 * failure is printed and returns null.
 	 */
-	public static Bitmap savePhoto(Context context, Bitmap originalPhoto) {
+	public Bitmap savePhoto(Context context, Bitmap originalPhoto) {
 		Bitmap scaledPhoto = Bitmap.createScaledBitmap(originalPhoto, MAX_PICTURE_WIDTH, originalPhoto.getHeight() * MAX_PICTURE_WIDTH / originalPhoto.getWidth(), true);
 
 		try {
-			FileOutputStream fos = context.openFileOutput("wasd.jpg", Context.MODE_PRIVATE);
+			FileOutputStream fos = new FileOutputStream(getPhotoFilePath(context));
 			scaledPhoto.compress(Bitmap.CompressFormat.JPEG, 85, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
