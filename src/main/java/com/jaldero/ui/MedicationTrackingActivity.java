@@ -167,9 +167,13 @@ public class MedicationTrackingActivity extends BaseActivity implements Tracking
             calendarFrom.set(Calendar.MINUTE, 0);
 
             calendarTo.add(Calendar.MONTH, moveCount);
-            // The end keeps the current time of day and moves only to the last day of the month,
-            // for example the 28th or 29th in February.
+            // The end is the last moment of the month's last day, for example the 28th or 29th
+            // in February.
             calendarTo.set(Calendar.DAY_OF_MONTH, calendarTo.getActualMaximum(Calendar.DAY_OF_MONTH));
+            calendarTo.set(Calendar.HOUR_OF_DAY, 23);
+            calendarTo.set(Calendar.MINUTE, 59);
+            calendarTo.set(Calendar.SECOND, 59);
+            calendarTo.set(Calendar.MILLISECOND, 999);
 
             new SingleMedTrackingReportTask(this,
                     this,
