@@ -105,8 +105,10 @@ public class MeterView extends View {
     private void getAttrs(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ChartView);
-        // Reads index 0 of ChartView as the stroke thickness, defaulting to 1.
+        // Reads index 0 of ChartView as the stroke thickness, defaulting to 1, and the percent
+        // taken, defaulting to 0.
         this.thickness = typedArray.getFloat(0, 1);
+        this.percentTaken = typedArray.getFloat(R.styleable.ChartView_percentTaken, 0);
         typedArray.recycle();
     }
 
