@@ -77,8 +77,8 @@ public class OCRValidityTask extends AsyncTask<OCRCode, Integer, String> {
 			requesEntity.setContentEncoding("UTF-8");
 			post.setEntity(requesEntity);
 			HttpResponse response = FirebasePerfHttpClient.execute(client, post);
-			// Any status other than 200 leaves responseString null, which onPostExecute treats
-			// like a network failure.
+			// Any status other than 200 leaves responseString null and keeps the status line as
+			// the error, which onPostExecute treats like a network failure.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				InputStream ips = response.getEntity().getContent();
 				int READ_BLOCK_SIZE = 256;
@@ -95,6 +95,8 @@ public class OCRValidityTask extends AsyncTask<OCRCode, Integer, String> {
 					ips.close();
 				}
 				responseString = sa.toString("UTF-8");
+			} else {
+				errormsg = response.getStatusLine().toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
