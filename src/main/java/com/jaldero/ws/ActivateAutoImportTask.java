@@ -73,8 +73,8 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
         String data = activateAutoImport(params[0]);
         try {           
             LogHelper.e("Activate AutoImport:" + data);
-            // An empty string means a non-200 status or a caught I/O failure; result then stays
-            // null or holds the message set by setMessage.
+            // An empty string means a non-200 status or a caught I/O failure; result then holds
+            // the message set by setMessage.
             if (data != null && !data.equals("")) {
                 JSONObject jobj = new JSONObject(data);
                 GsonBuilder builder = new GsonBuilder();
@@ -103,8 +103,8 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
 
 
     /**
-     * Returns the raw response body on status 200, otherwise the empty string; transport errors
-     * are turned into an invalid result instead of being thrown.
+     * Returns the raw response body on status 200, otherwise the empty string; other statuses and
+     * transport errors are turned into an invalid result instead of being thrown.
      */
     public String activateAutoImport(CreateAccount params) {
         String responseString = "";
@@ -142,7 +142,9 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
 				}
 				responseString = new String(sb.toByteArray());
 			    return responseString;	
-            }            
+            } else {
+                setMessage(new IOException(response.getStatusLine().toString()));
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             setMessage(e);
@@ -174,7 +176,7 @@ public class  ActivateAutoImportTask extends AsyncTask<ActivateAutoImportAccount
     protected void onPostExecute(Result result) {
         super.onPostExecute(result);
 		utils.dismissDialog();
-		// A null result, for example after an empty response, dismisses the dialog and notifies
+		// A null result, after an empty body with status 200, dismisses the dialog and notifies
 		// neither callback.
 		if (result != null && result.isValid()) {
 			callback.onTaskCompleted(this);

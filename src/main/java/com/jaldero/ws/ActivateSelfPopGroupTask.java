@@ -95,8 +95,8 @@ public class ActivateSelfPopGroupTask extends AsyncTask<Void, Integer, Result>{
     }
 	
 	/**
-	 * Returns null on any non-200 status, which doInBackground treats as no data; I/O errors
-	 * propagate to the caller.
+	 * Returns null on any non-200 status, after storing the status line as an invalid result; I/O
+	 * errors propagate to the caller.
 	 */
 	private String activateGroup() throws IOException {
         String responseString = null;
@@ -123,6 +123,8 @@ public class ActivateSelfPopGroupTask extends AsyncTask<Void, Integer, Result>{
 			}
 			responseString = sb.toString();
 			return responseString;
+		} else {
+			setMessage(new IOException(response.getStatusLine().toString()));
 		}
 		return responseString;			
 	}
