@@ -104,6 +104,8 @@ public class GetProfileInfoTask extends AsyncTask<Login, Integer, String> {
 				} finally {
 					content.close();
 				}
+			} else {
+				account.getResult().setMessage(httpResponse.getStatusLine().toString());
 			}
 			
 		}catch(Exception e) {
@@ -111,7 +113,7 @@ public class GetProfileInfoTask extends AsyncTask<Login, Integer, String> {
 		} 
 
 		// A non-200 status and any exception both end here as null, which onPostExecute treats as
-		// failure.
+		// failure; only a non-200 status also leaves a message for the error callback.
 		return null;
 	}
 	@Override

@@ -160,6 +160,8 @@ public class MedicationEditTask extends AsyncTask<Medication, Integer, Result> {
                 } finally {
                     is.close();
                 }
+            } else {
+                setMessage(new IOException(response.getStatusLine().toString()));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

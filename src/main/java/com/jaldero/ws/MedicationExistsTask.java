@@ -135,6 +135,8 @@ public class MedicationExistsTask extends AsyncTask<Medication, Integer, Medicat
                 }
                 is.close();
                 resultStatus = sbuf.toString();
+            } else {
+                setMessage(new IOException(httpResponse.getStatusLine().toString()));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

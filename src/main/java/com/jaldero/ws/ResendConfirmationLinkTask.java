@@ -67,8 +67,8 @@ public class ResendConfirmationLinkTask extends AsyncTask<ResendConfirmationLink
 
 	@Override
 	protected com.jaldero.cmn.Result doInBackground(ResendConfirmationLink... params) {
-		// An empty string means a non-200 status or a transport failure; in that case result stays
-		// null or holds the message setMessage stored.
+		// An empty string means a non-200 status, a transport failure or an empty body; result then
+		// holds the message setMessage stored, or stays null for an empty body.
 		String jsonResult = ResendConfirmationLink(params[0]);
 		
 		try {
@@ -121,6 +121,8 @@ public class ResendConfirmationLinkTask extends AsyncTask<ResendConfirmationLink
 				}
 				is.close();
 				jsonresult = out.toString();
+			} else {
+				setMessage(new IOException(response.getStatusLine().toString()));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -151,7 +153,7 @@ public class ResendConfirmationLinkTask extends AsyncTask<ResendConfirmationLink
 
 		utils.dismissDialog();
 
-		// A null result, from a non-200 reply with no exception, reaches neither callback.
+		// A null result, from an empty reply with status 200, reaches neither callback.
 		if (result != null && result.isValid()) {
 			successmsg = result.getMessage();
 			// Listeners read the server message back through getSuccessMsg.

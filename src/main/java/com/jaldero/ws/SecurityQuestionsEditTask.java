@@ -125,6 +125,8 @@ public class SecurityQuestionsEditTask extends AsyncTask<SecurityQuestions, Inte
 				} finally {
 					is.close();
 				}
+			} else {
+				setMessage(new IOException(response.getStatusLine().toString()));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -152,7 +154,7 @@ public class SecurityQuestionsEditTask extends AsyncTask<SecurityQuestions, Inte
 
 		utils.dismissDialog();
 
-		// A null result means a non-200 reply, which is dropped without notice.
+		// A null result means an empty reply with status 200, which is dropped without notice.
 		if (result != null && result.isValid()) {
 			callback.onTaskCompleted(this);
 		} else if(result != null) {
